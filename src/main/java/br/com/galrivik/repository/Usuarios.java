@@ -1,0 +1,64 @@
+package br.com.galrivik.repository;
+
+import br.com.galrivik.model.Empresa;
+import br.com.galrivik.model.Usuario;
+import br.com.galrivik.util.Stack;
+import br.com.galrivik.util.jpa.HibernateUtilLocal;
+
+import java.io.Serializable;
+
+import org.hibernate.Session;
+
+public class Usuarios implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Usuário ativo com esse login e senha, ou null.
+	 */
+	public Usuario porLoginSenha(String login, String senha) {
+		Session session = HibernateUtilLocal.getSessionFactory().openSession();
+		try {
+			return session.createQuery("FROM Usuario u JOIN FETCH u.empresa WHERE u.login = :login "
+					+ "AND u.senha = :senha AND u.ativo = true", Usuario.class)
+					.setParameter("login", login)
+					.setParameter("senha", senha)
+					.uniqueResult();
+		} finally {
+			session.close();
+		}
+	}
+
+	/**
+	 * Numa instalação nova (nenhum usuário cadastrado) cria a primeira empresa, no plano gratuito,
+	 * e o usuário admin (senha admin) para o primeiro acesso.
+	 */
+	public void criarAcessoInicial() {
+		Session session = HibernateUtilLocal.getSessionFactory().openSession();
+		try {
+			if (session.createQuery("SELECT COUNT(*) FROM Usuario", Long.class).uniqueResult() > 0) {
+				return;
+			}
+			session.getTransaction().begin();
+			Empresa empresa = new Empresa();
+			empresa.setRazaoSocial("EMPRESA");
+			empresa.setFantasia("EMPRESA");
+			empresa.setLimitado(true);
+			session.persist(empresa);
+			Usuario usuario = new Usuario();
+			usuario.setNome("Administrador");
+			usuario.setLogin("admin");
+			usuario.setSenha("admin");
+			usuario.setEmpresa(empresa);
+			session.persist(usuario);
+			session.getTransaction().commit();
+		} catch (Exception e) {
+			if (session.getTransaction().isActive()) {
+				session.getTransaction().rollback();
+			}
+			throw new RuntimeException("Erro ao criar o acesso inicial: " + Stack.getStack(e, null), e);
+		} finally {
+			session.close();
+		}
+	}
+}

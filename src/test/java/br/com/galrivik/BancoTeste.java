@@ -1,0 +1,89 @@
+package br.com.galrivik;
+
+import br.com.galrivik.util.jpa.DatabaseMigrationRunner;
+import br.com.galrivik.util.jpa.HibernateUtilLocal;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helpers: an empty test database (named by src/test/resources/conf/servidor.xml) and ways
+ * to reach the Swing windows the program opens.
+ */
+public class BancoTeste {
+
+	/** Drops and recreates the test database, then closes the session factory. */
+	public static void recriar() throws Exception {
+		HibernateUtilLocal.matarSessao();
+		Method buscar = HibernateUtilLocal.class.getDeclaredMethod("buscarConfiguracaoServidor");
+		buscar.setAccessible(true);
+		buscar.invoke(null);
+		String banco = HibernateUtilLocal.getNomeBancoServidor();
+		try (Connection c = DriverManager.getConnection("jdbc:mysql://" + HibernateUtilLocal.getIpServidor() + ":"
+				+ HibernateUtilLocal.getPortaServidor() + "/?allowPublicKeyRetrieval=true&useSSL=false",
+				HibernateUtilLocal.getUsuarioServidor(), HibernateUtilLocal.getSenhaServidor());
+				Statement st = c.createStatement()) {
+			st.execute("DROP DATABASE IF EXISTS `" + banco + "`");
+			st.execute("CREATE DATABASE `" + banco + "` CHARACTER SET utf8mb4");
+		}
+	}
+
+	/** An empty database with the migrations applied and the session factory built, as the start leaves it. */
+	public static void iniciar() throws Exception {
+		recriar();
+		if (!DatabaseMigrationRunner.executar(false)) {
+			throw new IllegalStateException("migrations failed");
+		}
+		HibernateUtilLocal.getSessionFactory();
+	}
+
+	public static <T extends Component> List<T> componentes(Container raiz, Class<T> tipo) {
+		List<T> lista = new ArrayList<>();
+		for (Component c : raiz.getComponents()) {
+			if (tipo.isInstance(c)) {
+				lista.add(tipo.cast(c));
+			}
+			if (c instanceof Container) {
+				lista.addAll(componentes((Container) c, tipo));
+			}
+		}
+		return lista;
+	}
+
+	/** Waits up to 30 s for a visible window of the type and returns it. */
+	public static <T extends Window> T esperarJanela(Class<T> tipo) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			for (Window w : Window.getWindows()) {
+				if (tipo.isInstance(w) && w.isShowing()) {
+					return tipo.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no visible " + tipo.getSimpleName());
+	}
+
+	public static <T> T noEdt(Supplier<T> acao) throws Exception {
+		List<T> r = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> r.add(acao.get()));
+		return r.get(0);
+	}
+
+	public static void fecharJanelas() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+	}
+}
