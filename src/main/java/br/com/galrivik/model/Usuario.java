@@ -24,6 +24,7 @@ public class Usuario implements Serializable {
 	private String email;
 	private Boolean ativo = true;
 	private Empresa empresa;
+	private Cargo cargo;
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
@@ -88,6 +89,19 @@ public class Usuario implements Serializable {
 
 	public void setEmpresa(Empresa empresa) {
 		this.empresa = empresa;
+	}
+
+	/**
+	 * Cargo com as permissões do usuário.
+	 */
+	@ManyToOne
+	@JoinColumn(name = "cargo_id")
+	public Cargo getCargo() {
+		return cargo;
+	}
+
+	public void setCargo(Cargo cargo) {
+		this.cargo = cargo;
 	}
 
 	@Override

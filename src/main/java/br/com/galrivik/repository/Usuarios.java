@@ -1,11 +1,16 @@
 package br.com.galrivik.repository;
 
+import br.com.galrivik.model.Cargo;
 import br.com.galrivik.model.Empresa;
+import br.com.galrivik.model.Permissao;
 import br.com.galrivik.model.Usuario;
+import br.com.galrivik.security.Logado;
 import br.com.galrivik.util.Stack;
 import br.com.galrivik.util.jpa.HibernateUtilLocal;
 
 import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.util.List;
 
 import org.hibernate.Session;
 
@@ -29,9 +34,27 @@ public class Usuarios implements Serializable {
 		}
 	}
 
+	public Usuario porId(Long id) {
+		return Persistencia.porId(Usuario.class, id);
+	}
+
+	/**
+	 * Usuários da empresa logada por nome.
+	 */
+	public List<Usuario> buscarUsuarios() {
+		return Persistencia.lista(Usuario.class, "FROM Usuario WHERE empresa = :empresa ORDER BY nome", "empresa",
+				Logado.getEmpresa());
+	}
+
+	public List<Usuario> buscarUsuariosAtivos() {
+		return Persistencia.lista(Usuario.class, "FROM Usuario WHERE empresa = :empresa AND ativo = true ORDER BY nome",
+				"empresa", Logado.getEmpresa());
+	}
+
 	/**
 	 * Numa instalação nova (nenhum usuário cadastrado) cria a primeira empresa, no plano gratuito,
-	 * e o usuário admin (senha admin) para o primeiro acesso.
+	 * o cargo Administrador, com acesso total a tudo, e o usuário admin (senha admin) com esse cargo
+	 * para o primeiro acesso.
 	 */
 	public void criarAcessoInicial() {
 		Session session = HibernateUtilLocal.getSessionFactory().openSession();
@@ -45,11 +68,21 @@ public class Usuarios implements Serializable {
 			empresa.setFantasia("EMPRESA");
 			empresa.setLimitado(true);
 			session.persist(empresa);
+			Cargo cargo = new Cargo();
+			cargo.setNome("Administrador");
+			for (Method setter : Cargo.class.getMethods()) {
+				if (setter.getName().startsWith("set") && setter.getParameterCount() == 1
+						&& setter.getParameterTypes()[0] == Permissao.class) {
+					setter.invoke(cargo, Permissao.TOTAL);
+				}
+			}
+			session.persist(cargo);
 			Usuario usuario = new Usuario();
 			usuario.setNome("Administrador");
 			usuario.setLogin("admin");
 			usuario.setSenha("admin");
 			usuario.setEmpresa(empresa);
+			usuario.setCargo(cargo);
 			session.persist(usuario);
 			session.getTransaction().commit();
 		} catch (Exception e) {

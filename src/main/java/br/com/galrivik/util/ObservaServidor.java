@@ -22,7 +22,6 @@ import br.com.galrivik.view.espera.Aguarde;
 import br.com.galrivik.viewDialog.AlertaAtencao;
 import br.com.galrivik.viewDialog.AlertaConfirmacao;
 import br.com.galrivik.viewDialog.AlertaErro;
-import br.com.galrivik.viewDialog.AlertaErroBackup;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -453,7 +452,7 @@ public class ObservaServidor extends Thread {
 				File backUpFile = new File(enderecoArquivo + ".sql");
 
 				if (!backUpFile.exists() || backUpFile.length() < 100) {
-					AlertaErroBackup atencao = new AlertaErroBackup();
+					AlertaErro atencao = new AlertaErro();
 					atencao.setTpMensagem("URGENTE!!! Arquivo de backup ausente ou vazio!!!! Entrar em contato com o susporte");
 					atencao.setModal(true);
 					atencao.setLocationRelativeTo(null);
@@ -469,7 +468,7 @@ public class ObservaServidor extends Thread {
 					if (primeiraLinha == null
 							|| !primeiraLinha.contains("MySQL dump")) {
 
-						AlertaErroBackup atencao = new AlertaErroBackup();
+						AlertaErro atencao = new AlertaErro();
 						atencao.setTpMensagem("URGENTE!!! Conteúdo do backup inválido ou corrompido!!! Entrar em contato com o susporte.");
 						atencao.setModal(true);
 						atencao.setLocationRelativeTo(null);

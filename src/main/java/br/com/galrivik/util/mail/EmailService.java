@@ -3,7 +3,6 @@ package br.com.galrivik.util.mail;
 import br.com.galrivik.model.HistoricoEnvioEmail;
 import br.com.galrivik.repository.HistoricoEnvioEmails;
 import br.com.galrivik.security.Logado;
-import br.com.galrivik.util.Acentos;
 import br.com.galrivik.util.StringUtil;
 
 import java.io.File;
@@ -219,7 +218,7 @@ public class EmailService {
                     System.out.println("E-mail com anexo enviado com sucesso!");
                     // History is written only on 201, with the recipient stripped of accents and
                     // lowercased.
-                    criarHistorico(Acentos.retirarAcentos(destinatario).toLowerCase(), remetente);
+                    criarHistorico(StringUtil.retirarAcentos(destinatario).toLowerCase(), remetente);
                 } else {
                     System.out.println("Erro: " + statusCode);
                     System.out.println(responseBody);
@@ -355,7 +354,7 @@ public class EmailService {
                     // The count in this message is the list size, which includes null entries that
                     // were not attached.
                     System.out.println("E-mail com " + anexos.size() + " anexos enviado com sucesso!");
-                    criarHistorico(Acentos.retirarAcentos(destinatario).toLowerCase(), remetente);
+                    criarHistorico(StringUtil.retirarAcentos(destinatario).toLowerCase(), remetente);
                 } else {
                     System.out.println("Erro ao enviar e-mail: " + statusCode);
                     System.out.println(responseBody);

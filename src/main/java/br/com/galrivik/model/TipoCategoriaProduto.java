@@ -1,0 +1,6 @@
+package br.com.galrivik.model;
+
+public enum TipoCategoriaProduto {
+
+	PRODUTO_ACABADO, MATERIA_PRIMA, SERVICO
+}

@@ -1,0 +1,6 @@
+package br.com.galrivik.model;
+
+public enum TipoPassoa {
+
+	FISICA, JURIDICA
+}

@@ -1,0 +1,6 @@
+package br.com.galrivik.model;
+
+public enum TipoVenda {
+
+	VAREJO, ATACADO
+}

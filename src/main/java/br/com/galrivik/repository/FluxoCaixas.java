@@ -1,0 +1,21 @@
+package br.com.galrivik.repository;
+
+import br.com.galrivik.model.FluxoCaixa;
+import br.com.galrivik.security.Logado;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class FluxoCaixas implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public List<FluxoCaixa> buscarTodosFluxoCaixas() {
+		return Persistencia.lista(FluxoCaixa.class, "FROM FluxoCaixa WHERE empresa = :empresa ORDER BY nome", "empresa",
+				Logado.getEmpresa());
+	}
+
+	public FluxoCaixa porId(Long id) {
+		return Persistencia.porId(FluxoCaixa.class, id);
+	}
+}

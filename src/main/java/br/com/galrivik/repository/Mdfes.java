@@ -1,0 +1,31 @@
+package br.com.galrivik.repository;
+
+import br.com.galrivik.model.mdfe.MdfeCabecalho;
+import br.com.galrivik.util.Stack;
+import br.com.galrivik.util.jpa.HibernateUtilLocal;
+
+import java.io.Serializable;
+
+import org.hibernate.Session;
+
+public class Mdfes implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** Grava sem mensagem nem exceção: uma falha fica no console e o objeto recebido volta. */
+	public MdfeCabecalho guardarSilencioso(MdfeCabecalho mdfeCabecalho) {
+		Session session = HibernateUtilLocal.getSessionFactory().openSession();
+		try {
+			session.getTransaction().begin();
+			MdfeCabecalho gravado = (MdfeCabecalho) session.merge(mdfeCabecalho);
+			session.getTransaction().commit();
+			return gravado;
+		} catch (Exception e) {
+			session.getTransaction().rollback();
+			System.out.println("Erro ao salvar mdf-e: " + Stack.getStack(e, null));
+			return mdfeCabecalho;
+		} finally {
+			session.close();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package br.com.galrivik.repository.filter;
+
+import java.io.Serializable;
+
+public class CredenciaisPixFilter implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}
