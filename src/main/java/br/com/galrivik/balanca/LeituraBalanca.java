@@ -2,6 +2,7 @@ package br.com.galrivik.balanca;
 
 import br.com.galrivik.util.OSValidator;
 import br.com.galrivik.util.Stack;
+import br.com.galrivik.util.jpa.HibernateUtilLocal;
 import br.com.galrivik.viewDialog.AlertaAtencao;
 
 import java.io.File;
@@ -340,8 +341,7 @@ public class LeituraBalanca {
 		if (sistema.equals("linux")
 				|| sistema.equals("mac os x")) {
 			try {
-				arquivo = new File(
-						"/opt/GalriVik/conf/balanca.xml");
+				arquivo = HibernateUtilLocal.getArquivoConfiguracao("balanca.xml");
 			} catch (Exception e) {
 				AlertaAtencao atencao = new AlertaAtencao();
 				atencao.setTpMensagem(

@@ -2,6 +2,7 @@ package br.com.galrivik.controle;
 
 import br.com.efi.efisdk.EfiPay;
 import br.com.efi.efisdk.exceptions.EfiPayException;
+import br.com.galrivik.atualizacao.ParametrosSistema;
 import br.com.galrivik.model.Caixa;
 import br.com.galrivik.model.Cliente;
 import br.com.galrivik.model.ContaReceber;
@@ -496,6 +497,9 @@ public class ControleCobrancaEfi {
 
 		options.put("sandbox", cobranca.getCredenciaisCobranca().isSandbox());
 		options.put("partner_token", "YOUR_PARTNER_TOKEN");
+		if (ParametrosSistema.getServico("efi.cobrancas.url", null) != null) {
+			options.put("url", ParametrosSistema.getServico("efi.cobrancas.url", null));
+		}
 
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", chargeId);  // Usa o ID limpo

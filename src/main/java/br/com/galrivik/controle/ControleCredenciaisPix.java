@@ -83,7 +83,16 @@ public class ControleCredenciaisPix {
 	 * code until the worker thread finishes.
 	 */
 	public void solicitarTeste(CredenciaisPix credencial) {
-		
+		// The charge is built before either thread starts, so the window gets it.
+		pix = new Pix();
+		pix.setCredenciaisPix(credencial);
+		pix.setDataCriacao(new Date());
+		pix.setEmpresa(Logado.getEmpresa());
+		// Sets the expiry to 3600 (one hour, if the unit is seconds), as a string.
+		pix.setExpiracao("3600");
+		pix.setValor(0.50);
+		pix.setStatus("ATIVA");
+
 		Thread tr = new Thread(new Runnable() {
 
 			@Override
@@ -93,21 +102,11 @@ public class ControleCredenciaisPix {
 				// payment.
 				ControlePixGeracao controlePix = new ControlePixGeracao();
 				
-				pix = new Pix();
-				pix.setCredenciaisPix(credencial);
-				pix.setDataCriacao(new Date());
-				pix.setEmpresa(Logado.getEmpresa());
-				// Sets the expiry to 3600 (one hour, if the unit is seconds), as a string.
-				pix.setExpiracao("3600");
-				pix.setValor(0.50);
-				pix.setStatus("ATIVA");
-
 				pix = controlePix.criarPix(pix);
 
 				File file = controlePix.buscarQrCode(pix);
 
-				// aguardePix is assigned by the other thread. This line relies on that window
-				// already existing by the time the QR code is ready.
+				// The other thread starts this one only after the window exists.
 				aguardePix.alterarQrCode(file);
 				
 				// The charge is saved only after the QR code is shown, and before the wait for
@@ -124,12 +123,6 @@ public class ControleCredenciaisPix {
 
 			@Override
 			public void run() {
-				
-				
-				tr.start();
-
-				// The window receives pix as it is at this moment, which may still be the object
-				// from before criarPix or even null.
 				aguardePix = new AguardePix(pix);
 				// The window cannot be closed by the user, so it stays open until the worker
 				// thread ends.
@@ -137,6 +130,7 @@ public class ControleCredenciaisPix {
 				aguardePix.setUndecorated(true);
 				aguardePix.setLocationRelativeTo(null);
 				aguardePix.setVisible(true);
+				tr.start();
 				
 				try {
 					tr.join();

@@ -2,7 +2,7 @@ package br.com.galrivik.controle;
 
 import br.com.swconsultoria.certificado.exception.CertificadoException;
 import br.com.swconsultoria.nfe.exception.NfeException;
-import br.com.swconsultoria.nfe.schemas.TEndereco;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TEndereco;
 import br.com.galrivik.atualizacao.ParametrosSistema;
 import br.com.galrivik.model.Empresa;
 import br.com.galrivik.model.Produto;

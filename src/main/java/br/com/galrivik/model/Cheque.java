@@ -26,6 +26,9 @@ public class Cheque implements Serializable {
 	private Long id;
 	private StatusCheque statusCheque;
 	private Date dataVencimento;
+	private String numero;
+	private Double valor;
+	private Cliente cliente;
 	private Empresa empresa;
 
 	@Id
@@ -66,6 +69,34 @@ public class Cheque implements Serializable {
 
 	public void setEmpresa(Empresa empresa) {
 		this.empresa = empresa;
+	}
+
+	@Column(name = "numero")
+	public String getNumero() {
+		return numero;
+	}
+
+	public void setNumero(String numero) {
+		this.numero = numero;
+	}
+
+	@Column(name = "valor")
+	public Double getValor() {
+		return valor;
+	}
+
+	public void setValor(Double valor) {
+		this.valor = valor;
+	}
+
+	@ManyToOne
+	@JoinColumn(name = "cliente_id")
+	public Cliente getCliente() {
+		return cliente;
+	}
+
+	public void setCliente(Cliente cliente) {
+		this.cliente = cliente;
 	}
 
 	@Override

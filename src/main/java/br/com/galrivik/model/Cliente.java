@@ -62,6 +62,7 @@ public class Cliente implements Serializable {
 	private Boolean sexta = false;
 	private Boolean sabado = false;
 	private Boolean ativo = true;
+	private Double limiteCredito;
 	private Boolean geral = false;
 	private Boolean envioBoletoAutomatico = false;
 	private Boolean sinc = false;
@@ -365,6 +366,15 @@ public class Cliente implements Serializable {
 
 	public void setAtivo(Boolean ativo) {
 		this.ativo = ativo;
+	}
+
+	@Column(name = "limite_credito")
+	public Double getLimiteCredito() {
+		return limiteCredito;
+	}
+
+	public void setLimiteCredito(Double limiteCredito) {
+		this.limiteCredito = limiteCredito;
 	}
 
 	@Column(name = "geral", columnDefinition = "boolean default false")

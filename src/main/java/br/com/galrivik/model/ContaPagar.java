@@ -23,6 +23,8 @@ public class ContaPagar implements Serializable {
 
 	private Long id;
 	private Date dataVencimento;
+	private String descricao;
+	private Double valor;
 	private Empresa empresa;
 
 	@Id
@@ -53,6 +55,24 @@ public class ContaPagar implements Serializable {
 
 	public void setEmpresa(Empresa empresa) {
 		this.empresa = empresa;
+	}
+
+	@Column(name = "descricao")
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
+	@Column(name = "valor")
+	public Double getValor() {
+		return valor;
+	}
+
+	public void setValor(Double valor) {
+		this.valor = valor;
 	}
 
 	@Override

@@ -55,6 +55,8 @@ public class Produto implements Serializable {
 	private Boolean participarInventarioSngpc = false;
 	private Boolean visivelVendaMovel = false;
 	private Boolean pesavel = false;
+	private Double pesoLiquido;
+	private Double pesoBruto;
 	private Double estoqueDesejavel;
 	private Double valorDesejavelVenda;
 	private Double valorMinimoVenda;
@@ -273,6 +275,24 @@ public class Produto implements Serializable {
 
 	public void setPesavel(Boolean pesavel) {
 		this.pesavel = pesavel;
+	}
+
+	@Column(name = "peso_liquido")
+	public Double getPesoLiquido() {
+		return pesoLiquido;
+	}
+
+	public void setPesoLiquido(Double pesoLiquido) {
+		this.pesoLiquido = pesoLiquido;
+	}
+
+	@Column(name = "peso_bruto")
+	public Double getPesoBruto() {
+		return pesoBruto;
+	}
+
+	public void setPesoBruto(Double pesoBruto) {
+		this.pesoBruto = pesoBruto;
 	}
 
 	@Column(name = "estoque_desejavel")

@@ -25,6 +25,7 @@ public class Usuario implements Serializable {
 	private Boolean ativo = true;
 	private Empresa empresa;
 	private Cargo cargo;
+	private Double comissao;
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
@@ -102,6 +103,15 @@ public class Usuario implements Serializable {
 
 	public void setCargo(Cargo cargo) {
 		this.cargo = cargo;
+	}
+
+	@Column(name = "comissao")
+	public Double getComissao() {
+		return comissao;
+	}
+
+	public void setComissao(Double comissao) {
+		this.comissao = comissao;
 	}
 
 	@Override

@@ -37,6 +37,7 @@ public class VendaDetalhe implements Serializable {
 	private Double valorTotal;
 	private Boolean bonificado = false;
 	private Boolean troca = false;
+	private Double custoUnitario;
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
@@ -197,6 +198,15 @@ public class VendaDetalhe implements Serializable {
 
 	public void setTroca(Boolean troca) {
 		this.troca = troca;
+	}
+
+	@Column(name = "custo_unitario")
+	public Double getCustoUnitario() {
+		return custoUnitario;
+	}
+
+	public void setCustoUnitario(Double custoUnitario) {
+		this.custoUnitario = custoUnitario;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package br.com.galrivik.nfe;
 import br.com.swconsultoria.nfe.Nfe;
 import br.com.swconsultoria.nfe.dom.ConfiguracoesNfe;
 import br.com.swconsultoria.nfe.dom.Evento;
-import br.com.swconsultoria.nfe.schemas_eventos.TEnvEventoCartaCorrecao;
-import br.com.swconsultoria.nfe.schemas_eventos.TRetEnvEventoCartaCorrecao;
+import br.com.swconsultoria.nfe.schema.envcce.TEnvEvento;
+import br.com.swconsultoria.nfe.schema.envcce.TRetEnvEvento;
 import br.com.swconsultoria.nfe.util.CartaCorrecaoUtil;
 import br.com.swconsultoria.nfe.util.RetornoUtil;
 import br.com.galrivik.model.nfe.NfeCabecalho;
@@ -35,7 +35,7 @@ public class CartaCorrecaoNfe {
 
 	private NfesCabecalhos nfesCabecalhos = new NfesCabecalhos();
 
-	private TRetEnvEventoCartaCorrecao retorno;
+	private TRetEnvEvento retorno;
 
 	private NfeCabecalho nfeCabecalho;
 
@@ -124,7 +124,7 @@ public class CartaCorrecaoNfe {
 		cce.setSequencia(sequencia);
 
 		// Metodo de Montar o Xml da CC-e
-		TEnvEventoCartaCorrecao envEvento = CartaCorrecaoUtil.montaCCe(cce, config);
+		TEnvEvento envEvento = CartaCorrecaoUtil.montaCCe(cce, config);
 
 		// Envia a CCE
 		retorno = Nfe.cce(config, envEvento, true);

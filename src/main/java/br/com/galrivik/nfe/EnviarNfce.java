@@ -8,19 +8,19 @@ import br.com.swconsultoria.nfe.dom.enuns.EstadosEnum;
 import br.com.swconsultoria.nfe.dom.enuns.ServicosEnum;
 import br.com.swconsultoria.nfe.dom.enuns.StatusEnum;
 import br.com.swconsultoria.nfe.exception.NfeException;
-import br.com.swconsultoria.nfe.schemas.TCIBSNFe;
-import br.com.swconsultoria.nfe.schemas.TEnderEmi;
-import br.com.swconsultoria.nfe.schemas.TEndereco;
-import br.com.swconsultoria.nfe.schemas.TEnviNFe;
-import br.com.swconsultoria.nfe.schemas.TIBSCBSMonoTot;
-import br.com.swconsultoria.nfe.schemas.TMonofasia;
-import br.com.swconsultoria.nfe.schemas.TNFe;
-import br.com.swconsultoria.nfe.schemas.TRetConsReciNFe;
-import br.com.swconsultoria.nfe.schemas.TRetEnviNFe;
-import br.com.swconsultoria.nfe.schemas.TTribNFe;
-import br.com.swconsultoria.nfe.schemas.TUf;
-import br.com.swconsultoria.nfe.schemas.TUfEmi;
-import br.com.swconsultoria.nfe.schemas.TVeiculo;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TCIBS;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TEnderEmi;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TEndereco;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TEnviNFe;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TIBSCBSMonoTot;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TMonofasia;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TNFe;
+import br.com.swconsultoria.nfe.schema_4.consReciNFe.TRetConsReciNFe;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TRetEnviNFe;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TTribNFe;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TUf;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TUfEmi;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TVeiculo;
 import br.com.swconsultoria.nfe.util.ChaveUtil;
 import br.com.swconsultoria.nfe.util.IbsCbsUtil;
 import br.com.swconsultoria.nfe.util.NFCeUtil;
@@ -727,7 +727,7 @@ public class EnviarNfce {
                       // Extrair valores do TTribNFe
                       if (ibsCbs.getGIBSCBS() != null) {
                           // Tributação NORMAL
-                      	TCIBSNFe gibscbs = ibsCbs.getGIBSCBS();
+                      	TCIBS gibscbs = ibsCbs.getGIBSCBS();
                           if (gibscbs.getGIBSUF() != null) {
                               if (gibscbs.getGIBSUF().getVIBSUF() != null) {
                                   // IBS for normal taxation is the sum of the state and municipal

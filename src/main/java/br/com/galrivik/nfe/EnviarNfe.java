@@ -8,20 +8,20 @@ import br.com.swconsultoria.nfe.dom.enuns.DocumentoEnum;
 import br.com.swconsultoria.nfe.dom.enuns.EstadosEnum;
 import br.com.swconsultoria.nfe.dom.enuns.StatusEnum;
 import br.com.swconsultoria.nfe.exception.NfeException;
-import br.com.swconsultoria.nfe.schemas.TCIBSNFe;
-import br.com.swconsultoria.nfe.schemas.TEnderEmi;
-import br.com.swconsultoria.nfe.schemas.TEndereco;
-import br.com.swconsultoria.nfe.schemas.TEnviNFe;
-import br.com.swconsultoria.nfe.schemas.TIBSCBSMonoTot;
-import br.com.swconsultoria.nfe.schemas.TIpi;
-import br.com.swconsultoria.nfe.schemas.TNFe;
-import br.com.swconsultoria.nfe.schemas.TProtNFe;
-import br.com.swconsultoria.nfe.schemas.TRetConsReciNFe;
-import br.com.swconsultoria.nfe.schemas.TRetEnviNFe;
-import br.com.swconsultoria.nfe.schemas.TTribNFe;
-import br.com.swconsultoria.nfe.schemas.TUf;
-import br.com.swconsultoria.nfe.schemas.TUfEmi;
-import br.com.swconsultoria.nfe.schemas.TVeiculo;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TCIBS;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TEnderEmi;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TEndereco;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TEnviNFe;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TIBSCBSMonoTot;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TIpi;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TNFe;
+import br.com.swconsultoria.nfe.schema_4.consReciNFe.TProtNFe;
+import br.com.swconsultoria.nfe.schema_4.consReciNFe.TRetConsReciNFe;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TRetEnviNFe;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TTribNFe;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TUf;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TUfEmi;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TVeiculo;
 import br.com.swconsultoria.nfe.util.ChaveUtil;
 import br.com.swconsultoria.nfe.util.IbsCbsUtil;
 import br.com.swconsultoria.nfe.util.ObjetoUtil;
@@ -898,7 +898,7 @@ return ide;
                             Double vCBSItem = 0d;
 
                             if (ibsCbs.getGIBSCBS() != null) {
-                                TCIBSNFe gibscbs = ibsCbs.getGIBSCBS();
+                                TCIBS gibscbs = ibsCbs.getGIBSCBS();
 
                                 // Extrair valor do IBS (gIBSUF + gIBSMun)
                                 if (gibscbs.getGIBSUF() != null && gibscbs.getGIBSUF().getVIBSUF() != null) {

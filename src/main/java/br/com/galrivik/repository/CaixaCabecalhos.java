@@ -5,6 +5,7 @@ import br.com.galrivik.model.Usuario;
 import br.com.galrivik.security.Logado;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CaixaCabecalhos implements Serializable {
 
@@ -20,5 +21,17 @@ public class CaixaCabecalhos implements Serializable {
 
 	public boolean verificaCaixaCabecalhoAbertoPorUsuario(Usuario usuario) {
 		return buscaCaixaCabecalhoAbertoPorUsuario(usuario) != null;
+	}
+
+	/**
+	 * Caixas abertos e fechados da empresa logada, do mais recente ao mais antigo.
+	 */
+	public List<CaixaCabecalho> daEmpresa() {
+		return Persistencia.lista(CaixaCabecalho.class, "FROM CaixaCabecalho WHERE empresa = :empresa "
+				+ "ORDER BY dataAbertura DESC", "empresa", Logado.getEmpresa());
+	}
+
+	public CaixaCabecalho guardar(CaixaCabecalho caixaCabecalho) {
+		return Persistencia.guardar(caixaCabecalho, "caixa");
 	}
 }

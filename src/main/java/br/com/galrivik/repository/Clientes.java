@@ -166,7 +166,7 @@ public class Clientes implements Serializable {
 		
 		try {
 		    session.getTransaction().begin();
-		    session.delete(cliente);
+		    session.delete(session.merge(cliente));
 		    session.getTransaction().commit();
 		    
 		} catch (PersistenceException e) {

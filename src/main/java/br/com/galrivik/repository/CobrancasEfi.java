@@ -38,11 +38,14 @@ public class CobrancasEfi implements Serializable {
 	}
 
 	/**
-	 * Cobranças da empresa logada, as mais novas primeiro.
+	 * Cobranças da empresa logada cuja razão social do cliente contém o texto do filtro, as mais
+	 * novas primeiro.
 	 */
 	public List<CobrancaEfi> filtrados(CobrancaFilter filtro) {
-		return Persistencia.lista(CobrancaEfi.class, "FROM CobrancaEfi WHERE empresa = :empresa "
-				+ "ORDER BY dataCriacao DESC", "empresa", Logado.getEmpresa());
+		return Persistencia.lista(CobrancaEfi.class, "SELECT c FROM CobrancaEfi c LEFT JOIN c.cliente cl "
+				+ "WHERE c.empresa = :empresa AND COALESCE(cl.razaoSocial, '') LIKE :cliente ORDER BY c.dataCriacao DESC",
+				"empresa", Logado.getEmpresa(), "cliente",
+				"%" + (filtro == null || filtro.getCliente() == null ? "" : filtro.getCliente()) + "%");
 	}
 
 	/**

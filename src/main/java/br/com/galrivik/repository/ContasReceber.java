@@ -6,6 +6,8 @@ import br.com.galrivik.repository.filter.ContaReceberFilter;
 import br.com.galrivik.security.Logado;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -67,15 +69,24 @@ public class ContasReceber implements Serializable {
 	}
 
 	/**
-	 * Contas da empresa logada, só as do cliente quando o filtro o indica.
+	 * Contas da empresa logada, só as do cliente e do intervalo de vencimento que o filtro indica.
 	 */
 	public List<ContaReceber> filtrados(ContaReceberFilter filtro) {
+		StringBuilder hql = new StringBuilder("FROM ContaReceber WHERE empresa = :empresa");
+		List<Object> parametros = new ArrayList<>(Arrays.asList("empresa", Logado.getEmpresa()));
 		if (filtro.getIdCliente() != null) {
-			return Persistencia.lista(ContaReceber.class, "FROM ContaReceber WHERE empresa = :empresa "
-					+ "AND cliente.id = :cliente ORDER BY vencimento", "empresa", Logado.getEmpresa(), "cliente",
-					filtro.getIdCliente());
+			hql.append(" AND cliente.id = :cliente");
+			parametros.addAll(Arrays.asList("cliente", filtro.getIdCliente()));
 		}
-		return Persistencia.lista(ContaReceber.class, "FROM ContaReceber WHERE empresa = :empresa ORDER BY vencimento",
-				"empresa", Logado.getEmpresa());
+		if (filtro.getVencimentoDe() != null) {
+			hql.append(" AND vencimento >= :de");
+			parametros.addAll(Arrays.asList("de", filtro.getVencimentoDe()));
+		}
+		if (filtro.getVencimentoAte() != null) {
+			hql.append(" AND vencimento <= :ate");
+			parametros.addAll(Arrays.asList("ate", filtro.getVencimentoAte()));
+		}
+		return Persistencia.lista(ContaReceber.class, hql.append(" ORDER BY vencimento, id").toString(),
+				parametros.toArray());
 	}
 }

@@ -1,10 +1,12 @@
 package br.com.galrivik.repository;
 
+import br.com.galrivik.model.Empresa;
 import br.com.galrivik.model.cte.CteCabecalho;
 import br.com.galrivik.util.Stack;
 import br.com.galrivik.util.jpa.HibernateUtilLocal;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.hibernate.Session;
 
@@ -27,5 +29,11 @@ public class CtesCabecalhos implements Serializable {
 		} finally {
 			session.close();
 		}
+	}
+
+	/** CT-e da empresa, do mais novo ao mais antigo. */
+	public List<CteCabecalho> porEmpresa(Empresa empresa) {
+		return Persistencia.lista(CteCabecalho.class, "FROM CteCabecalho c WHERE c.empresa = :empresa ORDER BY c.id DESC",
+				"empresa", empresa);
 	}
 }

@@ -11,8 +11,8 @@ public class LogsProdutoLote implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public List<LogProdutoLote> porVendaDetalhe(VendaDetalhe vendaDetalhe) {
-		return Persistencia.lista(LogProdutoLote.class, "FROM LogProdutoLote WHERE vendaDetalhe = :vendaDetalhe",
-				"vendaDetalhe", vendaDetalhe);
+		return Persistencia.lista(LogProdutoLote.class, "FROM LogProdutoLote WHERE vendaDetalhe.id = :id", "id",
+				vendaDetalhe.getId());
 	}
 
 	public void remover(LogProdutoLote logProdutoLote) {

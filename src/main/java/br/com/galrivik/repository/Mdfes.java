@@ -1,10 +1,12 @@
 package br.com.galrivik.repository;
 
 import br.com.galrivik.model.mdfe.MdfeCabecalho;
+import br.com.galrivik.security.Logado;
 import br.com.galrivik.util.Stack;
 import br.com.galrivik.util.jpa.HibernateUtilLocal;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.hibernate.Session;
 
@@ -27,5 +29,12 @@ public class Mdfes implements Serializable {
 		} finally {
 			session.close();
 		}
+	}
+
+	/** MDF-e da empresa logada cuja chave ou número contém o texto (vazio: todos), do mais novo ao mais antigo. */
+	public List<MdfeCabecalho> filtrados(String texto) {
+		return Persistencia.lista(MdfeCabecalho.class, "FROM MdfeCabecalho m WHERE m.empresa = :empresa"
+				+ " AND (:texto = '%%' OR m.chave LIKE :texto OR str(m.numero) LIKE :texto) ORDER BY m.id DESC",
+				"empresa", Logado.getEmpresa(), "texto", "%" + texto + "%");
 	}
 }

@@ -41,7 +41,7 @@ public final class Persistencia {
 		Session session = HibernateUtilLocal.getSessionFactory().openSession();
 		try {
 			session.getTransaction().begin();
-			session.delete(entidade);
+			session.delete(session.merge(entidade));
 			session.getTransaction().commit();
 		} catch (Exception e) {
 			desfazer(session);

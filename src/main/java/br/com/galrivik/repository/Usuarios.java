@@ -1,9 +1,11 @@
 package br.com.galrivik.repository;
 
+import br.com.galrivik.atualizacao.ParametrosSistema;
 import br.com.galrivik.model.Cargo;
 import br.com.galrivik.model.Empresa;
 import br.com.galrivik.model.Permissao;
 import br.com.galrivik.model.Usuario;
+import br.com.galrivik.nfe.DadosIniciaisNfe;
 import br.com.galrivik.security.Logado;
 import br.com.galrivik.util.Stack;
 import br.com.galrivik.util.jpa.HibernateUtilLocal;
@@ -67,7 +69,9 @@ public class Usuarios implements Serializable {
 			empresa.setRazaoSocial("EMPRESA");
 			empresa.setFantasia("EMPRESA");
 			empresa.setLimitado(true);
+			empresa.setVersao(ParametrosSistema.getVersaoAtual());
 			session.persist(empresa);
+			DadosIniciaisNfe.criar(session, empresa);
 			Cargo cargo = new Cargo();
 			cargo.setNome("Administrador");
 			for (Method setter : Cargo.class.getMethods()) {

@@ -1,6 +1,6 @@
 package br.com.galrivik.tableRenderer;
 
-import br.com.galrivik.tablemodel.TableModelCobrancaEfi;
+import br.com.galrivik.tablemodel.TableModelCobrancaSicoob;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -10,8 +10,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Reads from TableModelCobrancaEfi despite the class name. Rows without a due date keep the
- * superclass colour.
+ * Colours Sicoob charges. Rows without a due date keep the superclass colour.
  */
 public class TableRenderCobrancaSicoob extends DefaultTableCellRenderer {
 
@@ -20,7 +19,7 @@ public class TableRenderCobrancaSicoob extends DefaultTableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
             int row, int column) {
-        TableModelCobrancaEfi model = (TableModelCobrancaEfi) table.getModel();
+        TableModelCobrancaSicoob model = (TableModelCobrancaSicoob) table.getModel();
         Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         // Taken on each call, unlike the other renderers, which fix the date at construction.
         Date hoje = new Date();

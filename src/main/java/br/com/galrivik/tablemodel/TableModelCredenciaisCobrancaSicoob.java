@@ -1,26 +1,25 @@
 package br.com.galrivik.tablemodel;
 
-import br.com.galrivik.model.cobranca.efi.CredenciaisCobrancaEfi;
+import br.com.galrivik.model.cobranca.sicoob.CredenciaisCobrancaSicoob;
 
 import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Id and name table for charge credentials; despite the Sicoob name it holds
- * CredenciaisCobrancaEfi objects.
+ * Id and name table for Sicoob charge credentials.
  */
 public class TableModelCredenciaisCobrancaSicoob extends AbstractTableModel{
 
 	private static final long serialVersionUID = 1L;
-	private ArrayList<CredenciaisCobrancaEfi> listaCredenciaisCobranca;
+	private ArrayList<CredenciaisCobrancaSicoob> listaCredenciaisCobranca;
 	private String[] colunas = new String[]{"Id", "Nome"};
 	
 	public TableModelCredenciaisCobrancaSicoob() {
-		listaCredenciaisCobranca  = new ArrayList<CredenciaisCobrancaEfi>();
+		listaCredenciaisCobranca  = new ArrayList<CredenciaisCobrancaSicoob>();
 	}
 	
-	public void addCredenciaisCobranca(CredenciaisCobrancaEfi credenciais){
+	public void addCredenciaisCobranca(CredenciaisCobrancaSicoob credenciais){
 		this.listaCredenciaisCobranca.add(credenciais);
 		this.fireTableDataChanged();
 	} 
@@ -34,7 +33,7 @@ public class TableModelCredenciaisCobrancaSicoob extends AbstractTableModel{
 		this.fireTableDataChanged();		
 	}
 	
-	public CredenciaisCobrancaEfi getCredenciaisCobranca(int rowIndex){
+	public CredenciaisCobrancaSicoob getCredenciaisCobranca(int rowIndex){
 		return this.listaCredenciaisCobranca.get(rowIndex);
 	}
 	

@@ -1,6 +1,7 @@
 package br.com.galrivik.util;
 
 import br.com.galrivik.atualizacao.AtualizarFTP;
+import br.com.galrivik.atualizacao.ParametrosSistema;
 import br.com.galrivik.bd.ExecutarComandoSQL;
 import br.com.galrivik.controle.ControleCest;
 import br.com.galrivik.controle.ControleConsultaNfeSaida;
@@ -67,7 +68,27 @@ public class ObservaServidor extends Thread {
 			while (true) {
 
 				if (verificaServidorStatus()) {
+					try {
+						obedecerServidor();
+					} catch (RuntimeException e) {
+						// sem isso uma falha (servidor web fora do ar) encerraria a observação
+						e.printStackTrace();
+					}
+				}
 
+				// CHECAR TUDO A CADA "tempo" MINUTOS
+				Thread.sleep(tempo * 60 * 1000);
+			}
+		} catch (InterruptedException ex) {
+			System.out.println("Problema ao observar servidor");
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Executa o comando que o servidor deixou no registro de administração da empresa.
+	 */
+	void obedecerServidor() {
 					// VERIFICA SE É PRECISO OBEDECER AO SERVIDOR
 
 					administracaoEmpresa = administracaoEmpresas
@@ -393,18 +414,7 @@ public class ObservaServidor extends Thread {
 								}
 							}
 						}
-					}
 					// FINAL OBEDECE AO SERVIDOR
-				
-				// CHECAR TUDO A CADA "tempo" MINUTOS
-				Thread.sleep(tempo * 60 * 1000);	
-				
-			}
-		} catch (InterruptedException ex) {
-			System.out.println("Problema ao observar servidor");
-			ex.printStackTrace();
-		}
-
 	}
 
 	private boolean verificaServidorStatus() {
@@ -425,7 +435,7 @@ public class ObservaServidor extends Thread {
 				// FAZ BACKUP NO SISTEMA E ENVIA SE EXISTIR
 				BackUp backUp = new BackUp();
 				FTPClient ftpClient = new FTPClient();
-				Ftp ftp = new Ftp("203.0.113.10", "FTP_USUARIO", "FTP_SENHA",
+				Ftp ftp = new Ftp(ParametrosSistema.getServico("ftp.host", "203.0.113.10"), "FTP_USUARIO", "FTP_SENHA",
 						ftpClient);
 
 				SimpleDateFormat formatDataHora = new SimpleDateFormat(
@@ -464,9 +474,13 @@ public class ObservaServidor extends Thread {
 				try (BufferedReader br = new BufferedReader(new FileReader(
 						backUpFile))) {
 					String primeiraLinha = br.readLine();
+					// o mariadb-dump abre o arquivo com a linha do modo sandbox antes do cabeçalho
+					if (primeiraLinha != null && primeiraLinha.startsWith("/*M!999999")) {
+						primeiraLinha = br.readLine();
+					}
 
 					if (primeiraLinha == null
-							|| !primeiraLinha.contains("MySQL dump")) {
+							|| !primeiraLinha.matches(".*(MySQL|MariaDB) dump.*")) {
 
 						AlertaErro atencao = new AlertaErro();
 						atencao.setTpMensagem("URGENTE!!! Conteúdo do backup inválido ou corrompido!!! Entrar em contato com o susporte.");

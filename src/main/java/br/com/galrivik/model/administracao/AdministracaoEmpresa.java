@@ -30,6 +30,8 @@ public class AdministracaoEmpresa implements Serializable {
 	private Date vencimentoBoleto;
 	private Integer numeroNotaNfeProducao;
 	private Integer numeroNotaNfceProducao;
+	private Boolean ativa = false;
+	private Date dataBloqueio;
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
@@ -131,6 +133,26 @@ public class AdministracaoEmpresa implements Serializable {
 
 	public void setNumeroNotaNfceProducao(Integer numeroNotaNfceProducao) {
 		this.numeroNotaNfceProducao = numeroNotaNfceProducao;
+	}
+
+	/** Situação da conta no fornecedor: só uma conta ativa libera o sistema (ManutencaoEmpresa). */
+	@Column(name = "ativa", columnDefinition = "boolean default false")
+	public Boolean getAtiva() {
+		return ativa;
+	}
+
+	public void setAtiva(Boolean ativa) {
+		this.ativa = ativa;
+	}
+
+	@Temporal(TemporalType.DATE)
+	@Column(name = "data_bloqueio")
+	public Date getDataBloqueio() {
+		return dataBloqueio;
+	}
+
+	public void setDataBloqueio(Date dataBloqueio) {
+		this.dataBloqueio = dataBloqueio;
 	}
 
 	@Override

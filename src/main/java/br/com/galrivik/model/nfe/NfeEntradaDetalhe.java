@@ -4,6 +4,7 @@ import br.com.galrivik.model.Produto;
 
 import java.io.Serializable;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -21,6 +22,9 @@ public class NfeEntradaDetalhe implements Serializable {
 
 	private Long id;
 	private Produto produto;
+	private NfeEntradaCabecalho nfeEntradaCabecalho;
+	private String descricao;
+	private Double quantidade;
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
@@ -40,6 +44,34 @@ public class NfeEntradaDetalhe implements Serializable {
 
 	public void setProduto(Produto produto) {
 		this.produto = produto;
+	}
+
+	@ManyToOne
+	@JoinColumn(name = "nfe_entrada_cabecalho_id")
+	public NfeEntradaCabecalho getNfeEntradaCabecalho() {
+		return nfeEntradaCabecalho;
+	}
+
+	public void setNfeEntradaCabecalho(NfeEntradaCabecalho nfeEntradaCabecalho) {
+		this.nfeEntradaCabecalho = nfeEntradaCabecalho;
+	}
+
+	@Column(name = "descricao")
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
+	@Column(name = "quantidade")
+	public Double getQuantidade() {
+		return quantidade;
+	}
+
+	public void setQuantidade(Double quantidade) {
+		this.quantidade = quantidade;
 	}
 
 	@Override

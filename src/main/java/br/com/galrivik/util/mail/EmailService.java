@@ -1,5 +1,6 @@
 package br.com.galrivik.util.mail;
 
+import br.com.galrivik.atualizacao.ParametrosSistema;
 import br.com.galrivik.model.HistoricoEnvioEmail;
 import br.com.galrivik.repository.HistoricoEnvioEmails;
 import br.com.galrivik.security.Logado;
@@ -40,7 +41,7 @@ public class EmailService {
     private String remetente = "suporte@remetente.example";
     
     // URL da API de envio de e-mails
-    private static final String BASE_URL = "http://203.0.113.10:8082";
+    private final String BASE_URL = ParametrosSistema.getServico("email.url", "http://203.0.113.10:8082");
      
     // Limite máximo do tamanho total dos anexos: 25MB
     private static final long TAMANHO_MAXIMO_TOTAL_ANEXOS = 25 * 1024 * 1024;

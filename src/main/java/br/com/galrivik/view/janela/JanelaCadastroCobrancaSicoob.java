@@ -1,5 +1,6 @@
 package br.com.galrivik.view.janela;
 
+import br.com.galrivik.atualizacao.ParametrosSistema;
 import br.com.galrivik.controle.ControleCobrancaSicoob;
 import br.com.galrivik.model.Cliente;
 import br.com.galrivik.model.TipoPassoa;
@@ -18,6 +19,7 @@ import com.toedter.calendar.JDateChooser;
 
 import java.awt.Desktop;
 import java.awt.EventQueue;
+import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -51,6 +53,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.border.EmptyBorder;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
@@ -182,9 +185,12 @@ public class JanelaCadastroCobrancaSicoob extends JFrame {
 
     private void processarCriacaoCobranca() {
         try {
-            // The due date is read from the chooser only here, on the creation path, just before
-            // the payload is built.
+            // The typed values are copied into the charge only here, on the creation path, just
+            // before the payload is built.
             this.controleCobranca.getCobrancaEdicao().setDataVencimento(dateChooser.getDate());
+            this.controleCobranca.getCobrancaEdicao().setDescricaoCobranca(tfdescricao.getText());
+            this.controleCobranca.getCobrancaEdicao().setValor(Double.valueOf(tfValor.getText().replace(",", ".")));
+            this.controleCobranca.getCobrancaEdicao().setUsuario(cbUsuarioVendedor.getSelectedItem() instanceof Usuario ? (Usuario) cbUsuarioVendedor.getSelectedItem() : null);
             CredenciaisCobrancaSicoob cred = this.controleCobranca.getCobrancaEdicao().getCredenciaisCobranca();
             if (cred == null) {
                 throw new Exception("Credenciais de cobrança não selecionadas!");
@@ -253,7 +259,7 @@ public class JanelaCadastroCobrancaSicoob extends JFrame {
         // the boleto request.
         String token = obterTokenAcesso(sslContext, credenciais);
         JSONObject payload = montarPayloadBoleto();
-        String urlBoleto = credenciais.isSandbox() ? "https://sandbox.sicoob.com.br/boletos/v1/boletos" : "https://api.sicoob.com.br/boletos/v1/boletos";
+        String urlBoleto = ParametrosSistema.getServico("sicoob.url", credenciais.isSandbox() ? "https://sandbox.sicoob.com.br" : "https://api.sicoob.com.br") + "/boletos/v1/boletos";
         HttpsURLConnection conn = (HttpsURLConnection) new URL(urlBoleto).openConnection();
         conn.setSSLSocketFactory(sslContext.getSocketFactory());
         conn.setRequestMethod("POST");
@@ -296,7 +302,7 @@ public class JanelaCadastroCobrancaSicoob extends JFrame {
     }
 
     private String obterTokenAcesso(SSLContext sslContext, CredenciaisCobrancaSicoob cred) throws Exception {
-        String urlToken = cred.isSandbox() ? "https://sandbox.sicoob.com.br/oauth2/token" : "https://api.sicoob.com.br/oauth2/token";
+        String urlToken = ParametrosSistema.getServico("sicoob.url", cred.isSandbox() ? "https://sandbox.sicoob.com.br" : "https://api.sicoob.com.br") + "/oauth2/token";
         HttpsURLConnection conn = (HttpsURLConnection) new URL(urlToken).openConnection();
         conn.setSSLSocketFactory(sslContext.getSocketFactory());
         conn.setRequestMethod("POST");
@@ -364,6 +370,39 @@ public class JanelaCadastroCobrancaSicoob extends JFrame {
         setTitle("Cobranças - Sicoob - Sistema Exemplo");
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setBounds(100, 100, 630, 477);
+        contentPane = new JPanel(new GridLayout(0, 2, 5, 5));
+        contentPane.setBorder(new EmptyBorder(10, 10, 10, 10));
+        setContentPane(contentPane);
+        lblTituloJanela = new JLabel();
+        contentPane.add(lblTituloJanela);
+        contentPane.add(new JLabel());
+        tfdescricao = campo(new JLabel("Descrição"), true);
+        tfNomeCliente = campo(botao("Cliente...", this::buscarCliente), false);
+        tfCredenciaisCobranca = campo(botao("Credenciais...", this::buscarCredenciaisCobranca), false);
+        tfValor = campo(new JLabel("Valor"), true);
+        dateChooser = new JDateChooser();
+        contentPane.add(new JLabel("Vencimento"));
+        contentPane.add(dateChooser);
+        cbUsuarioVendedor = new JComboBox<>();
+        contentPane.add(new JLabel("Vendedor"));
+        contentPane.add(cbUsuarioVendedor);
+        btnSalvarCobranca = botao("Salvar", this::botaoSalvar);
+        contentPane.add(btnSalvarCobranca);
+        contentPane.add(botao("Cancelar", this::botaoCancelar));
+    }
+
+    private JButton botao(String texto, Runnable acao) {
+        JButton b = new JButton(texto);
+        b.addActionListener(e -> acao.run());
+        return b;
+    }
+
+    private JTextField campo(JComponent rotulo, boolean editavel) {
+        JTextField campo = new JTextField();
+        campo.setEditable(editavel);
+        contentPane.add(rotulo);
+        contentPane.add(campo);
+        return campo;
     }
 
     private void configurarAtalhos() {

@@ -79,6 +79,7 @@ public class JanelaLogin extends JFrame {
 		Logado.setIpServidorLocal(HibernateUtilLocal.getIpServidor());
 		Logado.setSincNuvemLogin(chckbxSincNuvem.isSelected());
 		dispose();
+		new JanelaPrincipalAvancada().setVisible(true);
 	}
 
 	private void alertar(String mensagem) {

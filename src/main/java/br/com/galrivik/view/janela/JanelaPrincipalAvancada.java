@@ -2559,7 +2559,7 @@ public class JanelaPrincipalAvancada extends JFrame {
 				gifAtualizacaoBancoDados.setVisible(true);
 				BackUp backUp = new BackUp();
 				FTPClient ftpClient = new FTPClient();
-				Ftp ftp = new Ftp("203.0.113.10", "FTP_USER", "FTP_PASSWORD", ftpClient);
+				Ftp ftp = new Ftp(ParametrosSistema.getServico("ftp.host", "203.0.113.10"), "FTP_USER", "FTP_PASSWORD", ftpClient);
 				try {
 					SimpleDateFormat formatDataHora = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss");
 					// The file name has one-second resolution, so two backups within the same

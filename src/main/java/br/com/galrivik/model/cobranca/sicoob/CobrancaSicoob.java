@@ -39,6 +39,7 @@ public class CobrancaSicoob implements Serializable {
 	private String linkPdf;
 	private String codigoBarras;
 	private boolean quitado;
+	private boolean cancelado;
 	private Empresa empresa;
 
 	@Id
@@ -171,6 +172,15 @@ public class CobrancaSicoob implements Serializable {
 
 	public void setQuitado(boolean quitado) {
 		this.quitado = quitado;
+	}
+
+	@Column(name = "cancelado")
+	public boolean isCancelado() {
+		return cancelado;
+	}
+
+	public void setCancelado(boolean cancelado) {
+		this.cancelado = cancelado;
 	}
 
 	@ManyToOne(fetch = FetchType.LAZY)

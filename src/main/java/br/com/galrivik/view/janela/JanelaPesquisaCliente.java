@@ -1,0 +1,24 @@
+package br.com.galrivik.view.janela;
+
+import br.com.galrivik.view.panel.PanelCliente;
+
+import java.awt.Toolkit;
+
+import javax.swing.JFrame;
+
+/**
+ * Pesquisa rápida de clientes (Shift+clique no atalho do menu principal), com a lista da aba.
+ */
+public class JanelaPesquisaCliente extends JFrame {
+
+	private static final long serialVersionUID = 1L;
+
+	public JanelaPesquisaCliente() {
+		setTitle("Pesquisa de clientes");
+		setIconImage(Toolkit.getDefaultToolkit()
+				.getImage(JanelaPesquisaCliente.class.getResource("/br/com/galrivik/imagens/img/logo_atlantis_25X25.png")));
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		setBounds(100, 100, 1000, 600);
+		setContentPane(new PanelCliente());
+	}
+}

@@ -1,0 +1,125 @@
+package br.com.galrivik.view.panel;
+
+import br.com.galrivik.tablemodel.TableModelLista;
+import br.com.galrivik.viewDialog.AlertaAtencao;
+import br.com.galrivik.viewDialog.AlertaPergunta;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Aba de listagem: campo de pesquisa, tabela pintada pelo seu renderer e botões de ação sobre a linha
+ * selecionada. A subclasse diz como buscar e chama pesquisar() ao fim do seu construtor.
+ */
+public abstract class PanelLista<T> extends PanelTitulado {
+
+	private static final long serialVersionUID = 1L;
+
+	private final TableModelLista<T> modelo;
+	private final JTable tabela;
+	private final JTextField tfPesquisa = new JTextField(30);
+	private final JPanel pnPesquisa = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	private final JPanel pnBotoes = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
+	protected PanelLista(String titulo, TableModelLista<T> modelo, TableCellRenderer render) {
+		super(titulo);
+		this.modelo = modelo;
+		tabela = new JTable(modelo);
+		tabela.setDefaultRenderer(Object.class, render);
+		tabela.setAutoCreateRowSorter(true);
+		tabela.setRowHeight(22);
+		JButton btnPesquisar = new JButton("Pesquisar");
+		pnPesquisa.add(new JLabel("Pesquisar:"));
+		pnPesquisa.add(tfPesquisa);
+		pnPesquisa.add(btnPesquisar);
+		tfPesquisa.addActionListener(e -> pesquisar());
+		btnPesquisar.addActionListener(e -> pesquisar());
+		JPanel pnCentro = new JPanel(new BorderLayout());
+		pnCentro.add(pnPesquisa, BorderLayout.NORTH);
+		pnCentro.add(new JScrollPane(tabela), BorderLayout.CENTER);
+		pnCentro.add(pnBotoes, BorderLayout.SOUTH);
+		add(pnCentro, BorderLayout.CENTER);
+	}
+
+	/** Registros que atendem ao texto digitado (vazio: todos). */
+	protected abstract List<T> buscar(String texto);
+
+	public void pesquisar() {
+		modelo.setLista(buscar(tfPesquisa.getText().trim()));
+	}
+
+	/** Componente a mais na barra de pesquisa (um filtro). */
+	protected void adicionarFiltro(JComponent componente) {
+		pnPesquisa.add(componente);
+	}
+
+	/** Botão cuja ação recebe a linha selecionada; depois a lista é relida. */
+	protected JButton botao(String texto, Consumer<T> acao) {
+		JButton botao = new JButton(texto);
+		botao.addActionListener(e -> {
+			T selecionado = getSelecionado();
+			if (selecionado == null) {
+				alerta("Selecione um registro na tabela!");
+				return;
+			}
+			try {
+				acao.accept(selecionado);
+			} catch (RuntimeException ex) {
+				alerta(String.valueOf(ex.getMessage()).split("\n")[0]);
+			}
+			pesquisar();
+		});
+		pnBotoes.add(botao);
+		return botao;
+	}
+
+	public static void alerta(String mensagem) {
+		AlertaAtencao atencao = new AlertaAtencao();
+		atencao.setTpMensagem(mensagem);
+		atencao.setModal(true);
+		atencao.setLocationRelativeTo(null);
+		atencao.setVisible(true);
+	}
+
+	public static boolean confirmar(String mensagem) {
+		AlertaPergunta pergunta = new AlertaPergunta();
+		pergunta.setTpMensagem(mensagem);
+		pergunta.setModal(true);
+		pergunta.setLocationRelativeTo(null);
+		pergunta.setVisible(true);
+		return pergunta.isOpcao();
+	}
+
+	public T getSelecionado() {
+		int linha = tabela.getSelectedRow();
+		return linha < 0 ? null : modelo.getLinha(tabela.convertRowIndexToModel(linha));
+	}
+
+	public List<T> getSelecionados() {
+		List<T> lista = new ArrayList<>();
+		for (int linha : tabela.getSelectedRows()) {
+			lista.add(modelo.getLinha(tabela.convertRowIndexToModel(linha)));
+		}
+		return lista;
+	}
+
+	public JTable getTabela() {
+		return tabela;
+	}
+
+	public JTextField getTfPesquisa() {
+		return tfPesquisa;
+	}
+}

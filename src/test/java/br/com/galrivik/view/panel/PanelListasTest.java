@@ -1,0 +1,317 @@
+package br.com.galrivik.view.panel;
+
+import static br.com.galrivik.ListasTeste.BRANCO;
+import static br.com.galrivik.ListasTeste.SALMAO;
+import static br.com.galrivik.ListasTeste.botao;
+import static br.com.galrivik.ListasTeste.cor;
+import static br.com.galrivik.ListasTeste.dias;
+import static br.com.galrivik.ListasTeste.linha;
+import static br.com.galrivik.ListasTeste.linhas;
+import static br.com.galrivik.ListasTeste.salvar;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.galrivik.BancoTeste;
+import br.com.galrivik.ListasTeste;
+import br.com.galrivik.model.Boleto;
+import br.com.galrivik.model.CategoriaCliente;
+import br.com.galrivik.model.Cheque;
+import br.com.galrivik.model.Cliente;
+import br.com.galrivik.model.CompraDetalhe;
+import br.com.galrivik.model.ContaPagar;
+import br.com.galrivik.model.ContaReceber;
+import br.com.galrivik.model.FormaPagamento;
+import br.com.galrivik.model.Produto;
+import br.com.galrivik.model.StatusVenda;
+import br.com.galrivik.model.VendaCabecalho;
+import br.com.galrivik.model.VendaCabecalhoMobile;
+import br.com.galrivik.model.nfe.NfeEntradaCabecalho;
+import br.com.galrivik.model.nfe.NfeEntradaDetalhe;
+import br.com.galrivik.repository.Clientes;
+import br.com.galrivik.repository.Produtos;
+import br.com.galrivik.security.Logado;
+import br.com.galrivik.view.janela.JanelaVenda;
+import br.com.galrivik.viewDialog.AlertaAtencao;
+import br.com.galrivik.viewDialog.AlertaConfirmacao;
+import br.com.galrivik.viewDialog.AlertaPergunta;
+
+import java.awt.Color;
+import java.util.Date;
+import java.util.function.Supplier;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(120)
+class PanelListasTest {
+
+	@BeforeAll
+	static void banco() throws Exception {
+		ListasTeste.logar();
+	}
+
+	@AfterEach
+	void fechar() throws Exception {
+		BancoTeste.fecharJanelas();
+	}
+
+	@AfterAll
+	static void sair() throws Exception {
+		ListasTeste.sair();
+	}
+
+	private static <T extends PanelLista<?>> T abrir(Supplier<T> painel) throws Exception {
+		return BancoTeste.noEdt(painel);
+	}
+
+	private static int pesquisar(PanelLista<?> painel, String texto) throws Exception {
+		return BancoTeste.noEdt(() -> {
+			painel.getTfPesquisa().setText(texto);
+			painel.getTfPesquisa().postActionEvent();
+			return painel.getTabela().getRowCount();
+		});
+	}
+
+	private static void selecionar(JTable tabela, int linha) throws Exception {
+		SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
+	}
+
+	@Test
+	void clientesColoridosFiltradosBloqueadosERemocaoRecusada() throws Exception {
+		Cliente ana = ListasTeste.cliente("Ana Ativa", true);
+		ListasTeste.cliente("Bruno Bloqueado", false);
+		Cliente carla = ListasTeste.cliente("Carla Atrasada", true);
+		ContaReceber conta = new ContaReceber();
+		conta.setCliente(carla);
+		conta.setVencimento(dias(-5));
+		conta.setValorDevido(10.0);
+		conta.setEmpresa(Logado.getEmpresa());
+		salvar(conta);
+		Cliente diego = ListasTeste.cliente("Diego Servidor", true);
+		diego.setDataBloqueioServidorVelejar(new Date());
+		new Clientes().guardar(diego);
+		ListasTeste.venda(ana, null, StatusVenda.FINALIZADO);
+
+		PanelCliente painel = abrir(PanelCliente::new);
+		JTable tabela = painel.getTabela();
+		assertEquals(-1, linha(tabela, 1, "Bruno Bloqueado"));
+		assertEquals(BRANCO, cor(tabela, linha(tabela, 1, "Ana Ativa")));
+		assertEquals(Color.LIGHT_GRAY, cor(tabela, linha(tabela, 1, "Carla Atrasada")));
+		assertEquals(new Color(238, 130, 238), cor(tabela, linha(tabela, 1, "Diego Servidor")));
+		assertEquals(1, pesquisar(painel, "carla"));
+
+		SwingUtilities.invokeAndWait(botao(painel, "Somente bloqueados")::doClick);
+		assertTrue(((JCheckBox) botao(painel, "Somente bloqueados")).isSelected());
+		assertEquals(1, pesquisar(painel, ""));
+		assertEquals("Bruno Bloqueado", ListasTeste.valor(tabela, 0, 1));
+		assertEquals(SALMAO, cor(tabela, 0));
+		selecionar(tabela, 0);
+		SwingUtilities.invokeAndWait(botao(painel, "Bloquear/Desbloquear")::doClick);
+		assertEquals(0, linhas(tabela));
+
+		SwingUtilities.invokeAndWait(botao(painel, "Somente bloqueados")::doClick);
+		assertEquals(1, pesquisar(painel, "ana"));
+		selecionar(tabela, 0);
+		SwingUtilities.invokeLater(botao(painel, "Excluir")::doClick);
+		AlertaPergunta pergunta = ListasTeste.esperar(AlertaPergunta.class);
+		SwingUtilities.invokeLater(botao(pergunta.getContentPane(), "Sim")::doClick);
+		AlertaAtencao recusa = ListasTeste.esperar(AlertaAtencao.class);
+		assertTrue(recusa.getTpMensagem().getText().contains("possui dependências financeiras"));
+		SwingUtilities.invokeAndWait(recusa::dispose);
+		assertEquals(ana.getId(), new Clientes().porId(ana.getId()).getId());
+	}
+
+	@Test
+	void produtosColoridosPorEstoqueEBloqueio() throws Exception {
+		ListasTeste.produto("Arroz", 5, 5);
+		ListasTeste.produto("Feijao", 2, 5);
+		Produto sal = ListasTeste.produto("Sal", 5, 0);
+
+		PanelProduto painel = abrir(PanelProduto::new);
+		JTable tabela = painel.getTabela();
+		assertEquals(new Color(193, 255, 193), cor(tabela, linha(tabela, 1, "Arroz")));
+		assertEquals(new Color(224, 255, 255), cor(tabela, linha(tabela, 1, "Feijao")));
+		assertEquals(new Color(255, 218, 185), cor(tabela, linha(tabela, 1, "Sal")));
+		assertEquals(1, pesquisar(painel, "feij"));
+
+		pesquisar(painel, "sal");
+		selecionar(tabela, 0);
+		SwingUtilities.invokeLater(botao(painel, "Bloquear/Desbloquear")::doClick);
+		AlertaConfirmacao ok = ListasTeste.esperar(AlertaConfirmacao.class);
+		assertEquals("Produto bloqueado com sucesso!", ok.getTpMensagem().getText());
+		SwingUtilities.invokeAndWait(ok::dispose);
+		assertFalse(new Produtos().porId(sal.getId()).getAtivo());
+		for (int i = 0; i < 50 && !"Não".equals(ListasTeste.valor(tabela, 0, 7)); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("Não", ListasTeste.valor(tabela, 0, 7));
+	}
+
+	@Test
+	void categoriasNaCorDaCategoria() throws Exception {
+		for (String nome : new String[] { "Atacado", "Varejo" }) {
+			CategoriaCliente c = new CategoriaCliente();
+			c.setNome(nome);
+			c.setCorRGBCategoria(nome.equals("Atacado") ? 0xFFFF00 : null);
+			salvar(c);
+		}
+		PanelCategoriaCliente painel = abrir(PanelCategoriaCliente::new);
+		assertEquals(Color.YELLOW, cor(painel.getTabela(), linha(painel.getTabela(), 1, "Atacado")));
+		assertEquals(BRANCO, cor(painel.getTabela(), linha(painel.getTabela(), 1, "Varejo")));
+		assertEquals(1, pesquisar(painel, "var"));
+	}
+
+	@Test
+	void formasDePagamentoGeralEmVerde() throws Exception {
+		for (String nome : new String[] { "Dinheiro", "Boleto" }) {
+			FormaPagamento f = new FormaPagamento();
+			f.setNome(nome);
+			f.setGeral(nome.equals("Dinheiro"));
+			f.setEmpresa(Logado.getEmpresa());
+			salvar(f);
+		}
+		PanelFormaPagamento painel = abrir(PanelFormaPagamento::new);
+		assertEquals(new Color(50, 205, 50), cor(painel.getTabela(), linha(painel.getTabela(), 1, "Dinheiro")));
+		assertEquals(BRANCO, cor(painel.getTabela(), linha(painel.getTabela(), 1, "Boleto")));
+		assertEquals(1, pesquisar(painel, "bol"));
+	}
+
+	@Test
+	void vendasPorStatus() throws Exception {
+		ListasTeste.venda(ListasTeste.cliente("Eva Venda", true), null, StatusVenda.ABERTO);
+		VendaCabecalho cancelada = ListasTeste.venda(ListasTeste.cliente("Fabio Venda", true), null,
+				StatusVenda.CANCELADO);
+		FormaPagamento pix = new FormaPagamento();
+		pix.setNome("Pix");
+		pix.setEmpresa(Logado.getEmpresa());
+		cancelada.setFormaPagamento(salvar(pix));
+		cancelada.setUsuario(Logado.getUsuario());
+		salvar(cancelada);
+		PanelConsultaVenda painel = abrir(PanelConsultaVenda::new);
+		assertEquals(new Color(154, 255, 154), cor(painel.getTabela(), linha(painel.getTabela(), 2, "Eva Venda")));
+		assertEquals(SALMAO, cor(painel.getTabela(), linha(painel.getTabela(), 2, "Fabio Venda")));
+		assertEquals(1, pesquisar(painel, "fabio"));
+		selecionar(painel.getTabela(), 0);
+		SwingUtilities.invokeLater(botao(painel, "Abrir venda")::doClick);
+		ListasTeste.esperar(JanelaVenda.class);
+	}
+
+	@Test
+	void contasAPagarVencidasEmSalmao() throws Exception {
+		for (String descricao : new String[] { "Aluguel", "Energia" }) {
+			ContaPagar c = new ContaPagar();
+			c.setDescricao(descricao);
+			c.setValor(100.0);
+			c.setDataVencimento(dias(descricao.equals("Aluguel") ? -3 : 10));
+			c.setEmpresa(Logado.getEmpresa());
+			salvar(c);
+		}
+		PanelContasPagar painel = abrir(PanelContasPagar::new);
+		assertEquals(SALMAO, cor(painel.getTabela(), linha(painel.getTabela(), 1, "Aluguel")));
+		assertEquals(BRANCO, cor(painel.getTabela(), linha(painel.getTabela(), 1, "Energia")));
+		assertEquals(1, pesquisar(painel, "ener"));
+	}
+
+	@Test
+	void chequesVencidosEmSalmao() throws Exception {
+		for (String numero : new String[] { "000111", "000222" }) {
+			Cheque c = new Cheque();
+			c.setNumero(numero);
+			c.setDataVencimento(dias(numero.equals("000111") ? -3 : 10));
+			c.setEmpresa(Logado.getEmpresa());
+			salvar(c);
+		}
+		PanelCheque painel = abrir(PanelCheque::new);
+		assertEquals(SALMAO, cor(painel.getTabela(), linha(painel.getTabela(), 1, "000111")));
+		assertEquals(BRANCO, cor(painel.getTabela(), linha(painel.getTabela(), 1, "000222")));
+		assertEquals(1, pesquisar(painel, "222"));
+	}
+
+	@Test
+	void boletosVencidosEmSalmao() throws Exception {
+		for (String numero : new String[] { "NN-1", "NN-2" }) {
+			Boleto b = new Boleto();
+			b.setTituloNossoNumero(numero);
+			b.setTituloDataVencimento(dias(numero.equals("NN-1") ? -3 : 10));
+			b.setEmpresa(Logado.getEmpresa());
+			salvar(b);
+		}
+		PanelBoleto painel = abrir(PanelBoleto::new);
+		assertEquals(SALMAO, cor(painel.getTabela(), linha(painel.getTabela(), 1, "NN-1")));
+		assertEquals(BRANCO, cor(painel.getTabela(), linha(painel.getTabela(), 1, "NN-2")));
+		assertEquals(1, pesquisar(painel, "nn-2"));
+	}
+
+	@Test
+	void compraAcimaDoEstoqueEmAlerta() throws Exception {
+		for (String nome : new String[] { "Acucar", "Cafe" }) {
+			CompraDetalhe d = new CompraDetalhe();
+			d.setProduto(ListasTeste.produto(nome, 2, 2));
+			d.setQuantidade(nome.equals("Acucar") ? 10.0 : 1.0);
+			salvar(d);
+		}
+		PanelConsultaCompra painel = abrir(PanelConsultaCompra::new);
+		assertEquals(new Color(255, 218, 185), cor(painel.getTabela(), linha(painel.getTabela(), 1, "Acucar")));
+		assertEquals(BRANCO, cor(painel.getTabela(), linha(painel.getTabela(), 1, "Cafe")));
+		assertEquals(1, pesquisar(painel, "caf"));
+	}
+
+	@Test
+	void nfeDeEntradaImportadaEItensSemProduto() throws Exception {
+		Produto oleo = ListasTeste.produto("Oleo", 1, 1);
+		NfeEntradaCabecalho importada = null;
+		for (String emitente : new String[] { "Distribuidora Norte", "Atacadao Sul" }) {
+			NfeEntradaCabecalho n = new NfeEntradaCabecalho();
+			n.setNomeEmitente(emitente);
+			n.setJaImportada(emitente.startsWith("Distribuidora"));
+			n.setDataEmissao(new Date());
+			n.setEmpresa(Logado.getEmpresa());
+			n = salvar(n);
+			if (n.getJaImportada()) {
+				importada = n;
+			}
+		}
+		for (String descricao : new String[] { "OLEO 900ML", "ITEM DESCONHECIDO" }) {
+			NfeEntradaDetalhe d = new NfeEntradaDetalhe();
+			d.setNfeEntradaCabecalho(importada);
+			d.setDescricao(descricao);
+			d.setProduto(descricao.startsWith("OLEO") ? oleo : null);
+			salvar(d);
+		}
+		PanelConsultaNfeEntrada painel = abrir(PanelConsultaNfeEntrada::new);
+		JTable tabela = painel.getTabela();
+		int linha = linha(tabela, 2, "Distribuidora Norte");
+		assertEquals(new Color(193, 255, 193), cor(tabela, linha));
+		assertEquals(BRANCO, cor(tabela, linha(tabela, 2, "Atacadao Sul")));
+		selecionar(tabela, linha);
+		JTable itens = BancoTeste.componentes(painel, JTable.class).get(1);
+		assertEquals(2, linhas(itens));
+		assertEquals(BRANCO, cor(itens, linha(itens, 1, "OLEO 900ML")));
+		assertEquals(SALMAO, cor(itens, linha(itens, 1, "ITEM DESCONHECIDO")));
+		assertEquals(1, pesquisar(painel, "sul"));
+	}
+
+	@Test
+	void vendasMobilePorStatus() throws Exception {
+		for (String nome : new String[] { "Gil Mobile", "Hugo Mobile" }) {
+			VendaCabecalhoMobile v = new VendaCabecalhoMobile();
+			v.setCliente(ListasTeste.cliente(nome, true));
+			v.setStatus(nome.startsWith("Gil") ? StatusVenda.ABERTO : StatusVenda.CANCELADO);
+			v.setDataVenda(new Date());
+			v.setEmpresa(Logado.getEmpresa());
+			salvar(v);
+		}
+		PanelCaixaMobile painel = abrir(PanelCaixaMobile::new);
+		assertEquals(new Color(154, 255, 154), cor(painel.getTabela(), linha(painel.getTabela(), 2, "Gil Mobile")));
+		assertEquals(SALMAO, cor(painel.getTabela(), linha(painel.getTabela(), 2, "Hugo Mobile")));
+		assertEquals(1, pesquisar(painel, "hugo"));
+	}
+}
