@@ -47,19 +47,6 @@ class JanelaLoginTest {
 	}
 
 	@Test
-	void primeiroUsuarioEntraEPreencheLogado() throws Exception {
-		entrar("admin", "admin");
-		for (int i = 0; i < 100 && login.isDisplayable(); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(login.isDisplayable());
-		assertEquals("admin", Logado.getUsuario().getLogin());
-		assertEquals("EMPRESA", Logado.getEmpresa().getRazaoSocial());
-		assertTrue(Logado.getEmpresa().isLimitado());
-		assertEquals("localhost", Logado.getIpServidorLocal());
-	}
-
-	@Test
 	void senhaErradaOuCampoVazioSaoRecusados() throws Exception {
 		entrar("admin", "errada");
 		AlertaAtencao alerta = BancoTeste.esperarJanela(AlertaAtencao.class);

@@ -1,0 +1,159 @@
+package br.com.galrivik.view.janela;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.galrivik.BancoTeste;
+import br.com.galrivik.model.Permissao;
+import br.com.galrivik.security.Logado;
+import br.com.galrivik.util.VerificaVendaAberta;
+import br.com.galrivik.util.jpa.HibernateUtilLocal;
+import br.com.galrivik.viewDialog.AlertaAquion;
+import br.com.galrivik.viewDialog.AlertaAtencao;
+import br.com.galrivik.viewDialog.AlertaGratuito;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.WindowEvent;
+import java.util.Enumeration;
+
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.hibernate.Session;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(180)
+class JanelaPrincipalAvancadaTest {
+
+	private JanelaPrincipalAvancada janela;
+
+	@BeforeEach
+	void entrar() throws Exception {
+		BancoTeste.iniciar();
+		BancoTeste.noEdt(() -> {
+			new JanelaLogin().setVisible(true);
+			return null;
+		});
+		// the admin's Cargo loses "Caixa" before the login
+		try (Session s = HibernateUtilLocal.getSessionFactory().openSession()) {
+			s.getTransaction().begin();
+			s.createQuery("UPDATE Cargo SET caixa = :p").setParameter("p", Permissao.SEM_ACESSO).executeUpdate();
+			s.getTransaction().commit();
+		}
+		JanelaLogin login = BancoTeste.esperarJanela(JanelaLogin.class);
+		SwingUtilities.invokeAndWait(() -> {
+			BancoTeste.componentes(login.getContentPane(), JTextField.class).stream()
+					.filter(c -> !(c instanceof JPasswordField)).findFirst().get().setText("admin");
+			BancoTeste.componentes(login.getContentPane(), JPasswordField.class).get(0).setText("admin");
+		});
+		SwingUtilities.invokeLater(BancoTeste.componentes(login.getContentPane(), JButton.class).get(0)::doClick);
+		// the free plan shows the partner alert at every start
+		AlertaAquion aquion = BancoTeste.esperarJanela(AlertaAquion.class);
+		SwingUtilities.invokeAndWait(aquion::dispose);
+		janela = BancoTeste.esperarJanela(JanelaPrincipalAvancada.class);
+	}
+
+	@AfterEach
+	void fechar() throws Exception {
+		while (VerificaVendaAberta.getVendaDetalhada() > 0) {
+			VerificaVendaAberta.fechandoVenda();
+		}
+		BancoTeste.fecharJanelas();
+	}
+
+	@Test
+	void loginAbreAJanelaComAArvoreQueOCargoPermite() throws Exception {
+		assertEquals("admin", Logado.getUsuario().getLogin());
+		assertEquals("EMPRESA", Logado.getEmpresa().getRazaoSocial());
+		assertEquals("Menu principal - Velejar Software", janela.getTitle());
+		SwingUtilities.invokeAndWait(() -> {
+			assertNotNull(no("Clientes"));
+			assertNotNull(no("Caixa mobile"));
+			assertEquals(null, no("Caixa"));
+		});
+	}
+
+	@Test
+	void noAbreSuaAbaUmaVezESelecionaNoSegundoClique() throws Exception {
+		JTabbedPane abas = BancoTeste.componentes(janela.getContentPane(), JTabbedPane.class).get(0);
+		clicar("Clientes");
+		SwingUtilities.invokeAndWait(() -> abas.setSelectedIndex(abas.indexOfTab("Inicio")));
+		clicar("Clientes");
+		SwingUtilities.invokeAndWait(() -> {
+			int abasClientes = 0;
+			for (int i = 0; i < abas.getTabCount(); i++) {
+				abasClientes += abas.getTitleAt(i).equals("Clientes") ? 1 : 0;
+			}
+			assertEquals(1, abasClientes);
+			assertEquals("Clientes", abas.getTitleAt(abas.getSelectedIndex()));
+		});
+	}
+
+	@Test
+	void telaTravadaMostraOAlertaDoPlanoGratuito() throws Exception {
+		JTabbedPane abas = BancoTeste.componentes(janela.getContentPane(), JTabbedPane.class).get(0);
+		int antes = BancoTeste.noEdt(abas::getTabCount);
+		SwingUtilities.invokeLater(() -> clicarNoEdt("Formas de pagamento"));
+		AlertaGratuito alerta = BancoTeste.esperarJanela(AlertaGratuito.class);
+		SwingUtilities.invokeAndWait(alerta::dispose);
+		assertEquals(antes, (int) BancoTeste.noEdt(abas::getTabCount));
+
+		Logado.getEmpresa().setLimitado(false);
+		clicar("Formas de pagamento");
+		assertTrue(BancoTeste.noEdt(() -> abas.indexOfTab("Formas de pagamento")) >= 0);
+	}
+
+	@Test
+	void fecharComVendaAbertaERecusado() throws Exception {
+		SwingUtilities.invokeAndWait(() -> janela.getRootPane().getActionMap().get("venda").actionPerformed(null));
+		BancoTeste.esperarJanela(JanelaVenda.class);
+		SwingUtilities.invokeLater(() -> janela.dispatchEvent(new WindowEvent(janela, WindowEvent.WINDOW_CLOSING)));
+		AlertaAtencao alerta = BancoTeste.esperarJanela(AlertaAtencao.class);
+		assertTrue(alerta.getTpMensagem().getText().contains("não pode ser fechado"));
+		SwingUtilities.invokeAndWait(alerta::dispose);
+		assertTrue(janela.isDisplayable());
+	}
+
+	private JTree arvore() {
+		return BancoTeste.componentes(janela.getContentPane(), JTree.class).get(0);
+	}
+
+	private DefaultMutableTreeNode no(String texto) {
+		Enumeration<?> nos = ((DefaultMutableTreeNode) arvore().getModel().getRoot()).breadthFirstEnumeration();
+		while (nos.hasMoreElements()) {
+			DefaultMutableTreeNode no = (DefaultMutableTreeNode) nos.nextElement();
+			if (texto.equals(no.toString())) {
+				return no;
+			}
+		}
+		return null;
+	}
+
+	private void clicar(String texto) throws Exception {
+		SwingUtilities.invokeAndWait(() -> clicarNoEdt(texto));
+	}
+
+	private void clicarNoEdt(String texto) {
+		JTree arvore = arvore();
+		TreePath caminho = new TreePath(no(texto).getPath());
+		arvore.makeVisible(caminho);
+		Rectangle r = arvore.getPathBounds(caminho);
+		MouseEvent clique = new MouseEvent(arvore, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1);
+		for (MouseListener l : arvore.getMouseListeners()) {
+			l.mouseClicked(clique);
+		}
+	}
+}
