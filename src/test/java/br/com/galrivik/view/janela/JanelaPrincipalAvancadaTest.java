@@ -7,19 +7,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import br.com.galrivik.BancoTeste;
 import br.com.galrivik.model.Permissao;
 import br.com.galrivik.security.Logado;
+import br.com.galrivik.util.CenarioServicos;
 import br.com.galrivik.util.VerificaVendaAberta;
 import br.com.galrivik.util.jpa.HibernateUtilLocal;
 import br.com.galrivik.viewDialog.AlertaAquion;
 import br.com.galrivik.viewDialog.AlertaAtencao;
+import br.com.galrivik.viewDialog.AlertaConfirmacao;
+import br.com.galrivik.viewDialog.AlertaErro;
 import br.com.galrivik.viewDialog.AlertaGratuito;
 
 import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -33,6 +41,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.ftp.ServidorFtp;
 
 @Timeout(180)
 class JanelaPrincipalAvancadaTest {
@@ -124,6 +135,60 @@ class JanelaPrincipalAvancadaTest {
 		assertTrue(alerta.getTpMensagem().getText().contains("não pode ser fechado"));
 		SwingUtilities.invokeAndWait(alerta::dispose);
 		assertTrue(janela.isDisplayable());
+	}
+
+	@Test
+	void backupEmNuvemVaiAoFtpERecusaTamanhoForaDoPadrao(@TempDir Path raiz) throws Exception {
+		ServidorFtp ftp = ServidorFtp.iniciar(0, raiz.toFile());
+		CenarioServicos.configurar(Map.of("ftp.host", "localhost:" + ftp.getPorta()));
+		Logado.getEmpresa().setCnpj(CenarioServicos.CNPJ);
+		File pasta = new File("/opt/GalriVik/bd/backup");
+		pasta.mkdirs();
+		// backups already in the folder are set aside: the size rule compares with them
+		File guardados = Files.createTempDirectory("backups").toFile();
+		for (File f : pasta.listFiles()) {
+			f.renameTo(new File(guardados, f.getName()));
+		}
+		try {
+			Files.write(new File(pasta, "anterior1.sql").toPath(), new byte[100]);
+			Files.write(new File(pasta, "anterior2.sql").toPath(), new byte[110]);
+			clicarRotulo("Salvar BackUp na nuvem");
+			assertTrue(CenarioServicos.fecharAlerta(AlertaErro.class).contains("fora do padrão esperado"));
+			assertTrue(CenarioServicos.fecharAlerta(AlertaAtencao.class).startsWith("Erro ao realizar backup em nuvem"));
+			limparBackups(pasta);
+
+			clicarRotulo("Salvar BackUp na nuvem");
+			assertEquals("BACKUP EM NUVEM CONCLUIDO COM SUCESSO!!!", CenarioServicos.fecharAlerta(AlertaConfirmacao.class));
+			File[] enviados = raiz.resolve("12345678000190").toFile().listFiles();
+			assertEquals(1, enviados.length);
+			assertTrue(Files.readString(enviados[0].toPath()).contains("CREATE TABLE `empresa`"));
+		} finally {
+			limparBackups(pasta);
+			for (File f : guardados.listFiles()) {
+				f.renameTo(new File(pasta, f.getName()));
+			}
+			ftp.parar();
+			CenarioServicos.configurar(Map.of());
+		}
+	}
+
+	private void limparBackups(File pasta) {
+		for (File f : pasta.listFiles()) {
+			f.delete();
+		}
+	}
+
+	private void clicarRotulo(String dica) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (JLabel rotulo : BancoTeste.componentes(janela.getContentPane(), JLabel.class)) {
+				if (dica.equals(rotulo.getToolTipText())) {
+					MouseEvent clique = new MouseEvent(rotulo, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1);
+					for (MouseListener l : rotulo.getMouseListeners()) {
+						l.mouseClicked(clique);
+					}
+				}
+			}
+		});
 	}
 
 	private JTree arvore() {
