@@ -38,7 +38,7 @@ import org.xml.sax.SAXException;
 /**
  * Consulta de NF-e/NFC-e de saída: a busca pelo filtro, as notas do mês para a contabilidade e os
  * relatórios da pesquisa (lista de notas, por dia, por produto, por CFOP e apuração de impostos por
- * CFOP). Cada relatório é mostrado (visualizar) ou salvo em PDF na pasta de documentos com a data
+ * CFOP). Cada relatório é mostrado (visualizar) ou salvo em PDF e XLS na pasta de documentos com a data
  * de hoje no nome, que é onde o envio à contabilidade os procura.
  */
 public class ControleConsultaNfeSaida {
@@ -187,7 +187,9 @@ public class ControleConsultaNfeSaida {
 			if (visualizar) {
 				imprimir.visualizar(print);
 			} else {
-				imprimir.salvarPdf(print, relatorio + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".pdf");
+				String data = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+				imprimir.salvarPdf(print, relatorio + data + ".pdf");
+				imprimir.salvarXls(print, relatorio + "Xls" + data + ".xls");
 			}
 		} catch (JRException e) {
 			AlertaErro erro = new AlertaErro();

@@ -29,6 +29,9 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.export.JRXlsExporter;
+import net.sf.jasperreports.export.SimpleExporterInput;
+import net.sf.jasperreports.export.SimpleOutputStreamExporterOutput;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
@@ -247,6 +250,19 @@ public class Imprimir {
 		} catch (JRException e) {
 			throw new java.io.IOException("Erro ao gerar o PDF: " + e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Salva o relatório em planilha XLS na pasta de documentos e devolve o arquivo.
+	 */
+	public File salvarXls(JasperPrint print, String nomeArquivo) throws JRException {
+		File arquivo = new File(getPastaDocumentos(), nomeArquivo);
+		arquivo.getParentFile().mkdirs();
+		JRXlsExporter exportador = new JRXlsExporter();
+		exportador.setExporterInput(new SimpleExporterInput(print));
+		exportador.setExporterOutput(new SimpleOutputStreamExporterOutput(arquivo));
+		exportador.exportReport();
+		return arquivo;
 	}
 
 	private static synchronized JasperReport relatorio(String jasper) throws JRException {

@@ -132,6 +132,7 @@ class PanelConsultaNfeSaidaTest {
 		for (String r : new String[] { "pesquisaNfeCabecalho", "pesquisaNfeCabecalhoDia", "pesquisaNfeDetalhePNN",
 				"pesquisaNfeDetalheCFOP", "apuracaoImpostosNfeDetalheCFOP", "apuracaoImpostosNfeDetalheCFOPTotais" }) {
 			assertTrue(new File(Imprimir.getPastaDocumentos(), r + hoje + ".pdf").isFile(), r);
+			assertTrue(new File(Imprimir.getPastaDocumentos(), r + "Xls" + hoje + ".xls").isFile(), r);
 		}
 
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
