@@ -1,5 +1,8 @@
 package br.com.galrivik;
 
+import br.com.galrivik.model.Usuario;
+import br.com.galrivik.repository.Usuarios;
+import br.com.galrivik.security.Logado;
 import br.com.galrivik.util.jpa.DatabaseMigrationRunner;
 import br.com.galrivik.util.jpa.HibernateUtilLocal;
 
@@ -45,6 +48,24 @@ public class BancoTeste {
 			throw new IllegalStateException("migrations failed");
 		}
 		HibernateUtilLocal.getSessionFactory();
+	}
+
+	/** iniciar(), the first access created and its admin logged in (Logado holds admin and company). */
+	public static Usuario entrarComoAdmin() throws Exception {
+		iniciar();
+		Usuarios usuarios = new Usuarios();
+		usuarios.criarAcessoInicial();
+		Usuario admin = usuarios.porLoginSenha("admin", "admin");
+		Logado.setUsuario(admin);
+		Logado.setEmpresa(admin.getEmpresa());
+		return admin;
+	}
+
+	/** Closes the windows and clears Logado. */
+	public static void sair() throws Exception {
+		fecharJanelas();
+		Logado.setUsuario(null);
+		Logado.setEmpresa(null);
 	}
 
 	public static <T extends Component> List<T> componentes(Container raiz, Class<T> tipo) {

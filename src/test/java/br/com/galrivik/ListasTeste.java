@@ -4,11 +4,9 @@ import br.com.galrivik.model.Cliente;
 import br.com.galrivik.model.Produto;
 import br.com.galrivik.model.ProdutoLote;
 import br.com.galrivik.model.StatusVenda;
-import br.com.galrivik.model.Usuario;
 import br.com.galrivik.model.VendaCabecalho;
 import br.com.galrivik.model.VendaDetalhe;
 import br.com.galrivik.repository.Persistencia;
-import br.com.galrivik.repository.Usuarios;
 import br.com.galrivik.security.Logado;
 import br.com.galrivik.viewDialog.AlertaAtencao;
 
@@ -30,17 +28,11 @@ public class ListasTeste {
 	public static final Color BRANCO = Color.WHITE;
 
 	public static void logar() throws Exception {
-		BancoTeste.iniciar();
-		new Usuarios().criarAcessoInicial();
-		Usuario usuario = new Usuarios().porLoginSenha("admin", "admin");
-		Logado.setUsuario(usuario);
-		Logado.setEmpresa(usuario.getEmpresa());
+		BancoTeste.entrarComoAdmin();
 	}
 
 	public static void sair() throws Exception {
-		BancoTeste.fecharJanelas();
-		Logado.setUsuario(null);
-		Logado.setEmpresa(null);
+		BancoTeste.sair();
 	}
 
 	public static <T> T salvar(T entidade) {

@@ -5,12 +5,9 @@ import br.com.galrivik.model.Caixa;
 import br.com.galrivik.model.CategoriaCliente;
 import br.com.galrivik.model.Cliente;
 import br.com.galrivik.model.ContaReceber;
-import br.com.galrivik.model.Empresa;
 import br.com.galrivik.model.FluxoCaixa;
 import br.com.galrivik.model.FormaPagamento;
-import br.com.galrivik.model.Usuario;
 import br.com.galrivik.repository.Persistencia;
-import br.com.galrivik.repository.Usuarios;
 import br.com.galrivik.security.Logado;
 
 import java.util.Date;
@@ -22,20 +19,11 @@ import java.util.Date;
 public class CenarioContasReceber {
 
 	public static void entrar() throws Exception {
-		BancoTeste.iniciar();
-		Usuarios usuarios = new Usuarios();
-		usuarios.criarAcessoInicial();
-		Usuario usuario = usuarios.porLoginSenha("admin", "admin");
-		Empresa empresa = usuario.getEmpresa();
-		empresa.setLimitado(false);
-		Logado.setUsuario(usuario);
-		Logado.setEmpresa(empresa);
+		BancoTeste.entrarComoAdmin().getEmpresa().setLimitado(false);
 	}
 
 	public static void sair() throws Exception {
-		BancoTeste.fecharJanelas();
-		Logado.setUsuario(null);
-		Logado.setEmpresa(null);
+		BancoTeste.sair();
 	}
 
 	public static Cliente cliente(String nome, CategoriaCliente categoria) {

@@ -2,9 +2,7 @@ package br.com.galrivik.util;
 
 import br.com.galrivik.BancoTeste;
 import br.com.galrivik.model.Empresa;
-import br.com.galrivik.model.Usuario;
 import br.com.galrivik.repository.Persistencia;
-import br.com.galrivik.repository.Usuarios;
 import br.com.galrivik.security.Logado;
 import br.com.galrivik.util.jpa.HibernateUtilLocal;
 import br.com.galrivik.util.jpa.HibernateUtilWeb;
@@ -37,22 +35,15 @@ public class CenarioServicos {
 	public static final String CNPJ = "12.345.678/0001-90";
 
 	public static void entrar() throws Exception {
-		BancoTeste.iniciar();
-		Usuarios usuarios = new Usuarios();
-		usuarios.criarAcessoInicial();
-		Usuario usuario = usuarios.porLoginSenha("admin", "admin");
-		Empresa empresa = usuario.getEmpresa();
+		Empresa empresa = BancoTeste.entrarComoAdmin().getEmpresa();
 		empresa.setCnpj(CNPJ);
 		empresa.setRazaoSocial("EMPRESA SERVIÇOS");
 		empresa.setLimitado(false);
-		Logado.setUsuario(usuario);
 		Logado.setEmpresa(Persistencia.guardar(empresa, "empresa"));
 	}
 
 	public static void sair() throws Exception {
-		BancoTeste.fecharJanelas();
-		Logado.setUsuario(null);
-		Logado.setEmpresa(null);
+		BancoTeste.sair();
 		configuracao().delete();
 	}
 
