@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Aba do menu principal que por ora só mostra o seu título.
+ * Aba do menu principal com o seu título; as abas sem registros no projeto mostram só ele.
  */
 public class PanelTitulado extends JPanel {
 
