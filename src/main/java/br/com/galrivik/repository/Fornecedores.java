@@ -12,4 +12,12 @@ public class Fornecedores implements Serializable {
 	public List<Fornecedor> todos() {
 		return Persistencia.lista(Fornecedor.class, "FROM Fornecedor ORDER BY razaoSocial");
 	}
+
+	/**
+	 * Fornecedores com o texto na razão social ou no CNPJ (vazio: todos), por razão social.
+	 */
+	public List<Fornecedor> filtrados(String texto) {
+		return Persistencia.lista(Fornecedor.class, "FROM Fornecedor WHERE :texto = '' OR lower(razaoSocial) LIKE :parte "
+				+ "OR cnpj LIKE :parte ORDER BY razaoSocial", "texto", texto, "parte", "%" + texto.toLowerCase() + "%");
+	}
 }

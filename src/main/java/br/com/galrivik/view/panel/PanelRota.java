@@ -1,10 +1,26 @@
 package br.com.galrivik.view.panel;
 
-public class PanelRota extends PanelTitulado {
+import br.com.galrivik.model.Rota;
+import br.com.galrivik.repository.Rotas;
+import br.com.galrivik.tablemodel.TableModelRota;
+
+import java.util.List;
+
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class PanelRota extends PanelLista<Rota> {
 
 	private static final long serialVersionUID = 1L;
 
+	private final Rotas rotas = new Rotas();
+
 	public PanelRota() {
-		super("Rotas");
+		super("Rotas", new TableModelRota(), new DefaultTableCellRenderer());
+		pesquisar();
+	}
+
+	@Override
+	protected List<Rota> buscar(String texto) {
+		return rotas.filtrados(texto);
 	}
 }

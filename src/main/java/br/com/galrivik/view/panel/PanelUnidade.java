@@ -1,10 +1,26 @@
 package br.com.galrivik.view.panel;
 
-public class PanelUnidade extends PanelTitulado {
+import br.com.galrivik.model.Unidade;
+import br.com.galrivik.repository.Unidades;
+import br.com.galrivik.tablemodel.TableModelUnidade;
+
+import java.util.List;
+
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class PanelUnidade extends PanelLista<Unidade> {
 
 	private static final long serialVersionUID = 1L;
 
+	private final Unidades unidades = new Unidades();
+
 	public PanelUnidade() {
-		super("Unidades");
+		super("Unidades", new TableModelUnidade(), new DefaultTableCellRenderer());
+		pesquisar();
+	}
+
+	@Override
+	protected List<Unidade> buscar(String texto) {
+		return unidades.filtrados(texto);
 	}
 }
