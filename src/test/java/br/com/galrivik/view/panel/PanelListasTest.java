@@ -22,27 +22,39 @@ import br.com.galrivik.model.CompraDetalhe;
 import br.com.galrivik.model.ContaPagar;
 import br.com.galrivik.model.ContaReceber;
 import br.com.galrivik.model.FormaPagamento;
+import br.com.galrivik.model.Fornecedor;
+import br.com.galrivik.model.Marca;
 import br.com.galrivik.model.Produto;
 import br.com.galrivik.model.StatusVenda;
 import br.com.galrivik.model.VendaCabecalho;
 import br.com.galrivik.model.VendaCabecalhoMobile;
+import br.com.galrivik.model.Veiculo;
 import br.com.galrivik.model.nfe.NfeEntradaCabecalho;
 import br.com.galrivik.model.nfe.NfeEntradaDetalhe;
 import br.com.galrivik.repository.Clientes;
 import br.com.galrivik.repository.Produtos;
 import br.com.galrivik.security.Logado;
+import br.com.galrivik.view.janela.JanelaPrincipalAvancada;
 import br.com.galrivik.view.janela.JanelaVenda;
 import br.com.galrivik.viewDialog.AlertaAtencao;
 import br.com.galrivik.viewDialog.AlertaConfirmacao;
 import br.com.galrivik.viewDialog.AlertaPergunta;
 
 import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.Collections;
 import java.util.Date;
 import java.util.function.Supplier;
 
 import javax.swing.JCheckBox;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -313,5 +325,50 @@ class PanelListasTest {
 		assertEquals(new Color(154, 255, 154), cor(painel.getTabela(), linha(painel.getTabela(), 2, "Gil Mobile")));
 		assertEquals(SALMAO, cor(painel.getTabela(), linha(painel.getTabela(), 2, "Hugo Mobile")));
 		assertEquals(1, pesquisar(painel, "hugo"));
+	}
+
+	@Test
+	void cadastrosAbertosPelaArvoreListamEPesquisam() throws Exception {
+		for (String nome : new String[] { "Nestle", "Sadia" }) {
+			Marca m = new Marca();
+			m.setNome(nome);
+			salvar(m);
+			Fornecedor f = new Fornecedor();
+			f.setRazaoSocial("Distribuidora " + nome);
+			salvar(f);
+			Veiculo v = new Veiculo();
+			v.setNome("Caminhao " + nome);
+			v.setPlaca(nome.equals("Sadia") ? "SAD1A23" : "NES7L00");
+			salvar(v);
+		}
+		// Marcas and Fornecedores are locked on the free plan
+		Logado.getEmpresa().setLimitado(false);
+		SwingUtilities.invokeLater(() -> new JanelaPrincipalAvancada().setVisible(true));
+		JanelaPrincipalAvancada janela = BancoTeste.esperarJanela(JanelaPrincipalAvancada.class);
+		// node (and tab) title, the row the search leaves, the search
+		String[][] casos = { { "Marcas", "Sadia", "sad" }, { "Fornecedores", "Distribuidora Sadia", "sadia" },
+				{ "Veiculos", "Caminhao Sadia", "sad1" } };
+		for (String[] caso : casos) {
+			PanelLista<?> painel = BancoTeste.noEdt(() -> {
+				JTree arvore = BancoTeste.componentes(janela.getContentPane(), JTree.class).get(0);
+				DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) arvore.getModel().getRoot();
+				for (Object no : Collections.list(raiz.breadthFirstEnumeration())) {
+					if (caso[0].equals(no.toString())) {
+						TreePath caminho = new TreePath(((DefaultMutableTreeNode) no).getPath());
+						arvore.makeVisible(caminho);
+						Rectangle r = arvore.getPathBounds(caminho);
+						MouseEvent clique = new MouseEvent(arvore, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 1, false);
+						for (MouseListener l : arvore.getMouseListeners()) {
+							l.mouseClicked(clique);
+						}
+					}
+				}
+				JTabbedPane abas = BancoTeste.componentes(janela.getContentPane(), JTabbedPane.class).get(0);
+				return (PanelLista<?>) abas.getComponentAt(abas.indexOfTab(caso[0]));
+			});
+			assertEquals(2, linhas(painel.getTabela()), caso[0]);
+			assertEquals(1, pesquisar(painel, caso[2]), caso[0]);
+			assertEquals(caso[1], ListasTeste.valor(painel.getTabela(), 0, 1));
+		}
 	}
 }
