@@ -48,6 +48,32 @@ public class Usuarios implements Serializable {
 				Logado.getEmpresa());
 	}
 
+	/**
+	 * Usuários da empresa logada com o texto no nome ou no login (vazio: todos), por nome.
+	 */
+	public List<Usuario> filtrados(String texto) {
+		return Persistencia.lista(Usuario.class, "FROM Usuario WHERE empresa = :empresa "
+				+ "AND (lower(nome) LIKE :parte OR lower(login) LIKE :parte) ORDER BY nome", "empresa",
+				Logado.getEmpresa(), "parte", "%" + texto.toLowerCase() + "%");
+	}
+
+	/**
+	 * Usuário com esse login em qualquer empresa (o login é único no banco), ou null.
+	 */
+	public Usuario porLogin(String login) {
+		return Persistencia.primeiro(Usuario.class, "FROM Usuario WHERE login = :login", "login", login);
+	}
+
+	/**
+	 * Sem empresa, o usuário fica na empresa logada.
+	 */
+	public Usuario guardar(Usuario usuario) {
+		if (usuario.getEmpresa() == null) {
+			usuario.setEmpresa(Logado.getEmpresa());
+		}
+		return Persistencia.guardar(usuario, "usuário");
+	}
+
 	public List<Usuario> buscarUsuariosAtivos() {
 		return Persistencia.lista(Usuario.class, "FROM Usuario WHERE empresa = :empresa AND ativo = true ORDER BY nome",
 				"empresa", Logado.getEmpresa());
