@@ -41,7 +41,7 @@ class PanelConfiguracaoUsuarioContadorTest {
 	}
 
 	@Test
-	void usuarioCadastradoNaAbaEntraPelaJanelaDeLoginSalvoSeBloqueado() throws Exception {
+	void usuarioCadastradoNaAbaEntraPelaJanelaDeLoginMenosSeBloqueado() throws Exception {
 		PanelConfiguracaoUsuario panel = BancoTeste.noEdt(PanelConfiguracaoUsuario::new);
 		salvar(panel, Map.of("Nome", "Maria", "Login", "admin", "Senha", "s3nha"));
 		assertEquals("O login admin já está em uso.", CenarioServicos.fecharAlerta(AlertaAtencao.class));
