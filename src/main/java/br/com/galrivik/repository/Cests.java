@@ -27,4 +27,10 @@ public class Cests implements Serializable {
 			session.close();
 		}
 	}
+
+	/** CESTs com o texto no código ou no NCM (vazio: todos), por código. */
+	public List<Cest> filtrados(String texto) {
+		return Persistencia.lista(Cest.class, "FROM Cest WHERE cod_cest LIKE :parte OR ncm LIKE :parte ORDER BY cod_cest",
+				"parte", "%" + texto + "%");
+	}
 }

@@ -25,4 +25,10 @@ public class ConversaoCfops implements Serializable {
 			session.close();
 		}
 	}
+
+	/** Regras com o texto no CFOP inicial ou final (vazio: todas), na ordem de cadastro. */
+	public List<ConversaoCfop> filtrados(String texto) {
+		return Persistencia.lista(ConversaoCfop.class, "FROM ConversaoCfop WHERE cfopInicial LIKE :parte "
+				+ "OR cfopFinal LIKE :parte ORDER BY id", "parte", "%" + texto + "%");
+	}
 }

@@ -18,4 +18,12 @@ public class FluxoCaixas implements Serializable {
 	public FluxoCaixa porId(Long id) {
 		return Persistencia.porId(FluxoCaixa.class, id);
 	}
+
+	/**
+	 * Fluxos de caixa da empresa logada com o texto no nome (vazio: todos), por nome.
+	 */
+	public List<FluxoCaixa> filtrados(String texto) {
+		return Persistencia.lista(FluxoCaixa.class, "FROM FluxoCaixa WHERE empresa = :empresa AND lower(nome) LIKE :parte "
+				+ "ORDER BY nome", "empresa", Logado.getEmpresa(), "parte", "%" + texto.toLowerCase() + "%");
+	}
 }

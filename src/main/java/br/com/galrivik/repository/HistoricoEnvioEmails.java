@@ -8,6 +8,7 @@ import br.com.galrivik.util.StringUtil;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
@@ -39,5 +40,16 @@ public class HistoricoEnvioEmails implements Serializable {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * E-mails enviados pela empresa logada com o texto no destinatário ou no remetente (vazio: todos), os
+	 * mais novos primeiro.
+	 */
+	public List<HistoricoEnvioEmail> filtrados(String texto) {
+		return Persistencia.lista(HistoricoEnvioEmail.class, "FROM HistoricoEnvioEmail WHERE empresa = :empresa "
+				+ "AND (:texto = '' OR lower(destinatario) LIKE :parte OR lower(remetente) LIKE :parte) "
+				+ "ORDER BY dataEnvio DESC, id DESC", "empresa", Logado.getEmpresa(), "texto", texto, "parte",
+				"%" + texto.toLowerCase() + "%");
 	}
 }

@@ -36,4 +36,10 @@ public class Ncms implements Serializable {
 		List<Ncm> lista = porCod(codigo);
 		return lista.isEmpty() ? null : lista.get(0);
 	}
+
+	/** NCMs com o texto no código (vazio: todos), por código. */
+	public List<Ncm> filtrados(String texto) {
+		return Persistencia.lista(Ncm.class, "FROM Ncm WHERE cod_ncm LIKE :parte ORDER BY cod_ncm", "parte",
+				"%" + texto + "%");
+	}
 }

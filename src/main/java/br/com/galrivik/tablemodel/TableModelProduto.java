@@ -10,6 +10,10 @@ public class TableModelProduto extends TableModelLista<Produto> {
 		super("Código", "Nome", "Detalhes", "Unidade", "Estoque", "Expositor", "Valor", "Ativo");
 	}
 
+	protected TableModelProduto(String... colunas) {
+		super(colunas);
+	}
+
 	public Produto getProduto(int linha) {
 		return getLinha(linha);
 	}
