@@ -21,6 +21,8 @@ import br.com.galrivik.model.Cliente;
 import br.com.galrivik.model.CompraDetalhe;
 import br.com.galrivik.model.ContaPagar;
 import br.com.galrivik.model.ContaReceber;
+import br.com.galrivik.model.Empresa;
+import br.com.galrivik.model.FluxoCaixa;
 import br.com.galrivik.model.FormaPagamento;
 import br.com.galrivik.model.Fornecedor;
 import br.com.galrivik.model.Marca;
@@ -341,13 +343,25 @@ class PanelListasTest {
 			v.setPlaca(nome.equals("Sadia") ? "SAD1A23" : "NES7L00");
 			salvar(v);
 		}
+		Empresa outra = new Empresa();
+		outra.setRazaoSocial("OUTRA EMPRESA");
+		outra = salvar(outra);
+		String[] fluxos = { "Vendas", "Despesas", "Vendas Outra" };
+		for (int i = 0; i < fluxos.length; i++) {
+			FluxoCaixa fluxo = new FluxoCaixa();
+			fluxo.setNome(fluxos[i]);
+			fluxo.setEmpresa(i < 2 ? Logado.getEmpresa() : outra);
+			salvar(fluxo);
+		}
 		// Marcas and Fornecedores are locked on the free plan
 		Logado.getEmpresa().setLimitado(false);
 		SwingUtilities.invokeLater(() -> new JanelaPrincipalAvancada().setVisible(true));
 		JanelaPrincipalAvancada janela = BancoTeste.esperarJanela(JanelaPrincipalAvancada.class);
-		// node (and tab) title, the row the search leaves, the search
-		String[][] casos = { { "Marcas", "Sadia", "sad" }, { "Fornecedores", "Distribuidora Sadia", "sadia" },
-				{ "Veiculos", "Caminhao Sadia", "sad1" } };
+		// node, tab title, the row the search leaves, the search (the other company's cash flow is not listed)
+		String[][] casos = { { "Marcas", "Marcas", "Sadia", "sad" },
+				{ "Fornecedores", "Fornecedores", "Distribuidora Sadia", "sadia" },
+				{ "Veiculos", "Veiculos", "Caminhao Sadia", "sad1" },
+				{ "Fluxo de Caixa", "Fluxos de caixa", "Vendas", "vend" } };
 		for (String[] caso : casos) {
 			PanelLista<?> painel = BancoTeste.noEdt(() -> {
 				JTree arvore = BancoTeste.componentes(janela.getContentPane(), JTree.class).get(0);
@@ -364,11 +378,11 @@ class PanelListasTest {
 					}
 				}
 				JTabbedPane abas = BancoTeste.componentes(janela.getContentPane(), JTabbedPane.class).get(0);
-				return (PanelLista<?>) abas.getComponentAt(abas.indexOfTab(caso[0]));
+				return (PanelLista<?>) abas.getComponentAt(abas.indexOfTab(caso[1]));
 			});
 			assertEquals(2, linhas(painel.getTabela()), caso[0]);
-			assertEquals(1, pesquisar(painel, caso[2]), caso[0]);
-			assertEquals(caso[1], ListasTeste.valor(painel.getTabela(), 0, 1));
+			assertEquals(1, pesquisar(painel, caso[3]), caso[0]);
+			assertEquals(caso[2], ListasTeste.valor(painel.getTabela(), 0, 1));
 		}
 	}
 }
