@@ -21,6 +21,10 @@ public class ConfiguracoesPadroesNfes implements Serializable {
 		}
 	}
 
+	public NfeConfiguracaoPadrao guardar(NfeConfiguracaoPadrao configuracao) {
+		return Persistencia.guardar(configuracao, "configuração fiscal");
+	}
+
 	/** Grava sem mensagem nem exceção: uma falha fica no console e o objeto recebido volta. */
 	public NfeConfiguracaoPadrao guardarSilencioso(NfeConfiguracaoPadrao configuracao) {
 		Session session = HibernateUtilLocal.getSessionFactory().openSession();

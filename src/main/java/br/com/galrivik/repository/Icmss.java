@@ -4,6 +4,7 @@ import br.com.galrivik.model.nfe.Icms;
 import br.com.galrivik.util.jpa.HibernateUtilLocal;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.hibernate.Session;
 
@@ -18,5 +19,9 @@ public class Icmss implements Serializable {
 		} finally {
 			session.close();
 		}
+	}
+
+	public List<Icms> todos() {
+		return Persistencia.lista(Icms.class, "FROM Icms ORDER BY id_icms");
 	}
 }

@@ -1,6 +1,6 @@
 package br.com.galrivik.view.janela;
 
-import br.com.galrivik.view.panel.PanelTitulado;
+import br.com.galrivik.view.panel.PanelConfiguracaoFiscal;
 
 import javax.swing.JFrame;
 
@@ -11,7 +11,7 @@ public class JanelaConfiguracoesFiscais extends JFrame {
 	public JanelaConfiguracoesFiscais() {
 		setTitle("Configurações fiscais");
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		setContentPane(new PanelTitulado("Configurações fiscais"));
+		setContentPane(new PanelConfiguracaoFiscal("Configurações fiscais"));
 		setSize(800, 500);
 	}
 }
