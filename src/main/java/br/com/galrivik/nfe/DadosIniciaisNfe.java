@@ -1,6 +1,7 @@
 package br.com.galrivik.nfe;
 
 import br.com.galrivik.model.Empresa;
+import br.com.galrivik.model.Estado;
 import br.com.galrivik.model.nfe.Cfop;
 import br.com.galrivik.model.nfe.Cofins;
 import br.com.galrivik.model.nfe.Icms;
@@ -19,7 +20,14 @@ import br.com.galrivik.model.nfe.TipoModalidadeFreteNfe;
 import br.com.galrivik.model.nfe.TipoNaturezaOperacaoNfe;
 import br.com.galrivik.model.nfe.TipoRegimeTributario;
 import br.com.galrivik.model.nfe.TipoTabelaNfe;
+import br.com.swconsultoria.nfe.dom.enuns.EstadosEnum;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -30,8 +38,9 @@ import org.hibernate.Session;
  * Dados que a emissão de NF-e/NFC-e precisa numa instalação nova: as tabelas de tipos do leiaute
  * 4.00 (na ordem em que o código as procura por id: ambiente 1 produção e 2 homologação, DANF 1 NF-e
  * e 2 NFC-e), os códigos de ICMS/IPI/PIS/COFINS, CFOPs de venda e devolução, o NCM 00000000, e uma
- * configuração fiscal para a empresa (Simples Nacional, venda, homologação). Roda no primeiro
- * acesso, dentro da transação que cria a empresa.
+ * configuração fiscal para a empresa (Simples Nacional, venda, homologação), os estados (códigos
+ * da UF) e os municípios com o código do IBGE (municipios.txt). Roda no primeiro acesso, dentro da
+ * transação que cria a empresa.
  */
 public class DadosIniciaisNfe {
 
@@ -122,6 +131,29 @@ public class DadosIniciaisNfe {
 		config.setIncluirCnpjDaANMDF(false);
 		session.persist(config);
 		empresa.setNfeConfiguracaoPadrao(config);
+
+		for (EstadosEnum uf : EstadosEnum.values()) {
+			Estado estado = new Estado();
+			estado.setUf_estado(uf.name());
+			estado.setCodigo_estado(uf.getCodigoUF());
+			session.persist(estado);
+		}
+		session.doWork(conexao -> {
+			try (BufferedReader leitor = new BufferedReader(new InputStreamReader(
+					DadosIniciaisNfe.class.getResourceAsStream("municipios.txt"), StandardCharsets.UTF_8));
+					PreparedStatement insert = conexao
+							.prepareStatement("INSERT INTO cidade (ibge_cidade, nome_cidade) VALUES (?, ?)")) {
+				for (String linha = leitor.readLine(); linha != null; linha = leitor.readLine()) {
+					String[] ibgeNome = linha.split(";", 2);
+					insert.setString(1, ibgeNome[0]);
+					insert.setString(2, ibgeNome[1]);
+					insert.addBatch();
+				}
+				insert.executeBatch();
+			} catch (IOException e) {
+				throw new SQLException(e);
+			}
+		});
 	}
 
 	private static <T extends TipoTabelaNfe> List<T> tipos(Session session, Supplier<T> novo, String... codigoDescricao) {

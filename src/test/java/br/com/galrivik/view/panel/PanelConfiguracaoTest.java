@@ -14,7 +14,9 @@ import br.com.galrivik.model.nfe.NfeConfiguracaoPadrao;
 import br.com.galrivik.nfe.CertificadoTeste;
 import br.com.galrivik.nfe.ConfiguracoesNfeEmpresa;
 import br.com.galrivik.nfe.NfeTeste;
+import br.com.galrivik.repository.Cidades;
 import br.com.galrivik.repository.ConfiguracoesPadroesNfes;
+import br.com.galrivik.repository.Estados;
 import br.com.galrivik.repository.Persistencia;
 import br.com.galrivik.repository.TiposAmbientesNfes;
 import br.com.galrivik.security.Logado;
@@ -61,15 +63,6 @@ class PanelConfiguracaoTest {
 		Empresa empresa = Logado.getEmpresa();
 		empresa.setLimitado(true);
 		Logado.setEmpresa(Persistencia.guardar(empresa, "empresa"));
-		Estado rj = new Estado();
-		rj.setUf_estado("RJ");
-		rj.setCodigo_estado("33");
-		rj = Persistencia.guardar(rj, "estado");
-		Cidade rio = new Cidade();
-		rio.setNome_cidade("RIO DE JANEIRO");
-		rio.setIbge_cidade("3304557");
-		rio = Persistencia.guardar(rio, "cidade");
-
 		PanelConfiguracaoEmpresa panel = BancoTeste.noEdt(PanelConfiguracaoEmpresa::new);
 		assertEquals("EMPRESA TESTE LTDA", BancoTeste.noEdt(() -> campo(panel, "Razão social").getText()));
 		preencher(panel, Map.of("Razão social", " "));
@@ -77,8 +70,9 @@ class PanelConfiguracaoTest {
 		assertEquals("Informe a razão social e o CNPJ da empresa.", CenarioServicos.fecharAlerta(AlertaAtencao.class));
 		assertEquals("EMPRESA TESTE LTDA", Persistencia.porId(Empresa.class, empresa.getId()).getRazaoSocial());
 
-		Estado estado = rj;
-		Cidade cidade = rio;
+		// the first access seeded the states and the IBGE municipalities
+		Estado estado = new Estados().todos().stream().filter(e -> "RJ".equals(e.getUf_estado())).findFirst().get();
+		Cidade cidade = new Cidades().todas().stream().filter(c -> "3304557".equals(c.getIbge_cidade())).findFirst().get();
 		preencher(panel, Map.of("Razão social", "LOJA NOVA LTDA", "Inscrição estadual", "99887766", "Juros de atraso (% ao dia)",
 				"0,5", "Multa de atraso (R$)", "2"));
 		SwingUtilities.invokeAndWait(() -> {
@@ -109,7 +103,7 @@ class PanelConfiguracaoTest {
 
 		PanelConfiguracaoEmpresa reaberto = BancoTeste.noEdt(PanelConfiguracaoEmpresa::new);
 		assertEquals("LOJA NOVA LTDA", BancoTeste.noEdt(() -> campo(reaberto, "Razão social").getText()));
-		assertEquals("RIO DE JANEIRO", BancoTeste.noEdt(() -> String.valueOf(combo(reaberto, "Cidade").getSelectedItem())));
+		assertEquals("Rio de Janeiro", BancoTeste.noEdt(() -> String.valueOf(combo(reaberto, "Cidade").getSelectedItem())));
 	}
 
 	@Test
