@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
@@ -23,10 +25,11 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 
 /**
- * STAND-IN for the Efí APIs (not the real service): the Cobranças routes /v1/authorize and
- * /v1/charge/:id, and the Pix routes /oauth/token, /v2/cob, /v2/cob/:txid and /v2/loc/:id/qrcode,
- * over plain HTTP on 127.0.0.1. Only the client_id/client_secret it was started with get a token.
- * Charges exist only after novaCobranca and stay "waiting" (Pix: ATIVA) until pagar is called.
+ * STAND-IN for the Efí APIs (not the real service): the Cobranças routes /v1/authorize,
+ * /v1/charge/one-step (boleto), /v1/charge/one-step/link (payment link) and /v1/charge/:id, and
+ * the Pix routes /oauth/token, /v2/cob, /v2/cob/:txid and /v2/loc/:id/qrcode, over plain HTTP on
+ * 127.0.0.1. Only the client_id/client_secret it was started with get a token. Charges exist only
+ * after novaCobranca or a one-step route and stay "waiting" (Pix: ATIVA) until pagar is called.
  * Start: mvn -q compile exec:java -Dexec.mainClass=stubs.efi.Efi -Dexec.args="porta clientId clientSecret"
  */
 public class Efi {
@@ -106,7 +109,11 @@ public class Efi {
 				return;
 			}
 			String[] partes = caminho.split("/");
-			if (caminho.startsWith("/v1/charge/")) {
+			if (caminho.equals("/v1/charge/one-step") && ex.getRequestMethod().equals("POST")) {
+				responder(ex, 200, new JSONObject().put("code", 200).put("data", criarCobranca(new JSONObject(corpo), false)));
+			} else if (caminho.equals("/v1/charge/one-step/link") && ex.getRequestMethod().equals("POST")) {
+				responder(ex, 200, new JSONObject().put("code", 200).put("data", criarCobranca(new JSONObject(corpo), true)));
+			} else if (caminho.startsWith("/v1/charge/")) {
 				JSONObject c = cobrancas.get(partes[3]);
 				if (c == null) {
 					responder(ex, 404, new JSONObject().put("code", 3500034).put("error", "charge_not_found")
@@ -134,6 +141,37 @@ public class Efi {
 		} catch (Exception e) {
 			responder(ex, 500, new JSONObject().put("code", 500).put("error", "erro").put("error_description", String.valueOf(e)));
 		}
+	}
+
+	/**
+	 * A one-step charge from the request: total of the items, the boleto's customer and expiry
+	 * (payment.banking_billet) or the link's settings; status "waiting".
+	 */
+	private JSONObject criarCobranca(JSONObject pedido, boolean link) {
+		long total = 0;
+		for (Object item : pedido.getJSONArray("items")) {
+			total += ((JSONObject) item).getLong("value") * ((JSONObject) item).optLong("amount", 1);
+		}
+		String id = String.valueOf(sequencia.incrementAndGet());
+		JSONObject c = new JSONObject().put("charge_id", Long.parseLong(id)).put("status", "waiting").put("total", total)
+				.put("items", pedido.getJSONArray("items"));
+		if (link) {
+			JSONObject ajustes = pedido.getJSONObject("settings");
+			c.put("payment_url", getUrl() + "/link/" + id).put("payment_method", ajustes.optString("payment_method", "all"))
+					.put("expire_at", ajustes.getString("expire_at"));
+		} else {
+			JSONObject boleto = pedido.getJSONObject("payment").getJSONObject("banking_billet");
+			LocalDate vencimento = LocalDate.parse(boleto.getString("expire_at"));
+			long fator = ChronoUnit.DAYS.between(LocalDate.of(1997, 10, 7), vencimento);
+			c.put("payment", "banking_billet").put("customer", boleto.getJSONObject("customer"))
+					.put("expire_at", vencimento.toString()).put("link", getUrl() + "/boleto/" + id)
+					.put("billet_link", getUrl() + "/boleto/" + id)
+					.put("barcode", "36490.00019 00000." + id + " 00000.000000 1 "
+							+ String.format("%04d%010d", fator > 9999 ? fator - 9000 : fator, total))
+					.put("pdf", new JSONObject().put("charge", getUrl() + "/boleto/" + id + ".pdf"));
+		}
+		cobrancas.put(id, c);
+		return c;
 	}
 
 	private JSONObject criarPix(JSONObject pedido) {

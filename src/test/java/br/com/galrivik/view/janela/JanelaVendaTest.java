@@ -1,6 +1,8 @@
 package br.com.galrivik.view.janela;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +20,8 @@ import br.com.galrivik.model.TipoVenda;
 import br.com.galrivik.model.Usuario;
 import br.com.galrivik.model.VendaCabecalho;
 import br.com.galrivik.model.VendaDetalhe;
+import br.com.galrivik.model.cobranca.efi.CobrancaEfi;
+import br.com.galrivik.model.cobranca.efi.CredenciaisCobrancaEfi;
 import br.com.galrivik.model.cobranca.efi.CredenciaisPix;
 import br.com.galrivik.model.cobranca.efi.Pix;
 import br.com.galrivik.repository.Persistencia;
@@ -413,6 +417,46 @@ class JanelaVendaTest {
 			assertEquals(StatusVenda.FINALIZADO, Persistencia.porId(VendaCabecalho.class, id).getStatus());
 			assertTrue(caixas(id).get(0).getNome().contains("PIX"));
 			assertEquals(25.0, somaCaixas(id), 0.001);
+		} finally {
+			efi.parar();
+			HibernateUtilLocal.getArquivoConfiguracao("servicos.properties").delete();
+		}
+	}
+
+	@Test
+	void boletosEfiDasParcelasEmAberto() throws Exception {
+		Efi efi = new Efi(0, "galrivik", "galrivik");
+		CenarioServicos.configurar(Map.of("efi.cobrancas.url", efi.getUrl()));
+		try {
+			CredenciaisCobrancaEfi credenciais = new CredenciaisCobrancaEfi();
+			credenciais.setNome("EFI BOLETOS");
+			credenciais.setClientId("galrivik");
+			credenciais.setClientSecret("galrivik");
+			credenciais.setSandbox(true);
+			credenciais.setEmpresa(Logado.getEmpresa());
+			Persistencia.guardar(credenciais, "credenciais");
+			produto("1501", 20.0, 10.0, null);
+			codigo("2*1501");
+			selecionar("cbFormaPagamentoPrincipal", "PRAZO 2X");
+			esperar(() -> controle().getContaReceberList().size() == 2);
+			tecla("finalizarVenda");
+			responder(AlertaImpressao.class, "Não");
+			Long id = controle().getVendaCabecalho().getId();
+
+			tecla("opcoes");
+			clicar(exata(OpcoesVenda.class), "Criar boletos");
+			esperar(() -> contas(id).stream().allMatch(c -> c.getCobrancaEfi() != null));
+			List<ContaReceber> contas = contas(id);
+			assertEquals(2, Persistencia.lista(CobrancaEfi.class, "FROM CobrancaEfi").size());
+			for (ContaReceber conta : contas) {
+				CobrancaEfi cobranca = conta.getCobrancaEfi();
+				assertEquals("waiting", cobranca.getStatus());
+				assertEquals(20.0, cobranca.getValor());
+				assertEquals(efi.getUrl() + "/boleto/" + cobranca.getChargeId(), cobranca.getLinkBoleto());
+				assertFalse(cobranca.isQuitado());
+				assertFalse(conta.getQuitada());
+			}
+			assertNotEquals(contas.get(0).getCobrancaEfi().getChargeId(), contas.get(1).getCobrancaEfi().getChargeId());
 		} finally {
 			efi.parar();
 			HibernateUtilLocal.getArquivoConfiguracao("servicos.properties").delete();
