@@ -387,6 +387,7 @@ public class ControleNf {
 		} else {
 			nfeCabecalho.setNumeroNota(1);
 		}
+		nfeCabecalho.setSerie(nfeConfiguracaoPadrao.getSerie() != null ? nfeConfiguracaoPadrao.getSerie() : 1);
 		nfeCabecalho.setCodigoMunicipioIbge(Integer.parseInt(Logado.getEmpresa().getCidade().getIbge_cidade()));
 		nfeCabecalho.setDataEmissao(new Date());
 		nfeCabecalho.setVendaCabecalho(vendaCabecalho);

@@ -660,6 +660,7 @@ public class JanelaVenda extends JFrame {
 		// Set before the combos load so their listeners do not update the price table during
 		// setup.
 		impedirAtualizarTabelaPreco = true;
+		troca = false;
 		controleVenda = new ControleVenda();
 		if (Logado.getEmpresa().getCalcularIcmsStVenda()) {
 			controleVenda.getVendaCabecalho().setCalcularIcmsStVenda(true);

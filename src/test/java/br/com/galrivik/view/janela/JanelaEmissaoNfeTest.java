@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.galrivik.BancoTeste;
 import br.com.galrivik.model.Produto;
 import br.com.galrivik.model.nfe.NfeCabecalho;
 import br.com.galrivik.nfe.NfeTeste;
@@ -15,6 +16,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+
+import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -58,6 +63,21 @@ class JanelaEmissaoNfeTest {
 		assertTrue(recusada.getStatusRetorno().startsWith("Status: 539"), recusada.getStatusRetorno());
 		assertTrue(alertas.stream().anyMatch(m -> m.startsWith("Status: 539")), alertas.toString());
 		assertEquals(0, configs.porId(config.getId()).getNumeroNotaNfeHomologacao());
+	}
+
+	@Test
+	void visualizarMostraAPreviaSemErro() throws Exception {
+		JanelaEmissaoNfe janela = new JanelaEmissaoNfe(NfeTeste.venda(1), true);
+		BancoTeste.noEdt(() -> {
+			janela.setVisible(true);
+			BancoTeste.componentes(janela.getContentPane(), JButton.class).stream()
+					.filter(b -> "Visualizar".equals(b.getText())).findFirst().get().doClick();
+			return null;
+		});
+		List<String> alertas = NfeTeste.esperarFechandoAlertas(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> "emissao-nfe".equals(t.getName())), 90);
+		assertTrue(alertas.isEmpty(), alertas.toString());
+		assertTrue(BancoTeste.esperarJanela(JasperViewer.class).isShowing());
 	}
 
 }

@@ -370,6 +370,18 @@ class JanelaVendaTest {
 		VendaCabecalho venda = Persistencia.porId(VendaCabecalho.class, id);
 		assertEquals(2, venda.getVendaDetalheList().size());
 		assertEquals(StatusVenda.FINALIZADO, venda.getStatus());
+
+		// F2 na mesma janela: a venda nova a prazo finaliza como venda normal, sem troca.
+		produto("1204", 10.0, 10.0, null);
+		tecla("novaVenda");
+		esperar(() -> itens().isEmpty());
+		codigo("1204");
+		selecionar("cbFormaPagamentoPrincipal", "PRAZO 2X");
+		esperar(() -> controle().getContaReceberList().size() == 2);
+		tecla("finalizarVenda");
+		responder(AlertaImpressao.class, "Não");
+		assertEquals(2, contas(controle().getVendaCabecalho().getId()).size());
+		assertEquals(false, itens().get(0).getTroca());
 	}
 
 	@Test
