@@ -33,8 +33,9 @@ import org.w3c.dom.NodeList;
  * posto aqui. Outros documentos (CT-e, MDF-e) acrescentam os seus serviços em arquivos próprios,
  * com uma linha de registro em {@link #iniciar}.
  *
- * Uso: mvn -q compile exec:java -Dexec.mainClass=stubs.sefaz.SefazStandIn [-Dexec.args=porta]
- * e, em servicos.properties, nfe.sefaz=http://127.0.0.1:porta (padrão 8095).
+ * Uso: mvn -q compile exec:java -Dexec.mainClass=stubs.sefaz.SefazStandIn [-Dexec.args="porta chave:protocolo ..."]
+ * e, em servicos.properties, nfe.sefaz=http://127.0.0.1:porta (padrão 8095); cada chave:protocolo
+ * é um MDF-e tido como autorizado.
  */
 public class SefazStandIn {
 
@@ -60,6 +61,11 @@ public class SefazStandIn {
 
 	public static void main(String[] args) throws IOException {
 		SefazStandIn sefaz = iniciar(args.length > 0 ? Integer.parseInt(args[0]) : 8095);
+		ServicosMdfe mdfes = new ServicosMdfe();
+		for (int i = 1; i < args.length; i++) {
+			mdfes.autorizado(args[i].split(":")[0], args[i].split(":")[1]);
+		}
+		mdfes.registrar(sefaz);
 		System.out.println("SEFAZ stand-in em " + sefaz.getEndereco() + " (nfe.sefaz=" + sefaz.getEndereco() + ")");
 	}
 

@@ -9,7 +9,8 @@ import org.w3c.dom.Element;
 /**
  * STAND-IN (SEFAZ de teste): serviços do MDF-e 3.00 em /mdfe/evento (cancelamento 110111) e
  * /mdfe/consulta, com as conferências de evento do CT-e. O programa não emite MDF-e: os que ele
- * lista foram autorizados por outro emissor, e chegam aqui por {@link #autorizado}.
+ * lista foram autorizados por outro emissor, e chegam aqui por {@link #autorizado} (ou pelos
+ * argumentos chave:protocolo de {@link SefazStandIn#main}).
  */
 public class ServicosMdfe {
 

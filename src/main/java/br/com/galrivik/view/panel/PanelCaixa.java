@@ -90,8 +90,9 @@ public class PanelCaixa extends PanelTitulado {
 		caixasSessao.add(panelInfoSessao, BorderLayout.SOUTH);
 		JPanel sessoes = new JPanel(new BorderLayout());
 		sessoes.add(botoesSessao, BorderLayout.NORTH);
-		sessoes.add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(tableCaixaCabecalho), caixasSessao),
-				BorderLayout.CENTER);
+		JSplitPane divisao = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(tableCaixaCabecalho), caixasSessao);
+		divisao.setResizeWeight(0.5);
+		sessoes.add(divisao, BorderLayout.CENTER);
 
 		JTabbedPane abas = new JTabbedPane();
 		abas.addTab("Lançamentos", lancamentos);
