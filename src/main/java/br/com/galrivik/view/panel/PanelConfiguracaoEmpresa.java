@@ -12,6 +12,7 @@ import br.com.galrivik.security.Logado;
 
 import java.util.List;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -37,7 +38,8 @@ public class PanelConfiguracaoEmpresa extends PanelFormulario {
 	private final JTextField tfCep = campo("CEP");
 	private final JTextField tfTelefone = campo("Telefone");
 	private final JComboBox<Estado> cbEstado = combo("Estado", new Estados().todos());
-	private final JComboBox<Cidade> cbCidade = combo("Cidade", new Cidades().todas());
+	private final List<Cidade> cidades = new Cidades().todas();
+	private final JComboBox<Cidade> cbCidade = combo("Cidade", cidades);
 	private final JTextField tfJuros = campo("Juros de atraso (% ao dia)");
 	private final JTextField tfMulta = campo("Multa de atraso (R$)");
 	private final JCheckBox ckFiscal = marcador("Emite documentos fiscais (NF-e, NFC-e)");
@@ -67,7 +69,17 @@ public class PanelConfiguracaoEmpresa extends PanelFormulario {
 	public PanelConfiguracaoEmpresa() {
 		super("Config. empresa");
 		botao("Salvar", this::salvar);
+		cbEstado.addActionListener(e -> cidadesDoEstado());
 		carregar();
+	}
+
+	/** Só as cidades da UF escolhida: o código do IBGE da cidade começa pelo código da UF. */
+	private void cidadesDoEstado() {
+		Estado estado = (Estado) cbEstado.getSelectedItem();
+		Object cidade = cbCidade.getSelectedItem();
+		cbCidade.setModel(new DefaultComboBoxModel<>(cidades.stream().filter(c -> estado == null
+				|| String.valueOf(c.getIbge_cidade()).startsWith(estado.getCodigo_estado())).toArray(Cidade[]::new)));
+		cbCidade.setSelectedItem(cidade);
 	}
 
 	private static List<Integer> dias() {
