@@ -8,16 +8,23 @@ import br.com.galrivik.util.jpa.HibernateUtilLocal;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.function.Supplier;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Test helpers: an empty test database (named by src/test/resources/conf/servidor.xml) and ways
@@ -82,6 +89,32 @@ public class BancoTeste {
 	}
 
 	/** Waits up to 30 s for a visible window of the type and returns it. */
+	/** The node of the first tree under raiz whose text is texto, or null. */
+	public static DefaultMutableTreeNode noArvore(Container raiz, String texto) {
+		JTree arvore = componentes(raiz, JTree.class).get(0);
+		Enumeration<?> nos = ((DefaultMutableTreeNode) arvore.getModel().getRoot()).breadthFirstEnumeration();
+		while (nos.hasMoreElements()) {
+			DefaultMutableTreeNode no = (DefaultMutableTreeNode) nos.nextElement();
+			if (texto.equals(no.toString())) {
+				return no;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks, as the mouse would (on the EDT), the node texto of the first tree under raiz. */
+	public static void clicarNoArvore(Container raiz, String texto) {
+		JTree arvore = componentes(raiz, JTree.class).get(0);
+		TreePath caminho = new TreePath(noArvore(raiz, texto).getPath());
+		arvore.makeVisible(caminho);
+		Rectangle r = arvore.getPathBounds(caminho);
+		MouseEvent clique = new MouseEvent(arvore, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1);
+		for (MouseListener l : arvore.getMouseListeners()) {
+			l.mouseClicked(clique);
+		}
+	}
+
 	public static <T extends Window> T esperarJanela(Class<T> tipo) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			for (Window w : Window.getWindows()) {

@@ -1,6 +1,7 @@
 package br.com.galrivik.view.panel;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.io.IOException;
@@ -55,19 +56,19 @@ public abstract class PanelCobrancaBase extends PanelTitulado {
 	}
 
 	protected JTextField campo(String rotulo) {
-		JTextField campo = new JTextField();
+		return adicionar(rotulo, new JTextField());
+	}
+
+	protected JCheckBox marcador(String rotulo) {
+		return adicionar(rotulo, new JCheckBox());
+	}
+
+	/** Põe no formulário o rótulo e o campo, que leva o nome do rótulo. */
+	protected <C extends Component> C adicionar(String rotulo, C campo) {
 		campo.setName(rotulo);
 		formulario.add(new JLabel(rotulo));
 		formulario.add(campo);
 		return campo;
-	}
-
-	protected JCheckBox marcador(String rotulo) {
-		JCheckBox caixa = new JCheckBox();
-		caixa.setName(rotulo);
-		formulario.add(new JLabel(rotulo));
-		formulario.add(caixa);
-		return caixa;
 	}
 
 	/** Campo do caminho de um arquivo, com botão que abre a escolha do arquivo. */

@@ -7,7 +7,6 @@ import br.com.galrivik.repository.Usuarios;
 import br.com.galrivik.tablemodel.TableModelUsuario;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -24,9 +23,9 @@ public class PanelConfiguracaoUsuario extends PanelCobrancaBase {
 	private Usuario usuarioEdicao;
 	private final JTextField tfNome = campo("Nome");
 	private final JTextField tfLogin = campo("Login");
-	private final JPasswordField pfSenha = campoSenha("Senha");
+	private final JPasswordField pfSenha = adicionar("Senha", new JPasswordField());
 	private final JTextField tfEmail = campo("E-mail");
-	private final JComboBox<Cargo> cbCargo = comboCargo("Cargo");
+	private final JComboBox<Cargo> cbCargo = adicionar("Cargo", new JComboBox<>(new Cargos().filtrados("").toArray(new Cargo[0])));
 	private final JTextField tfComissao = campo("Comissão (%)");
 
 	public PanelConfiguracaoUsuario() {
@@ -40,22 +39,6 @@ public class PanelConfiguracaoUsuario extends PanelCobrancaBase {
 			}
 		});
 		novo();
-	}
-
-	private JPasswordField campoSenha(String rotulo) {
-		JPasswordField campo = new JPasswordField();
-		campo.setName(rotulo);
-		formulario.add(new JLabel(rotulo));
-		formulario.add(campo);
-		return campo;
-	}
-
-	private JComboBox<Cargo> comboCargo(String rotulo) {
-		JComboBox<Cargo> combo = new JComboBox<>(new Cargos().filtrados("").toArray(new Cargo[0]));
-		combo.setName(rotulo);
-		formulario.add(new JLabel(rotulo));
-		formulario.add(combo);
-		return combo;
 	}
 
 	private void novo() {

@@ -16,7 +16,6 @@ import br.com.galrivik.viewDialog.AlertaConfirmacao;
 import br.com.galrivik.viewDialog.AlertaErro;
 import br.com.galrivik.viewDialog.AlertaGratuito;
 
-import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,17 +23,14 @@ import java.util.Map;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
-import java.util.Enumeration;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.hibernate.Session;
 import org.junit.jupiter.api.AfterEach;
@@ -191,19 +187,8 @@ class JanelaPrincipalAvancadaTest {
 		});
 	}
 
-	private JTree arvore() {
-		return BancoTeste.componentes(janela.getContentPane(), JTree.class).get(0);
-	}
-
 	private DefaultMutableTreeNode no(String texto) {
-		Enumeration<?> nos = ((DefaultMutableTreeNode) arvore().getModel().getRoot()).breadthFirstEnumeration();
-		while (nos.hasMoreElements()) {
-			DefaultMutableTreeNode no = (DefaultMutableTreeNode) nos.nextElement();
-			if (texto.equals(no.toString())) {
-				return no;
-			}
-		}
-		return null;
+		return BancoTeste.noArvore(janela.getContentPane(), texto);
 	}
 
 	private void clicar(String texto) throws Exception {
@@ -211,14 +196,6 @@ class JanelaPrincipalAvancadaTest {
 	}
 
 	private void clicarNoEdt(String texto) {
-		JTree arvore = arvore();
-		TreePath caminho = new TreePath(no(texto).getPath());
-		arvore.makeVisible(caminho);
-		Rectangle r = arvore.getPathBounds(caminho);
-		MouseEvent clique = new MouseEvent(arvore, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-				r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1);
-		for (MouseListener l : arvore.getMouseListeners()) {
-			l.mouseClicked(clique);
-		}
+		BancoTeste.clicarNoArvore(janela.getContentPane(), texto);
 	}
 }

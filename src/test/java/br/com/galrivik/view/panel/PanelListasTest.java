@@ -43,20 +43,13 @@ import br.com.galrivik.viewDialog.AlertaConfirmacao;
 import br.com.galrivik.viewDialog.AlertaPergunta;
 
 import java.awt.Color;
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.util.Collections;
 import java.util.Date;
 import java.util.function.Supplier;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -364,19 +357,7 @@ class PanelListasTest {
 				{ "Fluxo de Caixa", "Fluxos de caixa", "Vendas", "vend" } };
 		for (String[] caso : casos) {
 			PanelLista<?> painel = BancoTeste.noEdt(() -> {
-				JTree arvore = BancoTeste.componentes(janela.getContentPane(), JTree.class).get(0);
-				DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) arvore.getModel().getRoot();
-				for (Object no : Collections.list(raiz.breadthFirstEnumeration())) {
-					if (caso[0].equals(no.toString())) {
-						TreePath caminho = new TreePath(((DefaultMutableTreeNode) no).getPath());
-						arvore.makeVisible(caminho);
-						Rectangle r = arvore.getPathBounds(caminho);
-						MouseEvent clique = new MouseEvent(arvore, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 1, false);
-						for (MouseListener l : arvore.getMouseListeners()) {
-							l.mouseClicked(clique);
-						}
-					}
-				}
+				BancoTeste.clicarNoArvore(janela.getContentPane(), caso[0]);
 				JTabbedPane abas = BancoTeste.componentes(janela.getContentPane(), JTabbedPane.class).get(0);
 				return (PanelLista<?>) abas.getComponentAt(abas.indexOfTab(caso[1]));
 			});
