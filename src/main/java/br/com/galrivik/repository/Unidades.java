@@ -9,6 +9,10 @@ public class Unidades implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Unidade guardar(Unidade unidade) {
+		return Persistencia.guardar(unidade, "a unidade");
+	}
+
 	public Unidade porId(Long id) {
 		return Persistencia.porId(Unidade.class, id);
 	}

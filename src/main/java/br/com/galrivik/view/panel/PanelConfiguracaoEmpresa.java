@@ -1,18 +1,19 @@
 package br.com.galrivik.view.panel;
 
+import static br.com.galrivik.view.panel.Formulario.decimal;
+import static br.com.galrivik.view.panel.Formulario.texto;
+
 import br.com.galrivik.model.Cidade;
 import br.com.galrivik.model.Empresa;
 import br.com.galrivik.model.Estado;
 import br.com.galrivik.model.PadraoImpressao;
 import br.com.galrivik.model.TipoCalculoBalanca;
-import br.com.galrivik.repository.Cidades;
 import br.com.galrivik.repository.Empresas;
 import br.com.galrivik.repository.Estados;
 import br.com.galrivik.security.Logado;
 
 import java.util.List;
 
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -38,8 +39,7 @@ public class PanelConfiguracaoEmpresa extends PanelFormulario {
 	private final JTextField tfCep = campo("CEP");
 	private final JTextField tfTelefone = campo("Telefone");
 	private final JComboBox<Estado> cbEstado = combo("Estado", new Estados().todos());
-	private final List<Cidade> cidades = new Cidades().todas();
-	private final JComboBox<Cidade> cbCidade = combo("Cidade", cidades);
+	private final JComboBox<Cidade> cbCidade = formulario.cidades(cbEstado);
 	private final JTextField tfJuros = campo("Juros de atraso (% ao dia)");
 	private final JTextField tfMulta = campo("Multa de atraso (R$)");
 	private final JCheckBox ckFiscal = marcador("Emite documentos fiscais (NF-e, NFC-e)");
@@ -69,17 +69,7 @@ public class PanelConfiguracaoEmpresa extends PanelFormulario {
 	public PanelConfiguracaoEmpresa() {
 		super("Config. empresa");
 		botao("Salvar", this::salvar);
-		cbEstado.addActionListener(e -> cidadesDoEstado());
 		carregar();
-	}
-
-	/** Só as cidades da UF escolhida: o código do IBGE da cidade começa pelo código da UF. */
-	private void cidadesDoEstado() {
-		Estado estado = (Estado) cbEstado.getSelectedItem();
-		Object cidade = cbCidade.getSelectedItem();
-		cbCidade.setModel(new DefaultComboBoxModel<>(cidades.stream().filter(c -> estado == null
-				|| String.valueOf(c.getIbge_cidade()).startsWith(estado.getCodigo_estado())).toArray(Cidade[]::new)));
-		cbCidade.setSelectedItem(cidade);
 	}
 
 	private static List<Integer> dias() {

@@ -1,5 +1,9 @@
 package br.com.galrivik.view.panel;
 
+import static br.com.galrivik.view.panel.Formulario.decimal;
+import static br.com.galrivik.view.panel.Formulario.inteiro;
+import static br.com.galrivik.view.panel.Formulario.texto;
+
 import br.com.galrivik.model.nfe.Icms;
 import br.com.galrivik.model.nfe.NfeConfiguracaoPadrao;
 import br.com.galrivik.model.nfe.TipoAmbienteNfe;

@@ -6,22 +6,26 @@ import br.com.galrivik.viewDialog.AlertaPergunta;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableCellRenderer;
 
 /**
  * Aba de listagem: campo de pesquisa, tabela pintada pelo seu renderer e botões de ação sobre a linha
- * selecionada. A subclasse diz como buscar e chama pesquisar() ao fim do seu construtor.
+ * selecionada; nos cadastros, o formulário do registro sob a tabela (cadastro()). A subclasse diz como
+ * buscar e chama pesquisar() ao fim do seu construtor.
  */
 public abstract class PanelLista<T> extends PanelTitulado {
 
@@ -32,6 +36,12 @@ public abstract class PanelLista<T> extends PanelTitulado {
 	private final JTextField tfPesquisa = new JTextField(30);
 	private final JPanel pnPesquisa = new JPanel(new FlowLayout(FlowLayout.LEFT));
 	private final JPanel pnBotoes = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	private final JPanel pnCentro = new JPanel(new BorderLayout());
+	/** Campos do cadastro, dois pares de rótulo e campo por linha. */
+	protected final Formulario formulario = new Formulario(2);
+	/** Sob os campos do cadastro: tabelas de itens do registro, lado a lado. */
+	protected final JPanel detalhes = new JPanel(new GridLayout(1, 0, 5, 5));
+	private T edicao;
 
 	protected PanelLista(String titulo, TableModelLista<T> modelo, TableCellRenderer render) {
 		super(titulo);
@@ -46,11 +56,52 @@ public abstract class PanelLista<T> extends PanelTitulado {
 		pnPesquisa.add(btnPesquisar);
 		tfPesquisa.addActionListener(e -> pesquisar());
 		btnPesquisar.addActionListener(e -> pesquisar());
-		JPanel pnCentro = new JPanel(new BorderLayout());
 		pnCentro.add(pnPesquisa, BorderLayout.NORTH);
 		pnCentro.add(new JScrollPane(tabela), BorderLayout.CENTER);
 		pnCentro.add(pnBotoes, BorderLayout.SOUTH);
 		add(pnCentro, BorderLayout.CENTER);
+	}
+
+	/**
+	 * Torna a aba um cadastro: sob a lista, o formulário com Novo, que o limpa, e Salvar, que grava o
+	 * registro em edição e relê a lista; selecionar uma linha carrega-a no formulário. novo dá um registro
+	 * vazio, carregar põe um registro nos campos e salvar grava neste registro o que os campos têm.
+	 */
+	protected void cadastro(Supplier<T> novo, Consumer<T> carregar, Consumer<T> salvar) {
+		Runnable limpar = () -> carregar.accept(edicao = novo.get());
+		JButton btnNovo = new JButton("Novo");
+		JButton btnSalvar = new JButton("Salvar");
+		btnNovo.addActionListener(e -> limpar.run());
+		btnSalvar.addActionListener(e -> {
+			try {
+				salvar.accept(edicao);
+			} catch (RuntimeException ex) {
+				alerta(String.valueOf(ex.getMessage()).split("\n")[0]);
+				return;
+			}
+			pesquisar();
+			limpar.run();
+		});
+		tabela.getSelectionModel().addListSelectionListener(e -> {
+			T selecionado = getSelecionado();
+			if (!e.getValueIsAdjusting() && selecionado != null) {
+				carregar.accept(edicao = selecionado);
+			}
+		});
+		JPanel pnCadastro = new JPanel(new BorderLayout());
+		JPanel barra = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		barra.add(btnNovo);
+		barra.add(btnSalvar);
+		pnCadastro.add(barra, BorderLayout.NORTH);
+		pnCadastro.add(formulario, BorderLayout.CENTER);
+		pnCadastro.add(detalhes, BorderLayout.SOUTH);
+		JScrollPane rolagem = new JScrollPane(pnCadastro);
+		rolagem.getVerticalScrollBar().setUnitIncrement(16);
+		JSplitPane divisao = new JSplitPane(JSplitPane.VERTICAL_SPLIT, pnCentro, rolagem);
+		divisao.setResizeWeight(0.5);
+		remove(pnCentro);
+		add(divisao, BorderLayout.CENTER);
+		limpar.run();
 	}
 
 	/** Registros que atendem ao texto digitado (vazio: todos). */

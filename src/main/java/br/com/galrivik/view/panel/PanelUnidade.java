@@ -6,6 +6,7 @@ import br.com.galrivik.tablemodel.TableModelUnidade;
 
 import java.util.List;
 
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableCellRenderer;
 
 public class PanelUnidade extends PanelLista<Unidade> {
@@ -13,9 +14,14 @@ public class PanelUnidade extends PanelLista<Unidade> {
 	private static final long serialVersionUID = 1L;
 
 	private final Unidades unidades = new Unidades();
+	private final JTextField tfNome = formulario.campo("Nome");
 
 	public PanelUnidade() {
 		super("Unidades", new TableModelUnidade(), new DefaultTableCellRenderer());
+		cadastro(Unidade::new, u -> tfNome.setText(u.getNome()), u -> {
+			u.setNome(Formulario.obrigatorio(tfNome));
+			unidades.guardar(u);
+		});
 		pesquisar();
 	}
 
