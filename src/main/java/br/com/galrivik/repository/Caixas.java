@@ -386,7 +386,7 @@ public class Caixas implements Serializable{
 		if (Logado.getEmpresa().getAberturaCaixa()) {
 			caixa.setCaixaCabecalho(caixaCabecalhos.buscaCaixaCabecalhoAbertoPorUsuario(Logado.getUsuario()));
 		}
-		session = HibernateUtilLocal.getSessionFactory().openSession();
+		Session session = HibernateUtilLocal.getSessionFactory().openSession();
 		try {
 			session.getTransaction().begin();
 			caixa = (Caixa) session.merge(caixa);
