@@ -9,6 +9,10 @@ public class Cargas implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Carga guardar(Carga carga) {
+		return Persistencia.guardar(carga, "a carga");
+	}
+
 	/**
 	 * Cargas com o texto no nome (vazio: todas), por nome.
 	 */

@@ -9,6 +9,10 @@ public class Categorias implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Categoria guardar(Categoria categoria) {
+		return Persistencia.guardar(categoria, "a categoria");
+	}
+
 	/**
 	 * Categorias de produtos com o texto no nome (vazio: todas), por nome.
 	 */

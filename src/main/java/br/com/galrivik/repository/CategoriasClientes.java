@@ -9,6 +9,10 @@ public class CategoriasClientes implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public CategoriaCliente guardar(CategoriaCliente categoriaCliente) {
+		return Persistencia.guardar(categoriaCliente, "a categoria de cliente");
+	}
+
 	/**
 	 * Categorias com o texto no nome (vazio: todas), por nome.
 	 */

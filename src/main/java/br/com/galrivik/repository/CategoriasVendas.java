@@ -9,6 +9,10 @@ public class CategoriasVendas implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public CategoriaVenda guardar(CategoriaVenda categoriaVenda) {
+		return Persistencia.guardar(categoriaVenda, "a categoria de venda");
+	}
+
 	/**
 	 * Categorias de vendas com o texto no nome (vazio: todas), por nome.
 	 */

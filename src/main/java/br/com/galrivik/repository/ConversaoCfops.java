@@ -13,6 +13,10 @@ public class ConversaoCfops implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public ConversaoCfop guardar(ConversaoCfop conversaoCfop) {
+		return Persistencia.guardar(conversaoCfop, "a conversão de CFOP");
+	}
+
 	/** Regras do modelo dado para o tipo de pessoa (1 física, 2 jurídica), na ordem de cadastro. */
 	public List<ConversaoCfop> buscarConversaoCfopsTipoDanfTipoPessoa(TipoDanfNfe tipoDanfNfe, int tipoPessoa) {
 		Session session = HibernateUtilLocal.getSessionFactory().openSession();

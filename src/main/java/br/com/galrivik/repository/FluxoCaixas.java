@@ -10,6 +10,10 @@ public class FluxoCaixas implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public FluxoCaixa guardar(FluxoCaixa fluxoCaixa) {
+		return Persistencia.guardar(fluxoCaixa, "o fluxo de caixa");
+	}
+
 	public List<FluxoCaixa> buscarTodosFluxoCaixas() {
 		return Persistencia.lista(FluxoCaixa.class, "FROM FluxoCaixa WHERE empresa = :empresa ORDER BY nome", "empresa",
 				Logado.getEmpresa());

@@ -9,6 +9,10 @@ public class Funcionarios implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Funcionario guardar(Funcionario funcionario) {
+		return Persistencia.guardar(funcionario, "o funcionário");
+	}
+
 	/**
 	 * Funcionários com o texto no nome (vazio: todos), por nome.
 	 */

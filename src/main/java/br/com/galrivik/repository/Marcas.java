@@ -9,6 +9,10 @@ public class Marcas implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Marca guardar(Marca marca) {
+		return Persistencia.guardar(marca, "a marca");
+	}
+
 	/**
 	 * Marcas com o texto no nome (vazio: todas), por nome.
 	 */

@@ -9,6 +9,10 @@ public class Rotas implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Rota guardar(Rota rota) {
+		return Persistencia.guardar(rota, "a rota");
+	}
+
 	/**
 	 * Rotas com o texto no nome (vazio: todas), por nome.
 	 */

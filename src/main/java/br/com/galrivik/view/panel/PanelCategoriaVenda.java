@@ -6,6 +6,7 @@ import br.com.galrivik.tablemodel.TableModelCategoriaVenda;
 
 import java.util.List;
 
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableCellRenderer;
 
 public class PanelCategoriaVenda extends PanelLista<CategoriaVenda> {
@@ -13,9 +14,14 @@ public class PanelCategoriaVenda extends PanelLista<CategoriaVenda> {
 	private static final long serialVersionUID = 1L;
 
 	private final CategoriasVendas categoriasVendas = new CategoriasVendas();
+	private final JTextField tfNome = formulario.campo("Nome");
 
 	public PanelCategoriaVenda() {
 		super("Categorias de vendas", new TableModelCategoriaVenda(), new DefaultTableCellRenderer());
+		cadastro(CategoriaVenda::new, c -> tfNome.setText(c.getNome()), c -> {
+			c.setNome(Formulario.obrigatorio(tfNome));
+			categoriasVendas.guardar(c);
+		});
 		pesquisar();
 	}
 
