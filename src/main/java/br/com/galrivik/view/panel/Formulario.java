@@ -91,4 +91,12 @@ public class Formulario extends JPanel {
 		}
 		return campo.getText().trim();
 	}
+
+	/** Item escolhido no combo; sem escolha, recusa com o nome do campo. */
+	public static <T> T escolhido(JComboBox<T> combo) {
+		if (combo.getSelectedIndex() < 0) {
+			throw new IllegalArgumentException("Informe o campo " + combo.getName() + ".");
+		}
+		return combo.getItemAt(combo.getSelectedIndex());
+	}
 }

@@ -40,22 +40,14 @@ public class PanelConversaoCfop extends PanelLista<ConversaoCfop> {
 			tfCfopFinal.setText(c.getCfopFinal());
 			cbIcms.setSelectedItem(c.getIcmsDestino());
 		}, c -> {
-			c.setTipoDanfNfe((TipoDanfNfe) escolhido(cbModelo));
-			c.setTipoPessoa(escolhido(cbPessoa) == TipoPassoa.FISICA ? 1 : 2);
+			c.setTipoDanfNfe(Formulario.escolhido(cbModelo));
+			c.setTipoPessoa(Formulario.escolhido(cbPessoa) == TipoPassoa.FISICA ? 1 : 2);
 			c.setCfopInicial(Formulario.obrigatorio(tfCfopInicial));
 			c.setCfopFinal(Formulario.obrigatorio(tfCfopFinal));
 			c.setIcmsDestino((Icms) cbIcms.getSelectedItem());
 			conversaoCfops.guardar(c);
 		});
 		pesquisar();
-	}
-
-	/** Item do combo; sem escolha, recusa com o nome do campo (a regra não seria achada na emissão). */
-	private static Object escolhido(JComboBox<?> combo) {
-		if (combo.getSelectedItem() == null) {
-			throw new IllegalArgumentException("Informe o campo " + combo.getName() + ".");
-		}
-		return combo.getSelectedItem();
 	}
 
 	@Override
