@@ -9,6 +9,10 @@ public class Cargos implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Cargo guardar(Cargo cargo) {
+		return Persistencia.guardar(cargo, "o cargo");
+	}
+
 	/**
 	 * Cargos com o texto no nome (vazio: todos), por nome.
 	 */

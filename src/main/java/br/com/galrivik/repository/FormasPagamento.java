@@ -10,6 +10,10 @@ public class FormasPagamento implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public FormaPagamento guardar(FormaPagamento forma) {
+		return Persistencia.guardar(forma, "a forma de pagamento");
+	}
+
 	/**
 	 * Formas de pagamento ativas da empresa logada, por nome.
 	 */

@@ -9,6 +9,10 @@ public class Fornecedores implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Fornecedor guardar(Fornecedor fornecedor) {
+		return Persistencia.guardar(fornecedor, "o fornecedor");
+	}
+
 	public List<Fornecedor> todos() {
 		return Persistencia.lista(Fornecedor.class, "FROM Fornecedor ORDER BY razaoSocial");
 	}

@@ -9,6 +9,10 @@ public class Transportadoras implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Transportadora guardar(Transportadora transportadora) {
+		return Persistencia.guardar(transportadora, "a transportadora");
+	}
+
 	/**
 	 * Transportadoras com o texto no nome, no CNPJ ou no CPF (vazio: todas), por nome.
 	 */

@@ -9,6 +9,10 @@ public class Veiculos implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public Veiculo guardar(Veiculo veiculo) {
+		return Persistencia.guardar(veiculo, "o veículo");
+	}
+
 	/**
 	 * Veículos com o texto no nome, na placa ou no nome do proprietário (vazio: todos), por nome.
 	 */

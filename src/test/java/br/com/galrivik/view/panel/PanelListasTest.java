@@ -10,10 +10,13 @@ import static br.com.galrivik.ListasTeste.linhas;
 import static br.com.galrivik.ListasTeste.salvar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.galrivik.BancoTeste;
 import br.com.galrivik.ListasTeste;
+import br.com.galrivik.controle.ControleVenda;
 import br.com.galrivik.model.Boleto;
 import br.com.galrivik.model.CategoriaCliente;
 import br.com.galrivik.model.Cheque;
@@ -26,29 +29,43 @@ import br.com.galrivik.model.FluxoCaixa;
 import br.com.galrivik.model.FormaPagamento;
 import br.com.galrivik.model.Fornecedor;
 import br.com.galrivik.model.Marca;
+import br.com.galrivik.model.Permissao;
 import br.com.galrivik.model.Produto;
 import br.com.galrivik.model.StatusVenda;
+import br.com.galrivik.model.Usuario;
 import br.com.galrivik.model.VendaCabecalho;
 import br.com.galrivik.model.VendaCabecalhoMobile;
 import br.com.galrivik.model.Veiculo;
 import br.com.galrivik.model.nfe.NfeEntradaCabecalho;
 import br.com.galrivik.model.nfe.NfeEntradaDetalhe;
+import br.com.galrivik.repository.Cargos;
 import br.com.galrivik.repository.Clientes;
+import br.com.galrivik.repository.FormasPagamento;
+import br.com.galrivik.repository.Persistencia;
 import br.com.galrivik.repository.Produtos;
+import br.com.galrivik.repository.Unidades;
+import br.com.galrivik.repository.Usuarios;
 import br.com.galrivik.security.Logado;
 import br.com.galrivik.view.janela.JanelaPrincipalAvancada;
 import br.com.galrivik.view.janela.JanelaVenda;
 import br.com.galrivik.viewDialog.AlertaAtencao;
 import br.com.galrivik.viewDialog.AlertaConfirmacao;
+import br.com.galrivik.viewDialog.AlertaImpressao;
 import br.com.galrivik.viewDialog.AlertaPergunta;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.function.Supplier;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -89,6 +106,40 @@ class PanelListasTest {
 
 	private static void selecionar(JTable tabela, int linha) throws Exception {
 		SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
+	}
+
+	/** Clicks the node of the main window's tree and returns the tab it opened. */
+	private static PanelLista<?> aba(JanelaPrincipalAvancada janela, String no, String titulo) throws Exception {
+		return BancoTeste.noEdt(() -> {
+			BancoTeste.clicarNoArvore(janela.getContentPane(), no);
+			JTabbedPane abas = BancoTeste.componentes(janela.getContentPane(), JTabbedPane.class).get(0);
+			return (PanelLista<?>) abas.getComponentAt(abas.indexOfTab(titulo));
+		});
+	}
+
+	/** Fills the tab's form (pairs of field name and text or combo item) and clicks Salvar. */
+	private static void cadastrar(PanelLista<?> painel, Object... campos) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < campos.length; i += 2) {
+				Object nome = campos[i], valor = campos[i + 1];
+				Component campo = BancoTeste.componentes(painel, Component.class).stream()
+						.filter(c -> nome.equals(c.getName())).findFirst().get();
+				if (campo instanceof JTextField) {
+					((JTextField) campo).setText((String) valor);
+				} else {
+					((JComboBox<?>) campo).setSelectedItem(valor);
+				}
+			}
+			botao(painel, "Salvar").doClick();
+		});
+	}
+
+	/** A field of the sales window. */
+	@SuppressWarnings("unchecked")
+	private static <T> T campo(JanelaVenda janela, String nome) throws Exception {
+		Field campo = JanelaVenda.class.getDeclaredField(nome);
+		campo.setAccessible(true);
+		return (T) campo.get(janela);
 	}
 
 	@Test
@@ -356,14 +407,76 @@ class PanelListasTest {
 				{ "Veiculos", "Veiculos", "Caminhao Sadia", "sad1" },
 				{ "Fluxo de Caixa", "Fluxos de caixa", "Vendas", "vend" } };
 		for (String[] caso : casos) {
-			PanelLista<?> painel = BancoTeste.noEdt(() -> {
-				BancoTeste.clicarNoArvore(janela.getContentPane(), caso[0]);
-				JTabbedPane abas = BancoTeste.componentes(janela.getContentPane(), JTabbedPane.class).get(0);
-				return (PanelLista<?>) abas.getComponentAt(abas.indexOfTab(caso[1]));
-			});
+			PanelLista<?> painel = aba(janela, caso[0], caso[1]);
 			assertEquals(2, linhas(painel.getTabela()), caso[0]);
 			assertEquals(1, pesquisar(painel, caso[3]), caso[0]);
 			assertEquals(caso[2], ListasTeste.valor(painel.getTabela(), 0, 1));
+		}
+	}
+
+	@Test
+	void cadastrosGravamEOferecemOsRegistros() throws Exception {
+		Usuario admin = Logado.getUsuario();
+		Logado.getEmpresa().setLimitado(false);
+		SwingUtilities.invokeLater(() -> new JanelaPrincipalAvancada().setVisible(true));
+		JanelaPrincipalAvancada janela = BancoTeste.esperarJanela(JanelaPrincipalAvancada.class);
+		cadastrar(aba(janela, "Unidades", "Unidades"), "Nome", "Galão");
+		cadastrar(aba(janela, "Formas de pagamento", "Formas de pagamento"), "Nome", "BOLETO 2X", "Número de parcelas", "2",
+				"Dias até a primeira parcela", "30");
+		PanelLista<?> cargos = aba(janela, "Cargo", "Cargos");
+		cadastrar(cargos, "Nome", "Vendedor", "Produtos", Permissao.SEM_ACESSO);
+		assertEquals(1, new Unidades().filtrados("galão").size());
+		// the form is clear after saving: an empty name is refused and nothing is saved
+		int totalCargos = new Cargos().filtrados("").size();
+		SwingUtilities.invokeLater(botao(cargos, "Salvar")::doClick);
+		AlertaAtencao recusa = ListasTeste.esperar(AlertaAtencao.class);
+		assertEquals("Informe o campo Nome.", recusa.getTpMensagem().getText());
+		SwingUtilities.invokeAndWait(recusa::dispose);
+		assertEquals(totalCargos, new Cargos().filtrados("").size());
+		BancoTeste.fecharJanelas();
+
+		// the new payment method is offered in the sales window and a term sale makes 2 receivables
+		Produto tinta = ListasTeste.produto("702", 5, 5);
+		tinta.setValorDesejavelVenda(15.0);
+		salvar(tinta);
+		FormaPagamento boleto = new FormasPagamento().filtrados("boleto 2x").get(0);
+		JanelaVenda venda = BancoTeste.noEdt(() -> {
+			JanelaVenda j = new JanelaVenda(null, null, null);
+			j.setVisible(true);
+			return j;
+		});
+		JTextField codigo = campo(venda, "tfCodProdutoAdd");
+		JComboBox<?> formas = campo(venda, "cbFormaPagamentoPrincipal");
+		ControleVenda controle = campo(venda, "controleVenda");
+		SwingUtilities.invokeAndWait(() -> {
+			codigo.setText("2*702");
+			codigo.dispatchEvent(new KeyEvent(codigo, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		SwingUtilities.invokeAndWait(() -> formas.setSelectedItem(boleto));
+		assertEquals(boleto, formas.getSelectedItem());
+		for (int i = 0; i < 100 && controle.getContaReceberList().size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeLater(() -> venda.getRootPane().getActionMap().get("finalizarVenda")
+				.actionPerformed(new ActionEvent(venda, ActionEvent.ACTION_PERFORMED, "finalizarVenda")));
+		SwingUtilities.invokeLater(botao(ListasTeste.esperar(AlertaImpressao.class), "Não")::doClick);
+		assertEquals(2, Persistencia.lista(ContaReceber.class, "FROM ContaReceber WHERE vendaCabecalho.id = :v", "v",
+				controle.getVendaCabecalho().getId()).size());
+
+		// a user with the new role does not get the Produtos node
+		Usuario vendedor = new Usuario();
+		vendedor.setNome("Vendedor");
+		vendedor.setLogin("vendedor");
+		vendedor.setSenha("vendedor");
+		vendedor.setCargo(new Cargos().filtrados("vendedor").get(0));
+		new Usuarios().guardar(vendedor);
+		try {
+			Logado.setUsuario(new Usuarios().porLoginSenha("vendedor", "vendedor"));
+			JanelaPrincipalAvancada restrita = BancoTeste.noEdt(JanelaPrincipalAvancada::new);
+			assertNull(BancoTeste.noArvore(restrita.getContentPane(), "Produtos"));
+			assertNotNull(BancoTeste.noArvore(restrita.getContentPane(), "Clientes"));
+		} finally {
+			Logado.setUsuario(admin);
 		}
 	}
 }
