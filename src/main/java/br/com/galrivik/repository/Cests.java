@@ -28,6 +28,12 @@ public class Cests implements Serializable {
 		}
 	}
 
+	/** O primeiro CEST com o código (pontos ignorados), ou null. */
+	public Cest porCodUnico(String codigo) {
+		return Persistencia.primeiro(Cest.class, "FROM Cest WHERE REPLACE(cod_cest, '.', '') = :cod ORDER BY id_cest",
+				"cod", codigo.replace(".", ""));
+	}
+
 	/** CESTs com o texto no código ou no NCM (vazio: todos), por código. */
 	public List<Cest> filtrados(String texto) {
 		return Persistencia.lista(Cest.class, "FROM Cest WHERE cod_cest LIKE :parte OR ncm LIKE :parte ORDER BY cod_cest",

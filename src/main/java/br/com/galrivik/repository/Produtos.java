@@ -269,8 +269,9 @@ public class Produtos implements Serializable {
 	Session session = HibernateUtilLocal.getSessionFactory().openSession();
 	try {
 	    session.getTransaction().begin();
-	    // The item is passed to delete as given, without a merge first.
-	    session.delete(produtoComposicao);
+	    // The item comes detached from another session: it is merged first, since this session (JPA
+	    // bootstrap) refuses to delete a detached instance.
+	    session.delete(session.merge(produtoComposicao));
 	    session.getTransaction().commit();
 
 	    AlertaConfirmacao atencao = new AlertaConfirmacao();

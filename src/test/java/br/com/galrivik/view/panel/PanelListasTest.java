@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.galrivik.BancoTeste;
+import br.com.galrivik.controle.ControleVenda;
 import br.com.galrivik.ListasTeste;
 import br.com.galrivik.model.Boleto;
 import br.com.galrivik.model.CategoriaCliente;
@@ -28,6 +29,7 @@ import br.com.galrivik.model.Fornecedor;
 import br.com.galrivik.model.Marca;
 import br.com.galrivik.model.Produto;
 import br.com.galrivik.model.StatusVenda;
+import br.com.galrivik.model.Unidade;
 import br.com.galrivik.model.VendaCabecalho;
 import br.com.galrivik.model.VendaCabecalhoMobile;
 import br.com.galrivik.model.Veiculo;
@@ -40,15 +42,25 @@ import br.com.galrivik.view.janela.JanelaPrincipalAvancada;
 import br.com.galrivik.view.janela.JanelaVenda;
 import br.com.galrivik.viewDialog.AlertaAtencao;
 import br.com.galrivik.viewDialog.AlertaConfirmacao;
+import br.com.galrivik.viewDialog.AlertaImpressao;
 import br.com.galrivik.viewDialog.AlertaPergunta;
+import br.com.galrivik.viewDialog.Troco;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -160,6 +172,91 @@ class PanelListasTest {
 			Thread.sleep(100);
 		}
 		assertEquals("Não", ListasTeste.valor(tabela, 0, 7));
+	}
+
+	@Test
+	void produtoCadastradoComLoteVendeEBaixaEstoque() throws Exception {
+		Unidade pacote = new Unidade();
+		pacote.setNome("PCT");
+		Unidade unidade = salvar(pacote);
+		FormaPagamento vista = new FormaPagamento();
+		vista.setNome("A VISTA");
+		vista.setNumeroParcelas(0);
+		vista.setNumeroDiasPrimeiraParcela(0);
+		vista.setEmpresa(Logado.getEmpresa());
+		FormaPagamento aVista = salvar(vista);
+		Logado.getEmpresa().setLimitado(false);
+		SwingUtilities.invokeLater(() -> new JanelaPrincipalAvancada().setVisible(true));
+		JanelaPrincipalAvancada janela = BancoTeste.esperarJanela(JanelaPrincipalAvancada.class);
+		PanelProduto painel = BancoTeste.noEdt(() -> {
+			BancoTeste.clicarNoArvore(janela.getContentPane(), "Produtos");
+			JTabbedPane abas = BancoTeste.componentes(janela.getContentPane(), JTabbedPane.class).get(0);
+			return (PanelProduto) abas.getComponentAt(abas.indexOfTab("Produtos"));
+		});
+		Map<String, Component> campos = new HashMap<>();
+		BancoTeste.componentes(painel, Component.class).forEach(c -> campos.putIfAbsent(c.getName(), c));
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) campos.get("Código")).setText("7001");
+			((JTextField) campos.get("Nome")).setText("Biscoito Cadastrado");
+			((JTextField) campos.get("Valor de venda")).setText("4,50");
+			((JTextField) campos.get("NCM")).setText("00000000");
+			((JComboBox<?>) campos.get("Unidade")).setSelectedItem(unidade);
+			((JTextField) campos.get("Quantidade")).setText("10");
+			botao(painel, "Adicionar lote").doClick();
+		});
+		SwingUtilities.invokeLater(botao(painel, "Salvar")::doClick);
+		AlertaConfirmacao ok = ListasTeste.esperar(AlertaConfirmacao.class);
+		assertEquals("Produto salvo com sucesso!", ok.getTpMensagem().getText());
+		SwingUtilities.invokeAndWait(ok::dispose);
+		JTable tabela = painel.getTabela();
+		assertEquals(10.0, ListasTeste.valor(tabela, linha(tabela, 1, "Biscoito Cadastrado"), 4));
+		Produto biscoito = new Produtos().porCodigo("7001").get(0);
+		assertEquals("PCT", biscoito.getUnidade().getNome());
+		assertEquals("00000000", biscoito.getNcm().getCod_ncm());
+
+		// another product with the same code is refused
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) campos.get("Código")).setText("7001");
+			((JTextField) campos.get("Nome")).setText("Biscoito Repetido");
+		});
+		SwingUtilities.invokeLater(botao(painel, "Salvar")::doClick);
+		AlertaAtencao recusa = ListasTeste.esperar(AlertaAtencao.class);
+		assertEquals("O código 7001 já é do produto Biscoito Cadastrado.", recusa.getTpMensagem().getText());
+		SwingUtilities.invokeAndWait(recusa::dispose);
+		assertEquals(1, pesquisar(painel, "Biscoito"));
+
+		// two of it sold at the till, in cash
+		JanelaVenda venda = BancoTeste.noEdt(() -> {
+			JanelaVenda j = new JanelaVenda(null, null, null);
+			j.setVisible(true);
+			return j;
+		});
+		Map<String, Object> tela = new HashMap<>();
+		for (String nome : new String[] { "tfCodProdutoAdd", "cbFormaPagamentoPrincipal", "controleVenda" }) {
+			Field f = JanelaVenda.class.getDeclaredField(nome);
+			f.setAccessible(true);
+			tela.put(nome, f.get(venda));
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField tf = (JTextField) tela.get("tfCodProdutoAdd");
+			tf.setText("2*7001");
+			tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			((JComboBox<?>) tela.get("cbFormaPagamentoPrincipal")).setSelectedItem(aVista);
+		});
+		ControleVenda controle = (ControleVenda) tela.get("controleVenda");
+		for (int i = 0; i < 50 && controle.getVendaCabecalho().getVendaDetalheList().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeLater(() -> venda.getRootPane().getActionMap().get("finalizarVenda")
+				.actionPerformed(new ActionEvent(venda, ActionEvent.ACTION_PERFORMED, "finalizarVenda")));
+		Troco troco = ListasTeste.esperar(Troco.class);
+		SwingUtilities.invokeLater(botao(troco.getContentPane(), "Finalizar")::doClick);
+		AlertaImpressao impressao = ListasTeste.esperar(AlertaImpressao.class);
+		SwingUtilities.invokeLater(botao(impressao.getContentPane(), "Não")::doClick);
+		for (int i = 0; i < 50 && new Produtos().porId(biscoito.getId()).getEstoqueTotal() != 8.0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(8.0, new Produtos().porId(biscoito.getId()).getEstoqueTotal());
 	}
 
 	@Test
