@@ -955,6 +955,8 @@ public class JanelaVenda extends JFrame {
 			tfCodClientePrincipal.setText(controleVenda.getVendaCabecalho().getCliente().getId().toString());
 			carregarEndereçoEntrega();
 			carregarComboBoxFormasPagamentos(controleVenda.getVendaCabecalho().getFormaPagamento());
+			// As in buscarCliente: the sale takes the combo's method, one of the client's own when it has any.
+			controleVenda.getVendaCabecalho().setFormaPagamento((FormaPagamento) cbFormaPagamentoPrincipal.getModel().getSelectedItem());
 		}
 
 	}

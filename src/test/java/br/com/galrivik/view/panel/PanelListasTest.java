@@ -41,14 +41,22 @@ import br.com.galrivik.view.janela.JanelaVenda;
 import br.com.galrivik.viewDialog.AlertaAtencao;
 import br.com.galrivik.viewDialog.AlertaConfirmacao;
 import br.com.galrivik.viewDialog.AlertaPergunta;
+import br.com.galrivik.viewDialog.BuscaCliente;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.function.Supplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -134,6 +142,80 @@ class PanelListasTest {
 		assertTrue(recusa.getTpMensagem().getText().contains("possui dependências financeiras"));
 		SwingUtilities.invokeAndWait(recusa::dispose);
 		assertEquals(ana.getId(), new Clientes().porId(ana.getId()).getId());
+	}
+
+	@Test
+	void clienteCadastradoEscolhidoNaVendaECpfRepetidoRecusado() throws Exception {
+		FormaPagamento cartao = new FormaPagamento();
+		cartao.setNome("Cartao Cliente");
+		cartao.setEmpresa(Logado.getEmpresa());
+		salvar(cartao);
+		Logado.getEmpresa().setLimitado(false);
+		SwingUtilities.invokeLater(() -> new JanelaPrincipalAvancada().setVisible(true));
+		JanelaPrincipalAvancada principal = BancoTeste.esperarJanela(JanelaPrincipalAvancada.class);
+		PanelCliente painel = BancoTeste.noEdt(() -> {
+			BancoTeste.clicarNoArvore(principal.getContentPane(), "Clientes");
+			JTabbedPane abas = BancoTeste.componentes(principal.getContentPane(), JTabbedPane.class).get(0);
+			return (PanelCliente) abas.getComponentAt(abas.indexOfTab("Clientes"));
+		});
+		SwingUtilities.invokeAndWait(cadastrar(painel, "Olga Cadastrada"));
+		// a second client with the same CPF is refused
+		SwingUtilities.invokeLater(cadastrar(painel, "Olga Repetida"));
+		AlertaAtencao recusa = ListasTeste.esperar(AlertaAtencao.class);
+		assertTrue(recusa.getTpMensagem().getText().contains("já é do cliente Olga Cadastrada"));
+		SwingUtilities.invokeAndWait(recusa::dispose);
+		assertEquals(1, pesquisar(painel, "111.222.333-44"));
+
+		// the sale of the new client offers only its payment method
+		JanelaVenda venda = BancoTeste.noEdt(() -> {
+			JanelaVenda j = new JanelaVenda(null, null, null);
+			j.setVisible(true);
+			return j;
+		});
+		SwingUtilities.invokeLater(PanelListasTest.<AbstractButton>privado(venda, "btnBuscaClientePrincipal")::doClick);
+		BuscaCliente busca = ListasTeste.esperar(BuscaCliente.class);
+		SwingUtilities.invokeAndWait(() -> {
+			busca.getLista().getTfPesquisa().setText("111.222.333-44");
+			busca.getLista().pesquisar();
+			busca.getLista().getTabela().setRowSelectionInterval(0, 0);
+		});
+		SwingUtilities.invokeLater(botao(busca.getContentPane(), "Selecionar")::doClick);
+		JTextField cliente = privado(venda, "tfClientePrincipal");
+		for (int i = 0; i < 100 && !"Olga Cadastrada".equals(BancoTeste.noEdt(cliente::getText)); i++) {
+			Thread.sleep(100);
+		}
+		JComboBox<?> formas = privado(venda, "cbFormaPagamentoPrincipal");
+		assertEquals("Olga Cadastrada", BancoTeste.noEdt(cliente::getText));
+		assertEquals(1, (int) BancoTeste.noEdt(formas::getItemCount));
+		assertEquals("Cartao Cliente", String.valueOf(BancoTeste.noEdt(formas::getSelectedItem)));
+	}
+
+	/** Novo, razão social, the CPF 111.222.333-44 and the payment method "Cartao Cliente", Salvar. */
+	private static Runnable cadastrar(PanelCliente painel, String nome) {
+		return () -> {
+			botao(painel, "Novo").doClick();
+			campo(painel, JTextField.class, "Razão social").setText(nome);
+			campo(painel, JTextField.class, "CPF").setText("111.222.333-44");
+			JList<?> formas = campo(painel, JList.class, "Formas de pagamento");
+			for (int i = 0; i < formas.getModel().getSize(); i++) {
+				if ("Cartao Cliente".equals(String.valueOf(formas.getModel().getElementAt(i)))) {
+					formas.setSelectedIndex(i);
+				}
+			}
+			botao(painel, "Salvar").doClick();
+		};
+	}
+
+	private static <T extends Component> T campo(Container raiz, Class<T> tipo, String nome) {
+		return BancoTeste.componentes(raiz, tipo).stream().filter(c -> nome.equals(c.getName())).findFirst().get();
+	}
+
+	/** A private field of the sales window. */
+	@SuppressWarnings("unchecked")
+	private static <T> T privado(JanelaVenda janela, String nome) throws Exception {
+		Field campo = JanelaVenda.class.getDeclaredField(nome);
+		campo.setAccessible(true);
+		return (T) campo.get(janela);
 	}
 
 	@Test
