@@ -75,13 +75,30 @@ public class Formulario extends JPanel {
 		return valor == null ? "" : valor.toString();
 	}
 
+	/** Número inteiro; vazio é null e outro texto é recusado com o nome do campo. */
 	public static Integer inteiro(JTextField campo) {
-		return campo.getText().isBlank() ? null : Integer.valueOf(campo.getText().trim());
+		try {
+			return campo.getText().isBlank() ? null : Integer.valueOf(campo.getText().trim());
+		} catch (NumberFormatException e) {
+			throw new IllegalArgumentException("O campo " + campo.getName() + " não é um número inteiro.", e);
+		}
 	}
 
-	/** Número com vírgula ou ponto decimal; vazio é null. */
+	/** Número com vírgula ou ponto decimal; vazio é null e outro texto é recusado com o nome do campo. */
 	public static Double decimal(JTextField campo) {
-		return campo.getText().isBlank() ? null : Double.valueOf(campo.getText().trim().replace(',', '.'));
+		try {
+			return campo.getText().isBlank() ? null : Double.valueOf(campo.getText().trim().replace(',', '.'));
+		} catch (NumberFormatException e) {
+			throw new IllegalArgumentException("O campo " + campo.getName() + " não é um número (ex.: 10,50).", e);
+		}
+	}
+
+	/**
+	 * Texto do campo sem espaços nas pontas; vazio é null (a CT-e trata IE nula como ISENTO, um CPF vazio
+	 * não é de ninguém).
+	 */
+	public static String opcional(JTextField campo) {
+		return campo.getText().isBlank() ? null : campo.getText().trim();
 	}
 
 	/** Texto do campo sem espaços nas pontas; vazio é recusado com o nome do campo. */

@@ -1,5 +1,6 @@
 package br.com.galrivik.view.panel;
 
+import static br.com.galrivik.view.panel.Formulario.opcional;
 import static br.com.galrivik.view.panel.Formulario.texto;
 
 import br.com.galrivik.model.CategoriaCliente;
@@ -153,8 +154,8 @@ public class PanelCliente extends PanelLista<Cliente> {
 			SimpleDateFormat data = new SimpleDateFormat("dd/MM/yyyy");
 			data.setLenient(false);
 			c.setDataNascimento(nascimento.isEmpty() ? null : data.parse(nascimento));
-		} catch (NumberFormatException | ParseException e) {
-			throw new IllegalArgumentException("O limite de crédito é um número (ex.: 150,00) e o nascimento uma data dd/MM/aaaa.");
+		} catch (ParseException e) {
+			throw new IllegalArgumentException("O nascimento é uma data dd/MM/aaaa.");
 		}
 		c.setFantasia(opcional(tfFantasia));
 		c.setTipoPessoa((TipoPassoa) cbTipoPessoa.getSelectedItem());
@@ -194,11 +195,6 @@ public class PanelCliente extends PanelLista<Cliente> {
 		}
 		// guardar dá ao cliente novo a empresa logada e a data de cadastro.
 		clientes.guardar(c);
-	}
-
-	/** Texto do campo sem espaços nas pontas; vazio é null (um CPF vazio não é de ninguém). */
-	private static String opcional(JTextField campo) {
-		return campo.getText().isBlank() ? null : campo.getText().trim();
 	}
 
 	@Override

@@ -58,18 +58,11 @@ public class PanelFormaPagamento extends PanelLista<FormaPagamento> {
 	/** Parcelas e dias vazios são 0, pois a venda os compara com 0. */
 	private void salvar(FormaPagamento f) {
 		f.setNome(Formulario.obrigatorio(tfNome));
-		try {
-			Integer parcelas = Formulario.inteiro(tfParcelas);
-			Integer dias = Formulario.inteiro(tfDias);
-			f.setNumeroParcelas(parcelas == null ? 0 : parcelas);
-			f.setNumeroDiasPrimeiraParcela(dias == null ? 0 : dias);
-			f.setValorMinimo(Formulario.decimal(tfValorMinimo));
-		} catch (NumberFormatException e) {
-			throw new IllegalArgumentException("Parcelas e dias são números inteiros e o valor mínimo é um número (ex.: 10,50).");
-		}
-		if (ckGerarPix.isSelected() && cbCredenciaisPix.getSelectedItem() == null) {
-			throw new IllegalArgumentException("Escolha as credenciais PIX para gerar PIX.");
-		}
+		Integer parcelas = Formulario.inteiro(tfParcelas);
+		Integer dias = Formulario.inteiro(tfDias);
+		f.setNumeroParcelas(parcelas == null ? 0 : parcelas);
+		f.setNumeroDiasPrimeiraParcela(dias == null ? 0 : dias);
+		f.setValorMinimo(Formulario.decimal(tfValorMinimo));
 		f.setAtivo(ckAtivo.isSelected());
 		f.setGeral(ckGeral.isSelected());
 		f.setReceberAuto(ckReceberAuto.isSelected());

@@ -1,5 +1,7 @@
 package br.com.galrivik.view.panel;
 
+import static br.com.galrivik.view.panel.Formulario.opcional;
+
 import br.com.galrivik.model.Cidade;
 import br.com.galrivik.model.Estado;
 import br.com.galrivik.model.Fornecedor;
@@ -56,11 +58,6 @@ public class PanelFornecedor extends PanelLista<Fornecedor> {
 			fornecedores.guardar(f);
 		});
 		pesquisar();
-	}
-
-	/** Texto do campo sem espaços nas pontas; vazio é null (a CT-e trata IE nula como ISENTO). */
-	static String opcional(JTextField campo) {
-		return campo.getText().isBlank() ? null : campo.getText().trim();
 	}
 
 	@Override

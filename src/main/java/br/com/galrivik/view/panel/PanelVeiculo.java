@@ -1,6 +1,6 @@
 package br.com.galrivik.view.panel;
 
-import static br.com.galrivik.view.panel.PanelFornecedor.opcional;
+import static br.com.galrivik.view.panel.Formulario.opcional;
 
 import br.com.galrivik.model.Estado;
 import br.com.galrivik.model.Veiculo;
