@@ -5,8 +5,10 @@ import br.com.galrivik.viewDialog.AlertaAtencao;
 import br.com.galrivik.viewDialog.AlertaPergunta;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -18,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.Scrollable;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableCellRenderer;
@@ -88,15 +91,16 @@ public abstract class PanelLista<T> extends PanelTitulado {
 				carregar.accept(edicao = selecionado);
 			}
 		});
-		JPanel pnCadastro = new JPanel(new BorderLayout());
+		JPanel pnCadastro = new LarguraDaRolagem();
 		JPanel barra = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		barra.add(btnNovo);
 		barra.add(btnSalvar);
 		pnCadastro.add(barra, BorderLayout.NORTH);
-		pnCadastro.add(formulario, BorderLayout.CENTER);
-		pnCadastro.add(detalhes, BorderLayout.SOUTH);
+		JPanel corpo = new JPanel(new BorderLayout());
+		corpo.add(formulario, BorderLayout.NORTH);
+		corpo.add(detalhes, BorderLayout.CENTER);
+		pnCadastro.add(corpo, BorderLayout.CENTER);
 		JScrollPane rolagem = new JScrollPane(pnCadastro);
-		rolagem.getVerticalScrollBar().setUnitIncrement(16);
 		JSplitPane divisao = new JSplitPane(JSplitPane.VERTICAL_SPLIT, pnCentro, rolagem);
 		divisao.setResizeWeight(0.5);
 		remove(pnCentro);
@@ -172,5 +176,40 @@ public abstract class PanelLista<T> extends PanelTitulado {
 
 	public JTextField getTfPesquisa() {
 		return tfPesquisa;
+	}
+
+	/** Painel que segue a largura da área rolável: os campos encolhem em vez de rolar para o lado. */
+	private static final class LarguraDaRolagem extends JPanel implements Scrollable {
+
+		private static final long serialVersionUID = 1L;
+
+		LarguraDaRolagem() {
+			super(new BorderLayout());
+		}
+
+		@Override
+		public Dimension getPreferredScrollableViewportSize() {
+			return getPreferredSize();
+		}
+
+		@Override
+		public int getScrollableUnitIncrement(Rectangle visivel, int orientacao, int direcao) {
+			return 16;
+		}
+
+		@Override
+		public int getScrollableBlockIncrement(Rectangle visivel, int orientacao, int direcao) {
+			return visivel.height;
+		}
+
+		@Override
+		public boolean getScrollableTracksViewportWidth() {
+			return true;
+		}
+
+		@Override
+		public boolean getScrollableTracksViewportHeight() {
+			return getParent().getHeight() > getPreferredSize().height;
+		}
 	}
 }
