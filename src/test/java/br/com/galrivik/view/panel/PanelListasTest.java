@@ -54,7 +54,6 @@ import br.com.galrivik.viewDialog.AlertaConfirmacao;
 import br.com.galrivik.viewDialog.AlertaImpressao;
 import br.com.galrivik.viewDialog.AlertaPergunta;
 import br.com.galrivik.viewDialog.BuscaCliente;
-import br.com.galrivik.viewDialog.Troco;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -63,8 +62,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
@@ -125,29 +122,75 @@ class PanelListasTest {
 		});
 	}
 
-	/** Fills the tab's form (pairs of field name and text or combo item) and clicks Salvar. */
-	private static void cadastrar(PanelLista<?> painel, Object... campos) throws Exception {
+	/** Fills the fields named in the pairs (name, value): a text field's text, a combo's item, a list's item shown as value. */
+	private static void preencher(Container raiz, Object... pares) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < campos.length; i += 2) {
-				Object nome = campos[i], valor = campos[i + 1];
-				Component campo = BancoTeste.componentes(painel, Component.class).stream()
+			for (int i = 0; i < pares.length; i += 2) {
+				Object nome = pares[i], valor = pares[i + 1];
+				Component campo = BancoTeste.componentes(raiz, Component.class).stream()
 						.filter(c -> nome.equals(c.getName())).findFirst().get();
 				if (campo instanceof JTextField) {
 					((JTextField) campo).setText((String) valor);
-				} else {
+				} else if (campo instanceof JComboBox) {
 					((JComboBox<?>) campo).setSelectedItem(valor);
+				} else {
+					JList<?> lista = (JList<?>) campo;
+					for (int j = 0; j < lista.getModel().getSize(); j++) {
+						if (valor.equals(String.valueOf(lista.getModel().getElementAt(j)))) {
+							lista.setSelectedIndex(j);
+						}
+					}
 				}
 			}
-			botao(painel, "Salvar").doClick();
 		});
 	}
 
-	/** A field of the sales window. */
+	/** Fills the tab's form (see preencher) and clicks Salvar. */
+	private static void cadastrar(PanelLista<?> painel, Object... campos) throws Exception {
+		preencher(painel, campos);
+		SwingUtilities.invokeAndWait(botao(painel, "Salvar")::doClick);
+	}
+
+	/** Clicks Salvar of a form the save refuses and returns the alert's message. */
+	private static String recusa(PanelLista<?> painel) throws Exception {
+		SwingUtilities.invokeLater(botao(painel, "Salvar")::doClick);
+		AlertaAtencao recusa = ListasTeste.esperar(AlertaAtencao.class);
+		String mensagem = recusa.getTpMensagem().getText();
+		SwingUtilities.invokeAndWait(recusa::dispose);
+		return mensagem;
+	}
+
+	/** A new sales window, shown. */
+	private static JanelaVenda venda() throws Exception {
+		return BancoTeste.noEdt(() -> {
+			JanelaVenda j = new JanelaVenda(null, null, null);
+			j.setVisible(true);
+			return j;
+		});
+	}
+
+	/** A private field of the sales window. */
 	@SuppressWarnings("unchecked")
-	private static <T> T campo(JanelaVenda janela, String nome) throws Exception {
+	private static <T> T privado(JanelaVenda janela, String nome) throws Exception {
 		Field campo = JanelaVenda.class.getDeclaredField(nome);
 		campo.setAccessible(true);
 		return (T) campo.get(janela);
+	}
+
+	/** Types the product entry (e.g. "2*702": quantity and code) in the sales window and presses Enter. */
+	private static void adicionar(JanelaVenda venda, String entrada) throws Exception {
+		JTextField codigo = privado(venda, "tfCodProdutoAdd");
+		SwingUtilities.invokeAndWait(() -> {
+			codigo.setText(entrada);
+			codigo.dispatchEvent(new KeyEvent(codigo, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+	}
+
+	/** Finalizes a term sale (no change dialog) and declines the receipt. */
+	private static void finalizar(JanelaVenda venda) throws Exception {
+		SwingUtilities.invokeLater(() -> venda.getRootPane().getActionMap().get("finalizarVenda")
+				.actionPerformed(new ActionEvent(venda, ActionEvent.ACTION_PERFORMED, "finalizarVenda")));
+		SwingUtilities.invokeLater(botao(ListasTeste.esperar(AlertaImpressao.class), "Não")::doClick);
 	}
 
 	@Test
@@ -196,80 +239,6 @@ class PanelListasTest {
 	}
 
 	@Test
-	void clienteCadastradoEscolhidoNaVendaECpfRepetidoRecusado() throws Exception {
-		FormaPagamento cartao = new FormaPagamento();
-		cartao.setNome("Cartao Cliente");
-		cartao.setEmpresa(Logado.getEmpresa());
-		salvar(cartao);
-		Logado.getEmpresa().setLimitado(false);
-		SwingUtilities.invokeLater(() -> new JanelaPrincipalAvancada().setVisible(true));
-		JanelaPrincipalAvancada principal = BancoTeste.esperarJanela(JanelaPrincipalAvancada.class);
-		PanelCliente painel = BancoTeste.noEdt(() -> {
-			BancoTeste.clicarNoArvore(principal.getContentPane(), "Clientes");
-			JTabbedPane abas = BancoTeste.componentes(principal.getContentPane(), JTabbedPane.class).get(0);
-			return (PanelCliente) abas.getComponentAt(abas.indexOfTab("Clientes"));
-		});
-		SwingUtilities.invokeAndWait(cadastrar(painel, "Olga Cadastrada"));
-		// a second client with the same CPF is refused
-		SwingUtilities.invokeLater(cadastrar(painel, "Olga Repetida"));
-		AlertaAtencao recusa = ListasTeste.esperar(AlertaAtencao.class);
-		assertTrue(recusa.getTpMensagem().getText().contains("já é do cliente Olga Cadastrada"));
-		SwingUtilities.invokeAndWait(recusa::dispose);
-		assertEquals(1, pesquisar(painel, "111.222.333-44"));
-
-		// the sale of the new client offers only its payment method
-		JanelaVenda venda = BancoTeste.noEdt(() -> {
-			JanelaVenda j = new JanelaVenda(null, null, null);
-			j.setVisible(true);
-			return j;
-		});
-		SwingUtilities.invokeLater(PanelListasTest.<AbstractButton>privado(venda, "btnBuscaClientePrincipal")::doClick);
-		BuscaCliente busca = ListasTeste.esperar(BuscaCliente.class);
-		SwingUtilities.invokeAndWait(() -> {
-			busca.getLista().getTfPesquisa().setText("111.222.333-44");
-			busca.getLista().pesquisar();
-			busca.getLista().getTabela().setRowSelectionInterval(0, 0);
-		});
-		SwingUtilities.invokeLater(botao(busca.getContentPane(), "Selecionar")::doClick);
-		JTextField cliente = privado(venda, "tfClientePrincipal");
-		for (int i = 0; i < 100 && !"Olga Cadastrada".equals(BancoTeste.noEdt(cliente::getText)); i++) {
-			Thread.sleep(100);
-		}
-		JComboBox<?> formas = privado(venda, "cbFormaPagamentoPrincipal");
-		assertEquals("Olga Cadastrada", BancoTeste.noEdt(cliente::getText));
-		assertEquals(1, (int) BancoTeste.noEdt(formas::getItemCount));
-		assertEquals("Cartao Cliente", String.valueOf(BancoTeste.noEdt(formas::getSelectedItem)));
-	}
-
-	/** Novo, razão social, the CPF 111.222.333-44 and the payment method "Cartao Cliente", Salvar. */
-	private static Runnable cadastrar(PanelCliente painel, String nome) {
-		return () -> {
-			botao(painel, "Novo").doClick();
-			campo(painel, JTextField.class, "Razão social").setText(nome);
-			campo(painel, JTextField.class, "CPF").setText("111.222.333-44");
-			JList<?> formas = campo(painel, JList.class, "Formas de pagamento");
-			for (int i = 0; i < formas.getModel().getSize(); i++) {
-				if ("Cartao Cliente".equals(String.valueOf(formas.getModel().getElementAt(i)))) {
-					formas.setSelectedIndex(i);
-				}
-			}
-			botao(painel, "Salvar").doClick();
-		};
-	}
-
-	private static <T extends Component> T campo(Container raiz, Class<T> tipo, String nome) {
-		return BancoTeste.componentes(raiz, tipo).stream().filter(c -> nome.equals(c.getName())).findFirst().get();
-	}
-
-	/** A private field of the sales window. */
-	@SuppressWarnings("unchecked")
-	private static <T> T privado(JanelaVenda janela, String nome) throws Exception {
-		Field campo = JanelaVenda.class.getDeclaredField(nome);
-		campo.setAccessible(true);
-		return (T) campo.get(janela);
-	}
-
-	@Test
 	void produtosColoridosPorEstoqueEBloqueio() throws Exception {
 		ListasTeste.produto("Arroz", 5, 5);
 		ListasTeste.produto("Feijao", 2, 5);
@@ -296,84 +265,67 @@ class PanelListasTest {
 	}
 
 	@Test
-	void produtoCadastradoComLoteVendeEBaixaEstoque() throws Exception {
+	void produtoEClienteCadastradosVendem() throws Exception {
 		Unidade pacote = new Unidade();
 		pacote.setNome("PCT");
 		Unidade unidade = salvar(pacote);
-		FormaPagamento vista = new FormaPagamento();
-		vista.setNome("A VISTA");
-		vista.setNumeroParcelas(0);
-		vista.setNumeroDiasPrimeiraParcela(0);
-		vista.setEmpresa(Logado.getEmpresa());
-		FormaPagamento aVista = salvar(vista);
+		// two instalments: a term sale, finished without the change dialog
+		FormaPagamento cartao = new FormaPagamento();
+		cartao.setNome("Cartao Cliente");
+		cartao.setNumeroParcelas(2);
+		cartao.setNumeroDiasPrimeiraParcela(30);
+		cartao.setEmpresa(Logado.getEmpresa());
+		salvar(cartao);
 		Logado.getEmpresa().setLimitado(false);
 		SwingUtilities.invokeLater(() -> new JanelaPrincipalAvancada().setVisible(true));
 		JanelaPrincipalAvancada janela = BancoTeste.esperarJanela(JanelaPrincipalAvancada.class);
-		PanelProduto painel = BancoTeste.noEdt(() -> {
-			BancoTeste.clicarNoArvore(janela.getContentPane(), "Produtos");
-			JTabbedPane abas = BancoTeste.componentes(janela.getContentPane(), JTabbedPane.class).get(0);
-			return (PanelProduto) abas.getComponentAt(abas.indexOfTab("Produtos"));
-		});
-		Map<String, Component> campos = new HashMap<>();
-		BancoTeste.componentes(painel, Component.class).forEach(c -> campos.putIfAbsent(c.getName(), c));
-		SwingUtilities.invokeAndWait(() -> {
-			((JTextField) campos.get("Código")).setText("7001");
-			((JTextField) campos.get("Nome")).setText("Biscoito Cadastrado");
-			((JTextField) campos.get("Valor de venda")).setText("4,50");
-			((JTextField) campos.get("NCM")).setText("00000000");
-			((JComboBox<?>) campos.get("Unidade")).setSelectedItem(unidade);
-			((JTextField) campos.get("Quantidade")).setText("10");
-			botao(painel, "Adicionar lote").doClick();
-		});
-		SwingUtilities.invokeLater(botao(painel, "Salvar")::doClick);
+
+		// a product registered with a lot of 10
+		PanelLista<?> produtos = aba(janela, "Produtos", "Produtos");
+		preencher(produtos, "Código", "7001", "Nome", "Biscoito Cadastrado", "Valor de venda", "4,50", "NCM", "00000000",
+				"Unidade", unidade, "Quantidade", "10");
+		SwingUtilities.invokeAndWait(botao(produtos, "Adicionar lote")::doClick);
+		SwingUtilities.invokeLater(botao(produtos, "Salvar")::doClick);
 		AlertaConfirmacao ok = ListasTeste.esperar(AlertaConfirmacao.class);
 		assertEquals("Produto salvo com sucesso!", ok.getTpMensagem().getText());
 		SwingUtilities.invokeAndWait(ok::dispose);
-		JTable tabela = painel.getTabela();
+		JTable tabela = produtos.getTabela();
 		assertEquals(10.0, ListasTeste.valor(tabela, linha(tabela, 1, "Biscoito Cadastrado"), 4));
 		Produto biscoito = new Produtos().porCodigo("7001").get(0);
 		assertEquals("PCT", biscoito.getUnidade().getNome());
 		assertEquals("00000000", biscoito.getNcm().getCod_ncm());
-
 		// another product with the same code is refused
-		SwingUtilities.invokeAndWait(() -> {
-			((JTextField) campos.get("Código")).setText("7001");
-			((JTextField) campos.get("Nome")).setText("Biscoito Repetido");
-		});
-		SwingUtilities.invokeLater(botao(painel, "Salvar")::doClick);
-		AlertaAtencao recusa = ListasTeste.esperar(AlertaAtencao.class);
-		assertEquals("O código 7001 já é do produto Biscoito Cadastrado.", recusa.getTpMensagem().getText());
-		SwingUtilities.invokeAndWait(recusa::dispose);
-		assertEquals(1, pesquisar(painel, "Biscoito"));
+		preencher(produtos, "Código", "7001", "Nome", "Biscoito Repetido");
+		assertEquals("O código 7001 já é do produto Biscoito Cadastrado.", recusa(produtos));
+		assertEquals(1, pesquisar(produtos, "Biscoito"));
 
-		// two of it sold at the till, in cash
-		JanelaVenda venda = BancoTeste.noEdt(() -> {
-			JanelaVenda j = new JanelaVenda(null, null, null);
-			j.setVisible(true);
-			return j;
-		});
-		Map<String, Object> tela = new HashMap<>();
-		for (String nome : new String[] { "tfCodProdutoAdd", "cbFormaPagamentoPrincipal", "controleVenda" }) {
-			Field f = JanelaVenda.class.getDeclaredField(nome);
-			f.setAccessible(true);
-			tela.put(nome, f.get(venda));
-		}
+		// a client registered with a CPF and its payment method; another client with that CPF is refused
+		PanelLista<?> clientes = aba(janela, "Clientes", "Clientes");
+		cadastrar(clientes, "Razão social", "Olga Cadastrada", "CPF", "111.222.333-44", "Formas de pagamento", "Cartao Cliente");
+		preencher(clientes, "Razão social", "Olga Repetida", "CPF", "111.222.333-44");
+		assertTrue(recusa(clientes).contains("já é do cliente Olga Cadastrada"));
+		assertEquals(1, pesquisar(clientes, "111.222.333-44"));
+
+		// the client chosen in the sale's search gets only its payment method; two of the product sold lower the stock
+		JanelaVenda venda = venda();
+		SwingUtilities.invokeLater(PanelListasTest.<AbstractButton>privado(venda, "btnBuscaClientePrincipal")::doClick);
+		BuscaCliente busca = ListasTeste.esperar(BuscaCliente.class);
 		SwingUtilities.invokeAndWait(() -> {
-			JTextField tf = (JTextField) tela.get("tfCodProdutoAdd");
-			tf.setText("2*7001");
-			tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
-			((JComboBox<?>) tela.get("cbFormaPagamentoPrincipal")).setSelectedItem(aVista);
+			busca.getLista().getTfPesquisa().setText("111.222.333-44");
+			busca.getLista().pesquisar();
+			busca.getLista().getTabela().setRowSelectionInterval(0, 0);
 		});
-		ControleVenda controle = (ControleVenda) tela.get("controleVenda");
-		for (int i = 0; i < 50 && controle.getVendaCabecalho().getVendaDetalheList().isEmpty(); i++) {
+		SwingUtilities.invokeLater(botao(busca.getContentPane(), "Selecionar")::doClick);
+		JTextField cliente = privado(venda, "tfClientePrincipal");
+		for (int i = 0; i < 100 && !"Olga Cadastrada".equals(BancoTeste.noEdt(cliente::getText)); i++) {
 			Thread.sleep(100);
 		}
-		SwingUtilities.invokeLater(() -> venda.getRootPane().getActionMap().get("finalizarVenda")
-				.actionPerformed(new ActionEvent(venda, ActionEvent.ACTION_PERFORMED, "finalizarVenda")));
-		Troco troco = ListasTeste.esperar(Troco.class);
-		SwingUtilities.invokeLater(botao(troco.getContentPane(), "Finalizar")::doClick);
-		AlertaImpressao impressao = ListasTeste.esperar(AlertaImpressao.class);
-		SwingUtilities.invokeLater(botao(impressao.getContentPane(), "Não")::doClick);
+		JComboBox<?> formas = privado(venda, "cbFormaPagamentoPrincipal");
+		assertEquals("Olga Cadastrada", BancoTeste.noEdt(cliente::getText));
+		assertEquals(1, (int) BancoTeste.noEdt(formas::getItemCount));
+		assertEquals("Cartao Cliente", String.valueOf(BancoTeste.noEdt(formas::getSelectedItem)));
+		adicionar(venda, "2*7001");
+		finalizar(venda);
 		for (int i = 0; i < 50 && new Produtos().porId(biscoito.getId()).getEstoqueTotal() != 8.0; i++) {
 			Thread.sleep(100);
 		}
@@ -595,10 +547,7 @@ class PanelListasTest {
 		assertEquals(1, new Unidades().filtrados("galão").size());
 		// the form is clear after saving: an empty name is refused and nothing is saved
 		int totalCargos = new Cargos().filtrados("").size();
-		SwingUtilities.invokeLater(botao(cargos, "Salvar")::doClick);
-		AlertaAtencao recusa = ListasTeste.esperar(AlertaAtencao.class);
-		assertEquals("Informe o campo Nome.", recusa.getTpMensagem().getText());
-		SwingUtilities.invokeAndWait(recusa::dispose);
+		assertEquals("Informe o campo Nome.", recusa(cargos));
 		assertEquals(totalCargos, new Cargos().filtrados("").size());
 		BancoTeste.fecharJanelas();
 
@@ -607,26 +556,16 @@ class PanelListasTest {
 		tinta.setValorDesejavelVenda(15.0);
 		salvar(tinta);
 		FormaPagamento boleto = new FormasPagamento().filtrados("boleto 2x").get(0);
-		JanelaVenda venda = BancoTeste.noEdt(() -> {
-			JanelaVenda j = new JanelaVenda(null, null, null);
-			j.setVisible(true);
-			return j;
-		});
-		JTextField codigo = campo(venda, "tfCodProdutoAdd");
-		JComboBox<?> formas = campo(venda, "cbFormaPagamentoPrincipal");
-		ControleVenda controle = campo(venda, "controleVenda");
-		SwingUtilities.invokeAndWait(() -> {
-			codigo.setText("2*702");
-			codigo.dispatchEvent(new KeyEvent(codigo, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
-		});
+		JanelaVenda venda = venda();
+		JComboBox<?> formas = privado(venda, "cbFormaPagamentoPrincipal");
+		ControleVenda controle = privado(venda, "controleVenda");
+		adicionar(venda, "2*702");
 		SwingUtilities.invokeAndWait(() -> formas.setSelectedItem(boleto));
 		assertEquals(boleto, formas.getSelectedItem());
 		for (int i = 0; i < 100 && controle.getContaReceberList().size() < 2; i++) {
 			Thread.sleep(100);
 		}
-		SwingUtilities.invokeLater(() -> venda.getRootPane().getActionMap().get("finalizarVenda")
-				.actionPerformed(new ActionEvent(venda, ActionEvent.ACTION_PERFORMED, "finalizarVenda")));
-		SwingUtilities.invokeLater(botao(ListasTeste.esperar(AlertaImpressao.class), "Não")::doClick);
+		finalizar(venda);
 		assertEquals(2, Persistencia.lista(ContaReceber.class, "FROM ContaReceber WHERE vendaCabecalho.id = :v", "v",
 				controle.getVendaCabecalho().getId()).size());
 
