@@ -6,8 +6,10 @@ import br.com.galrivik.repository.Cidades;
 
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.Supplier;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
@@ -23,6 +25,8 @@ import javax.swing.JTextField;
 public class Formulario extends JPanel {
 
 	private static final long serialVersionUID = 1L;
+
+	private final List<Runnable> recargas = new ArrayList<>();
 
 	public Formulario(int paresPorLinha) {
 		super(new GridLayout(0, 2 * paresPorLinha, 5, 5));
@@ -45,6 +49,27 @@ public class Formulario extends JPanel {
 		JComboBox<T> combo = adicionar(rotulo, new JComboBox<>(new Vector<>(itens)));
 		combo.setSelectedItem(null);
 		return combo;
+	}
+
+	/** Combo de registros cadastrados em outras abas: a lista é relida a cada recarregar(). */
+	public <T> JComboBox<T> combo(String rotulo, Supplier<List<T>> fonte) {
+		JComboBox<T> combo = combo(rotulo, fonte.get());
+		aoRecarregar(() -> {
+			Object escolhido = combo.getSelectedItem();
+			combo.setModel(new DefaultComboBoxModel<>(new Vector<>(fonte.get())));
+			combo.setSelectedItem(escolhido);
+		});
+		return combo;
+	}
+
+	/** Ação que relê uma lista do formulário, feita a cada recarregar(). */
+	public void aoRecarregar(Runnable recarga) {
+		recargas.add(recarga);
+	}
+
+	/** Relê as listas de registros cadastrados em outras abas (o cadastro chama no Novo). */
+	public void recarregar() {
+		recargas.forEach(Runnable::run);
 	}
 
 	/**

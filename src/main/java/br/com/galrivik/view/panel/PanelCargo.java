@@ -105,7 +105,7 @@ public class PanelCargo extends PanelLista<Cargo> {
 	private final Cargos cargos = new Cargos();
 	private final JTextField tfNome = formulario.campo("Nome");
 	private final JComboBox<FluxoCaixa> cbFluxoCaixa = formulario.combo("Fluxo de caixa das vendas",
-			new FluxoCaixas().buscarTodosFluxoCaixas());
+			() -> new FluxoCaixas().buscarTodosFluxoCaixas());
 	private final Map<Opcao<Boolean>, JCheckBox> marcadores = new LinkedHashMap<>();
 	private final Map<Opcao<Permissao>, JComboBox<Permissao>> permissoes = new LinkedHashMap<>();
 

@@ -58,8 +58,8 @@ public class PanelCliente extends PanelLista<Cliente> {
 	private final JTextField tfLocalizacao = formulario.campo("Localização");
 	private final JComboBox<Estado> cbEstado = formulario.combo("Estado", new Estados().todos());
 	private final JComboBox<Cidade> cbCidade = formulario.cidades(cbEstado);
-	private final JComboBox<CategoriaCliente> cbCategoria = formulario.combo("Categoria", new CategoriasClientes().filtrados(""));
-	private final JComboBox<Rota> cbRota = formulario.combo("Rota", new Rotas().filtrados(""));
+	private final JComboBox<CategoriaCliente> cbCategoria = formulario.combo("Categoria", () -> new CategoriasClientes().filtrados(""));
+	private final JComboBox<Rota> cbRota = formulario.combo("Rota", () -> new Rotas().filtrados(""));
 	private final JTextField tfNascimento = formulario.campo("Nascimento (dd/MM/aaaa)");
 	private final JTextField tfLimite = formulario.campo("Limite de crédito");
 	private final JCheckBox ckDomingo = formulario.marcador("Visita: domingo");
@@ -72,7 +72,7 @@ public class PanelCliente extends PanelLista<Cliente> {
 	private final JCheckBox ckAtivo = formulario.marcador("Ativo");
 	private final JCheckBox ckBoletoAutomatico = formulario.marcador("Envio automático de boleto");
 	/** Formas de pagamento ativas da empresa; as escolhidas são as únicas que a venda oferece ao cliente. */
-	private final List<FormaPagamento> formas = new FormasPagamento().ativas();
+	private List<FormaPagamento> formas = new FormasPagamento().ativas();
 	private final JList<FormaPagamento> lsFormas = new JList<>(new Vector<>(formas));
 
 	public PanelCliente() {
@@ -90,6 +90,7 @@ public class PanelCliente extends PanelLista<Cliente> {
 		});
 		botao("Copiar", this::copiar);
 		lsFormas.setName("Formas de pagamento");
+		formulario.aoRecarregar(() -> lsFormas.setListData(new Vector<>(formas = new FormasPagamento().ativas())));
 		JScrollPane rolagemFormas = new JScrollPane(lsFormas);
 		rolagemFormas.setBorder(BorderFactory.createTitledBorder("Formas de pagamento aceitas (nenhuma: todas)"));
 		detalhes.add(rolagemFormas);

@@ -31,12 +31,12 @@ public class PanelFormaPagamento extends PanelLista<FormaPagamento> {
 	private final JCheckBox ckReceberAuto = formulario.marcador("Receber automaticamente");
 	private final JCheckBox ckGerarPix = formulario.marcador("Gerar PIX");
 	private final JComboBox<CredenciaisPix> cbCredenciaisPix = formulario.combo("Credenciais PIX",
-			new CredenciaisPixs().filtrados(null));
+			() -> new CredenciaisPixs().filtrados(null));
 	private final JTextField tfParcelas = formulario.campo("Número de parcelas");
 	private final JTextField tfDias = formulario.campo("Dias até a primeira parcela");
 	private final JTextField tfValorMinimo = formulario.campo("Valor mínimo");
 	private final JComboBox<FluxoCaixa> cbFluxoCaixa = formulario.combo("Fluxo de caixa",
-			new FluxoCaixas().buscarTodosFluxoCaixas());
+			() -> new FluxoCaixas().buscarTodosFluxoCaixas());
 
 	public PanelFormaPagamento() {
 		super("Formas de pagamento", new TableModelFormaPagamento(), new TableRenderFormaPagamento());

@@ -71,7 +71,10 @@ public abstract class PanelLista<T> extends PanelTitulado {
 	 * vazio, carregar põe um registro nos campos e salvar grava neste registro o que os campos têm.
 	 */
 	protected void cadastro(Supplier<T> novo, Consumer<T> carregar, Consumer<T> salvar) {
-		Runnable limpar = () -> carregar.accept(edicao = novo.get());
+		Runnable limpar = () -> {
+			formulario.recarregar();
+			carregar.accept(edicao = novo.get());
+		};
 		JButton btnNovo = new JButton("Novo");
 		JButton btnSalvar = new JButton("Salvar");
 		btnNovo.addActionListener(e -> limpar.run());

@@ -68,9 +68,9 @@ public class PanelProduto extends PanelLista<Produto> {
 	private final JTextField tfNome = formulario.campo("Nome");
 	private final JTextField tfDetalhes = formulario.campo("Detalhes");
 	private final JTextField tfTamanho = formulario.campo("Tamanho");
-	private final JComboBox<Unidade> cbUnidade = formulario.combo("Unidade", new Unidades().filtrados(""));
-	private final JComboBox<Categoria> cbCategoria = formulario.combo("Categoria", new Categorias().filtrados(""));
-	private final JComboBox<Marca> cbMarca = formulario.combo("Marca", new Marcas().filtrados(""));
+	private final JComboBox<Unidade> cbUnidade = formulario.combo("Unidade", () -> new Unidades().filtrados(""));
+	private final JComboBox<Categoria> cbCategoria = formulario.combo("Categoria", () -> new Categorias().filtrados(""));
+	private final JComboBox<Marca> cbMarca = formulario.combo("Marca", () -> new Marcas().filtrados(""));
 	private final JTextField tfNcm = formulario.campo("NCM");
 	private final JTextField tfCest = formulario.campo("CEST");
 	private final JComboBox<Cfop> cbCfop = formulario.combo("CFOP",
