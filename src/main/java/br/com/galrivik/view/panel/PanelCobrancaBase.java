@@ -3,7 +3,6 @@ package br.com.galrivik.view.panel;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,8 +18,7 @@ import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
 /**
- * Aba de cobrança: barra de botões, tabela e, nas credenciais, um formulário de rótulo e campo
- * (cada campo tem o nome do seu rótulo). Erros das ações aparecem num alerta.
+ * Aba de cobrança: barra de botões, tabela e, nas credenciais, o Formulario de rótulo e campo. Erros das ações aparecem num alerta.
  */
 public abstract class PanelCobrancaBase extends PanelTitulado {
 
@@ -28,7 +26,7 @@ public abstract class PanelCobrancaBase extends PanelTitulado {
 
 	protected final JTable table;
 	protected final JPanel barra = new JPanel(new FlowLayout(FlowLayout.LEFT));
-	protected final JPanel formulario = new JPanel(new GridLayout(0, 2, 5, 5));
+	protected final Formulario formulario = new Formulario(1);
 
 	protected PanelCobrancaBase(String titulo, TableModel tableModel) {
 		super(titulo);
@@ -56,19 +54,16 @@ public abstract class PanelCobrancaBase extends PanelTitulado {
 	}
 
 	protected JTextField campo(String rotulo) {
-		return adicionar(rotulo, new JTextField());
+		return formulario.campo(rotulo);
 	}
 
 	protected JCheckBox marcador(String rotulo) {
-		return adicionar(rotulo, new JCheckBox());
+		return formulario.marcador(rotulo);
 	}
 
 	/** Põe no formulário o rótulo e o campo, que leva o nome do rótulo. */
 	protected <C extends Component> C adicionar(String rotulo, C campo) {
-		campo.setName(rotulo);
-		formulario.add(new JLabel(rotulo));
-		formulario.add(campo);
-		return campo;
+		return formulario.adicionar(rotulo, campo);
 	}
 
 	/** Campo do caminho de um arquivo, com botão que abre a escolha do arquivo. */
@@ -103,7 +98,7 @@ public abstract class PanelCobrancaBase extends PanelTitulado {
 	}
 
 	protected static Integer inteiro(JTextField campo) {
-		return campo.getText().isBlank() ? null : Integer.valueOf(campo.getText().trim());
+		return Formulario.inteiro(campo);
 	}
 
 	/** Linha do modelo selecionada na tabela; sem seleção, lança o aviso para o usuário. */

@@ -70,13 +70,9 @@ public class PanelCredenciaisCobrancaSicoob extends PanelCobrancaBase {
 		c.setCertificate(tfCertificado.getText().trim());
 		c.setClientSecret(tfSenha.getText());
 		c.setSandbox(ckSandbox.isSelected());
-		try {
-			c.setNumeroConvenio(inteiro(tfConvenio));
-			c.setNumeroCarteira(inteiro(tfCarteira));
-			c.setVariacaoCarteira(inteiro(tfVariacao));
-		} catch (NumberFormatException e) {
-			throw new IllegalArgumentException("Convênio, carteira e variação são números inteiros.");
-		}
+		c.setNumeroConvenio(inteiro(tfConvenio));
+		c.setNumeroCarteira(inteiro(tfCarteira));
+		c.setVariacaoCarteira(inteiro(tfVariacao));
 		controle.salvar();
 		novo();
 	}

@@ -82,7 +82,7 @@ class PanelCredenciaisCobrancaTest {
 		PanelCredenciaisCobrancaSicoob panel = BancoTeste.noEdt(PanelCredenciaisCobrancaSicoob::new);
 		preencher(panel, Map.of("Nome", "Sicoob", "Certificado (.p12/.pfx)", "/tmp/s.p12", "Número da carteira", "x"));
 		SwingUtilities.invokeLater(() -> ListasTeste.botao(panel, "Salvar").doClick());
-		assertEquals("Convênio, carteira e variação são números inteiros.", CenarioServicos.fecharAlerta(AlertaAtencao.class));
+		assertEquals("O campo Número da carteira não é um número inteiro.", CenarioServicos.fecharAlerta(AlertaAtencao.class));
 		preencherESalvar(panel, Map.of("Número da carteira", "1", "Variação da carteira", "19", "Número do convênio", "77"));
 		CredenciaisCobrancaSicoob c = new CredenciaisCobrancasSicoob().filtrados(null).get(0);
 		assertEquals("/tmp/s.p12", c.getCertificate());
