@@ -45,6 +45,9 @@ public abstract class PanelLista<T> extends PanelTitulado {
 	/** Sob os campos do cadastro: tabelas de itens do registro, lado a lado. */
 	protected final JPanel detalhes = new JPanel(new GridLayout(1, 0, 5, 5));
 	private T edicao;
+	/** Limpa o formulário do cadastro (nada, na aba que não é cadastro). */
+	private Runnable limparCadastro = () -> {
+	};
 
 	protected PanelLista(String titulo, TableModelLista<T> modelo, TableCellRenderer render) {
 		super(titulo);
@@ -71,7 +74,7 @@ public abstract class PanelLista<T> extends PanelTitulado {
 	 * vazio, carregar põe um registro nos campos e salvar grava neste registro o que os campos têm.
 	 */
 	protected void cadastro(Supplier<T> novo, Consumer<T> carregar, Consumer<T> salvar) {
-		Runnable limpar = () -> {
+		Runnable limpar = limparCadastro = () -> {
 			formulario.recarregar();
 			carregar.accept(edicao = novo.get());
 		};
@@ -123,7 +126,10 @@ public abstract class PanelLista<T> extends PanelTitulado {
 		pnPesquisa.add(componente);
 	}
 
-	/** Botão cuja ação recebe a linha selecionada; depois a lista é relida. */
+	/**
+	 * Botão cuja ação recebe a linha selecionada; depois a lista é relida e o formulário do cadastro,
+	 * que ainda teria o registro de antes da ação, é limpo.
+	 */
 	protected JButton botao(String texto, Consumer<T> acao) {
 		JButton botao = new JButton(texto);
 		botao.addActionListener(e -> {
@@ -138,6 +144,7 @@ public abstract class PanelLista<T> extends PanelTitulado {
 				alerta(String.valueOf(ex.getMessage()).split("\n")[0]);
 			}
 			pesquisar();
+			limparCadastro.run();
 		});
 		pnBotoes.add(botao);
 		return botao;
