@@ -20,9 +20,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
-import javax.swing.Scrollable;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.Scrollable;
 import javax.swing.table.TableCellRenderer;
 
 /**
