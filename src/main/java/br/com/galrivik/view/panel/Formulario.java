@@ -51,9 +51,9 @@ public class Formulario extends JPanel {
 		return combo;
 	}
 
-	/** Combo de registros cadastrados em outras abas: a lista é relida a cada recarregar(). */
+	/** Combo de registros cadastrados em outras abas: a lista é lida a cada recarregar(), o primeiro inclusive. */
 	public <T> JComboBox<T> combo(String rotulo, Supplier<List<T>> fonte) {
-		JComboBox<T> combo = combo(rotulo, fonte.get());
+		JComboBox<T> combo = combo(rotulo, List.of());
 		aoRecarregar(() -> {
 			Object escolhido = combo.getSelectedItem();
 			combo.setModel(new DefaultComboBoxModel<>(new Vector<>(fonte.get())));

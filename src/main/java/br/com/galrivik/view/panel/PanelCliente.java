@@ -72,8 +72,8 @@ public class PanelCliente extends PanelLista<Cliente> {
 	private final JCheckBox ckAtivo = formulario.marcador("Ativo");
 	private final JCheckBox ckBoletoAutomatico = formulario.marcador("Envio automático de boleto");
 	/** Formas de pagamento ativas da empresa; as escolhidas são as únicas que a venda oferece ao cliente. */
-	private List<FormaPagamento> formas = new FormasPagamento().ativas();
-	private final JList<FormaPagamento> lsFormas = new JList<>(new Vector<>(formas));
+	private List<FormaPagamento> formas;
+	private final JList<FormaPagamento> lsFormas = new JList<>();
 
 	public PanelCliente() {
 		super("Clientes", new TableModelCliente(), new TableRenderCliente());
