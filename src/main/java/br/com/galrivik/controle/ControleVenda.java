@@ -670,6 +670,7 @@ public class ControleVenda {
 		conta.setEmpresa(Logado.getEmpresa());
 		conta.setQuitada(false);
 		conta.setId(contasReceber.guardarSemConfirmacao(conta).getId());
+		vendaCabecalho.getContaReceberList().add(conta);
 	}
 
 	/** Diferença a prazo de uma troca: parcelas da forma de pagamento escolhida. */

@@ -114,6 +114,7 @@ public class NfeTeste {
 		produto.setUnidade(Persistencia.guardar(un, "unidade"));
 		produto.setNcm(Persistencia.guardar(ncm, "ncm"));
 		produto.setValorDesejavelVenda(10.0);
+		produto.setEmpresa(empresa);
 		produto = Persistencia.guardar(produto, "produto");
 		ProdutoLote lote = new ProdutoLote();
 		lote.setProduto(produto);

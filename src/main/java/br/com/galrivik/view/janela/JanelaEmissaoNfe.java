@@ -4,14 +4,19 @@ import br.com.galrivik.atualizacao.Limitado;
 import br.com.galrivik.controle.ControleNf;
 import br.com.galrivik.model.Cliente;
 import br.com.galrivik.model.TipoPassoa;
+import br.com.galrivik.model.Transportadora;
 import br.com.galrivik.model.VendaCabecalho;
+import br.com.galrivik.model.Veiculo;
 import br.com.galrivik.model.nfe.NfeCabecalho;
 import br.com.galrivik.model.nfe.NfeConfiguracaoPadrao;
 import br.com.galrivik.repository.ConfiguracoesPadroesNfes;
+import br.com.galrivik.repository.Transportadoras;
+import br.com.galrivik.repository.Veiculos;
 import br.com.galrivik.repository.VendasCabecalho;
 import br.com.galrivik.security.Logado;
 import br.com.galrivik.tablemodel.TableModelItensNfeDetalhes;
 import br.com.galrivik.util.Stack;
+import br.com.galrivik.view.panel.Formulario;
 import br.com.galrivik.viewDialog.AlertaErro;
 import br.com.galrivik.viewDialog.AlertaGratuito;
 import br.com.galrivik.viewDialog.BuscaCliente;
@@ -19,6 +24,7 @@ import br.com.galrivik.viewDialog.BuscaCliente;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -51,8 +57,11 @@ public class JanelaEmissaoNfe extends JFrame {
 	private final JTextField tfRazaoSocial = new JTextField(), tfDocumento = new JTextField(), tfIe = new JTextField(),
 			tfEndereco = new JTextField(), tfNumero = new JTextField(), tfBairro = new JTextField(), tfCidade = new JTextField(),
 			tfUf = new JTextField(), tfCep = new JTextField(), tfTelefone = new JTextField(), tfEmail = new JTextField();
+	private final JTextField tfQuantidadeVolume = new JTextField(), tfEspecieVolume = new JTextField(), tfMarcaVolume = new JTextField(),
+			tfNumeracaoVolume = new JTextField(), tfPesoBrutoVolume = new JTextField(), tfPesoLiquidoVolume = new JTextField();
 	private final JComboBox<Object> cbNatureza = new JComboBox<>(), cbFinalidade = new JComboBox<>(), cbDocumento = new JComboBox<>(),
-			cbFormaPagamento = new JComboBox<>(), cbModalidadeFrete = new JComboBox<>(), cbImpressao = new JComboBox<>();
+			cbFormaPagamento = new JComboBox<>(), cbModalidadeFrete = new JComboBox<>(), cbImpressao = new JComboBox<>(),
+			cbTransportadora = new JComboBox<>(), cbVeiculo = new JComboBox<>();
 	private final JTextArea taInfAdicionais = new JTextArea(3, 40);
 	private final JCheckBox chkContingencia = new JCheckBox("Emitir em contingência");
 	private final JCheckBox chkDuplicatas = new JCheckBox("Exibir duplicatas da venda");
@@ -73,7 +82,7 @@ public class JanelaEmissaoNfe extends JFrame {
 		controleNf = new ControleNf(vendaCabecalho);
 		criarJanela();
 		preencherNota();
-		setSize(1000, 700);
+		setSize(1000, 780);
 	}
 
 	/** Cliente escolhido na busca, com uma venda vazia gravada para ele; null se nenhum foi escolhido. */
@@ -114,12 +123,24 @@ public class JanelaEmissaoNfe extends JFrame {
 		campo(operacao, "Finalidade", cbFinalidade);
 		campo(operacao, "Tipo de documento", cbDocumento);
 		campo(operacao, "Forma de pagamento", cbFormaPagamento);
-		campo(operacao, "Modalidade do frete", cbModalidadeFrete);
 		campo(operacao, "Impressão do DANFE", cbImpressao);
+
+		JPanel transporte = new JPanel(new GridLayout(0, 4, 6, 4));
+		transporte.setBorder(BorderFactory.createTitledBorder("Transporte"));
+		campo(transporte, "Modalidade do frete", cbModalidadeFrete);
+		campo(transporte, "Transportadora", cbTransportadora);
+		campo(transporte, "Veículo", cbVeiculo);
+		campo(transporte, "Quantidade de volumes", tfQuantidadeVolume);
+		campo(transporte, "Espécie dos volumes", tfEspecieVolume);
+		campo(transporte, "Marca dos volumes", tfMarcaVolume);
+		campo(transporte, "Numeração dos volumes", tfNumeracaoVolume);
+		campo(transporte, "Peso bruto", tfPesoBrutoVolume);
+		campo(transporte, "Peso líquido", tfPesoLiquidoVolume);
 
 		JPanel topo = new JPanel(new BorderLayout());
 		topo.add(destinatario, BorderLayout.NORTH);
 		topo.add(operacao, BorderLayout.CENTER);
+		topo.add(transporte, BorderLayout.SOUTH);
 
 		JPanel itens = new JPanel(new BorderLayout());
 		itens.setBorder(BorderFactory.createTitledBorder("Itens"));
@@ -164,6 +185,7 @@ public class JanelaEmissaoNfe extends JFrame {
 	}
 
 	private static void campo(JPanel painel, String rotulo, java.awt.Component componente) {
+		componente.setName(rotulo);
 		painel.add(new JLabel(rotulo));
 		painel.add(componente);
 	}
@@ -183,6 +205,8 @@ public class JanelaEmissaoNfe extends JFrame {
 		combo(cbFormaPagamento, controleNf.getTipoFormaPagamentoList(), config.getTipoFormaPagamentoNfe());
 		combo(cbModalidadeFrete, controleNf.getTipoModalidadeFreteList(), config.getTipoModalidadeFreteNfe());
 		combo(cbImpressao, controleNf.getTipoImpressaoDanfList(), config.getTipoImpressaoDanfNfe());
+		combo(cbTransportadora, nenhumOu(new Transportadoras().filtrados("")), null);
+		combo(cbVeiculo, nenhumOu(new Veiculos().filtrados("")), null);
 		taInfAdicionais.setText(config.getInfAdicionais() == null ? "" : config.getInfAdicionais());
 
 		Cliente c = nfe.getCliente();
@@ -202,6 +226,14 @@ public class JanelaEmissaoNfe extends JFrame {
 		atualizarItens();
 	}
 
+	/** Os itens com um vazio (nenhum) à frente. */
+	private static List<Object> nenhumOu(List<?> itens) {
+		List<Object> lista = new ArrayList<>();
+		lista.add(null);
+		lista.addAll(itens);
+		return lista;
+	}
+
 	private static void combo(JComboBox<Object> cb, List<?> itens, Object selecionado) {
 		cb.setModel(new javax.swing.DefaultComboBoxModel<>(new Vector<Object>(itens)));
 		cb.setSelectedItem(selecionado);
@@ -215,7 +247,7 @@ public class JanelaEmissaoNfe extends JFrame {
 				nfe.getVNF()));
 	}
 
-	/** Passa os campos da janela para a nota. */
+	/** Passa os campos da janela para a nota; um número que não é número é recusado com o nome do campo. */
 	private void copiarCampos() {
 		NfeCabecalho nfe = controleNf.getNfeCabecalho();
 		nfe.setTipoPessoa(nfe.getCliente().getTipoPessoa());
@@ -240,6 +272,14 @@ public class JanelaEmissaoNfe extends JFrame {
 		nfe.setTipoFormaPagamentoNfe((br.com.galrivik.model.nfe.TipoFormaPagamentoNfe) cbFormaPagamento.getSelectedItem());
 		nfe.setTipoModalidadeFreteNfe((br.com.galrivik.model.nfe.TipoModalidadeFreteNfe) cbModalidadeFrete.getSelectedItem());
 		nfe.setTipoImpressaoDanfNfe((br.com.galrivik.model.nfe.TipoImpressaoDanfNfe) cbImpressao.getSelectedItem());
+		nfe.setTransportadora((Transportadora) cbTransportadora.getSelectedItem());
+		nfe.setVeiculo((Veiculo) cbVeiculo.getSelectedItem());
+		nfe.setQuantidadeVolume(Formulario.inteiro(tfQuantidadeVolume));
+		nfe.setEspecieVolume(Formulario.opcional(tfEspecieVolume));
+		nfe.setMarcaVolume(Formulario.opcional(tfMarcaVolume));
+		nfe.setNumeracaoVolume(Formulario.opcional(tfNumeracaoVolume));
+		nfe.setPesoBrutoVolume(Formulario.decimal(tfPesoBrutoVolume));
+		nfe.setPesoLiquidoVolume(Formulario.decimal(tfPesoLiquidoVolume));
 		nfe.setInfAdicionais(taInfAdicionais.getText().trim());
 		controleNf.totalVnf();
 	}
@@ -247,14 +287,15 @@ public class JanelaEmissaoNfe extends JFrame {
 	/** Emite (ou mostra a prévia) numa thread própria; autorizada, a janela fecha. */
 	private void executar(boolean emitir) {
 		if (controleNf.getNfeCabecalho().getNfeDetalheList().isEmpty()) {
-			AlertaErro erro = new AlertaErro();
-			erro.setTpMensagem("A nota não tem itens.");
-			erro.setModal(true);
-			erro.setLocationRelativeTo(null);
-			erro.setVisible(true);
+			alerta("A nota não tem itens.");
 			return;
 		}
-		copiarCampos();
+		try {
+			copiarCampos();
+		} catch (IllegalArgumentException e) {
+			alerta(e.getMessage());
+			return;
+		}
 		btnEmitir.setEnabled(false);
 		new Thread(() -> {
 			try {
@@ -274,14 +315,18 @@ public class JanelaEmissaoNfe extends JFrame {
 					}
 				}
 			} catch (Exception e) {
-				AlertaErro erro = new AlertaErro();
-				erro.setTpMensagem("Erro na emissão da NF-e: " + Stack.getStack(e, null));
-				erro.setModal(true);
-				erro.setLocationRelativeTo(null);
-				erro.setVisible(true);
+				alerta("Erro na emissão da NF-e: " + Stack.getStack(e, null));
 			} finally {
 				SwingUtilities.invokeLater(() -> btnEmitir.setEnabled(true));
 			}
 		}, "emissao-nfe").start();
+	}
+
+	private static void alerta(String mensagem) {
+		AlertaErro erro = new AlertaErro();
+		erro.setTpMensagem(mensagem);
+		erro.setModal(true);
+		erro.setLocationRelativeTo(null);
+		erro.setVisible(true);
 	}
 }
