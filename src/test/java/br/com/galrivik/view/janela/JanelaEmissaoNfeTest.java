@@ -135,6 +135,7 @@ class JanelaEmissaoNfeTest {
 		controle.finalizarVendaCabecalho();
 		controle.criarContaReceber();
 
+		// o teste anterior deixou o contador em 0, com a nota 1 já autorizada
 		var configs = new ConfiguracoesPadroesNfes();
 		var config = configs.porId(Logado.getEmpresa().getNfeConfiguracaoPadrao().getId());
 		config.setNumeroNotaNfeHomologacao(10);
