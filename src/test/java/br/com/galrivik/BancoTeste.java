@@ -21,6 +21,9 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.function.Supplier;
 
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -88,7 +91,6 @@ public class BancoTeste {
 		return lista;
 	}
 
-	/** Waits up to 30 s for a visible window of the type and returns it. */
 	/** The node of the first tree under raiz whose text is texto, or null. */
 	public static DefaultMutableTreeNode noArvore(Container raiz, String texto) {
 		JTree arvore = componentes(raiz, JTree.class).get(0);
@@ -115,6 +117,30 @@ public class BancoTeste {
 		}
 	}
 
+	/** Fills the fields named in the pairs (name, value): a text field's text, a combo's item, a list's item shown as value. */
+	public static void preencher(Container raiz, Object... pares) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < pares.length; i += 2) {
+				Object nome = pares[i], valor = pares[i + 1];
+				Component campo = BancoTeste.componentes(raiz, Component.class).stream()
+						.filter(c -> nome.equals(c.getName())).findFirst().get();
+				if (campo instanceof JTextField) {
+					((JTextField) campo).setText((String) valor);
+				} else if (campo instanceof JComboBox) {
+					((JComboBox<?>) campo).setSelectedItem(valor);
+				} else {
+					JList<?> lista = (JList<?>) campo;
+					for (int j = 0; j < lista.getModel().getSize(); j++) {
+						if (valor.equals(String.valueOf(lista.getModel().getElementAt(j)))) {
+							lista.setSelectedIndex(j);
+						}
+					}
+				}
+			}
+		});
+	}
+
+	/** Waits up to 30 s for a visible window of the type and returns it. */
 	public static <T extends Window> T esperarJanela(Class<T> tipo) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			for (Window w : Window.getWindows()) {

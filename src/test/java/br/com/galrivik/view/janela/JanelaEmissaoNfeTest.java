@@ -27,8 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.view.JasperViewer;
@@ -111,12 +109,12 @@ class JanelaEmissaoNfeTest {
 		transportadora.setEnderecoNumero("2");
 		transportadora.setCidade(NfeTeste.cliente.getCidadeId());
 		transportadora.setEstado(NfeTeste.cliente.getEstado());
-		Persistencia.guardar(transportadora, "transportadora");
+		transportadora = Persistencia.guardar(transportadora, "transportadora");
 		Veiculo veiculo = new Veiculo();
 		veiculo.setNome("CAMINHAO");
 		veiculo.setPlaca("ABC-1D23");
 		veiculo.setEstado(NfeTeste.cliente.getEstado());
-		Persistencia.guardar(veiculo, "veículo");
+		veiculo = Persistencia.guardar(veiculo, "veículo");
 		FormaPagamento prazo = new FormaPagamento();
 		prazo.setNome("PRAZO 2X");
 		prazo.setNumeroParcelas(2);
@@ -143,18 +141,17 @@ class JanelaEmissaoNfeTest {
 		JanelaEmissaoNfe janela = new JanelaEmissaoNfe(controle.getVendaCabecalho(), true);
 		BancoTeste.noEdt(() -> {
 			janela.setVisible(true);
-			BancoTeste.componentes(janela.getContentPane(), JComboBox.class).stream()
-					.filter(cb -> List.of("Transportadora", "Veículo").contains(cb.getName())).forEach(cb -> cb.setSelectedIndex(1));
-			preencher(janela, "Quantidade de volumes", "3", "Espécie dos volumes", "CAIXA", "Peso bruto", "12,5", "Peso líquido", "dez");
 			BancoTeste.componentes(janela.getContentPane(), JCheckBox.class).stream()
 					.filter(c -> "Exibir duplicatas da venda".equals(c.getText())).findFirst().get().setSelected(true);
 			return null;
 		});
+		BancoTeste.preencher(janela.getContentPane(), "Transportadora", transportadora, "Veículo", veiculo, "Quantidade de volumes",
+				"3", "Espécie dos volumes", "CAIXA", "Peso bruto", "12,5", "Peso líquido", "dez");
 		SwingUtilities.invokeLater(() -> emitir(janela));
 		assertEquals(List.of("O campo Peso líquido não é um número (ex.: 10,50)."), NfeTeste.esperarAlerta("Peso líquido", 30));
 
+		BancoTeste.preencher(janela.getContentPane(), "Peso líquido", "12");
 		BancoTeste.noEdt(() -> {
-			preencher(janela, "Peso líquido", "12");
 			emitir(janela);
 			return null;
 		});
@@ -177,16 +174,5 @@ class JanelaEmissaoNfeTest {
 	private static void emitir(JanelaEmissaoNfe janela) {
 		BancoTeste.componentes(janela.getContentPane(), JButton.class).stream().filter(b -> "Emitir NF-e".equals(b.getText()))
 				.findFirst().get().doClick();
-	}
-
-	/** Preenche os campos da janela pelos nomes (os rótulos). */
-	private static void preencher(JanelaEmissaoNfe janela, String... nomeTexto) {
-		for (JTextField campo : BancoTeste.componentes(janela.getContentPane(), JTextField.class)) {
-			for (int i = 0; i < nomeTexto.length; i += 2) {
-				if (nomeTexto[i].equals(campo.getName())) {
-					campo.setText(nomeTexto[i + 1]);
-				}
-			}
-		}
 	}
 }

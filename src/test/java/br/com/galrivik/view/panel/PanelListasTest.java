@@ -56,8 +56,6 @@ import br.com.galrivik.viewDialog.AlertaPergunta;
 import br.com.galrivik.viewDialog.BuscaCliente;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
@@ -67,7 +65,6 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -122,32 +119,9 @@ class PanelListasTest {
 		});
 	}
 
-	/** Fills the fields named in the pairs (name, value): a text field's text, a combo's item, a list's item shown as value. */
-	private static void preencher(Container raiz, Object... pares) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < pares.length; i += 2) {
-				Object nome = pares[i], valor = pares[i + 1];
-				Component campo = BancoTeste.componentes(raiz, Component.class).stream()
-						.filter(c -> nome.equals(c.getName())).findFirst().get();
-				if (campo instanceof JTextField) {
-					((JTextField) campo).setText((String) valor);
-				} else if (campo instanceof JComboBox) {
-					((JComboBox<?>) campo).setSelectedItem(valor);
-				} else {
-					JList<?> lista = (JList<?>) campo;
-					for (int j = 0; j < lista.getModel().getSize(); j++) {
-						if (valor.equals(String.valueOf(lista.getModel().getElementAt(j)))) {
-							lista.setSelectedIndex(j);
-						}
-					}
-				}
-			}
-		});
-	}
-
-	/** Fills the tab's form (see preencher) and clicks Salvar. */
+	/** Fills the tab's form (see BancoTeste.preencher) and clicks Salvar. */
 	private static void cadastrar(PanelLista<?> painel, Object... campos) throws Exception {
-		preencher(painel, campos);
+		BancoTeste.preencher(painel, campos);
 		SwingUtilities.invokeAndWait(botao(painel, "Salvar")::doClick);
 	}
 
@@ -282,7 +256,7 @@ class PanelListasTest {
 
 		// a product registered with a lot of 10
 		PanelLista<?> produtos = aba(janela, "Produtos", "Produtos");
-		preencher(produtos, "Código", "7001", "Nome", "Biscoito Cadastrado", "Valor de venda", "4,50", "NCM", "00000000",
+		BancoTeste.preencher(produtos, "Código", "7001", "Nome", "Biscoito Cadastrado", "Valor de venda", "4,50", "NCM", "00000000",
 				"Unidade", unidade, "Quantidade", "10");
 		SwingUtilities.invokeAndWait(botao(produtos, "Adicionar lote")::doClick);
 		SwingUtilities.invokeLater(botao(produtos, "Salvar")::doClick);
@@ -295,14 +269,14 @@ class PanelListasTest {
 		assertEquals("PCT", biscoito.getUnidade().getNome());
 		assertEquals("00000000", biscoito.getNcm().getCod_ncm());
 		// another product with the same code is refused
-		preencher(produtos, "Código", "7001", "Nome", "Biscoito Repetido");
+		BancoTeste.preencher(produtos, "Código", "7001", "Nome", "Biscoito Repetido");
 		assertEquals("O código 7001 já é do produto Biscoito Cadastrado.", recusa(produtos));
 		assertEquals(1, pesquisar(produtos, "Biscoito"));
 
 		// a client registered with a CPF and its payment method; another client with that CPF is refused
 		PanelLista<?> clientes = aba(janela, "Clientes", "Clientes");
 		cadastrar(clientes, "Razão social", "Olga Cadastrada", "CPF", "111.222.333-44", "Formas de pagamento", "Cartao Cliente");
-		preencher(clientes, "Razão social", "Olga Repetida", "CPF", "111.222.333-44");
+		BancoTeste.preencher(clientes, "Razão social", "Olga Repetida", "CPF", "111.222.333-44");
 		assertTrue(recusa(clientes).contains("já é do cliente Olga Cadastrada"));
 		assertEquals(1, pesquisar(clientes, "111.222.333-44"));
 
