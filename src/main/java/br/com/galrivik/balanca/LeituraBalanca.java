@@ -34,6 +34,7 @@ public class LeituraBalanca {
 	 */
 	public String executaLeituraPorSistema() throws InterruptedException {
 		String sistema = OSValidator.retornarSistema();
+		text = null;
 		if (!sistema.equals("linux")
 				&& !sistema.equals("mac os x")) {
 			
@@ -86,16 +87,17 @@ public class LeituraBalanca {
 						// Every character that is not a digit is dropped, including separators and
 						// signs, so the weight is read purely by digit position.
 						text = text.replaceAll("[^0123456789]", "");
+						if (text.length() < 5) {
+							text = null;
+						}
 
 						if (text != null) {
 							try{
 								DecimalFormat df = new DecimalFormat("0.000");
 
 								// Only the first five digits count, read as thousandths of a unit:
-								// "012345" gives 01234, then 1.234 after the division. Fewer than
-								// five digits makes substring throw
-								// StringIndexOutOfBoundsException, which the NumberFormatException
-								// handler does not catch.
+								// "012345" gives 01234, then 1.234 after the division. Replies with
+								// fewer than five digits are discarded above.
 								Float peso = Float.parseFloat(text.substring(0, 5));
 
 								if (peso != null) {
@@ -182,6 +184,9 @@ public class LeituraBalanca {
 							text = new String(buffer);
 							
 							text = text.replaceAll("[^0123456789]", "");
+							if (text.length() < 5) {
+								text = null;
+							}
 
 							if (text != null) {
 								try{
@@ -216,8 +221,7 @@ public class LeituraBalanca {
 				}
 			}
 		}
-		// Holds the last value stored in the field, which may be unformatted digits, a reading
-		// from a previous call, or null if nothing was ever read.
+		// Holds the last value stored in the field during this call, or null if nothing was read.
 		return text;
 	}
 	
