@@ -221,6 +221,10 @@ public class ControleContasReceber {
 	                    Double valorAbatido = dinheiroRestante;
 	                    cr.setValorDevido(valorSerPago - valorAbatido);
 	                    cr.setValorDesconto(0.0);
+	                    if (cobrarJurosMulta) {
+	                        cr.setMultaAtrazo(0.0);
+	                        cr.setValorJuros(0.0);
+	                    }
 	                    
 	                    novoCaixa = criarCaixaSelecao(cr, valorAbatido, fluxoCaixa, dataCaixa, formaPagamento);
 	                    
