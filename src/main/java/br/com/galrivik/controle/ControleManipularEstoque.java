@@ -195,7 +195,7 @@ public class ControleManipularEstoque {
 			}
 			
 			// Estornar estoque da composição se houver
-			if (produto.getProdutoComposicaoList() != null) {
+			if (produto.getProdutoComposicaoList() != null && Logado.getEmpresa().isBaixaComposicaoVenda()) {
 				// Components are always returned to the first base lot found. If the base product
 				// has no lots, that part is skipped.
 				retornarEstoqueComposicao(produto, vDetalhe);
