@@ -490,7 +490,8 @@ public class ControleNf {
 		// line reads the returned object.
 		enviarXmlNfce(cpfDestinatario, nomeDestinatario, nfeCabecalho, tEndereco);
 		try {
-			if (nfeCabecalho.getAutorizada()) {
+			// A contingency note also takes its number, so the counter is saved for it as well.
+			if (nfeCabecalho.getAutorizada() || nfeCabecalho.getEmContingencia()) {
 				if (nfeCabecalho.getTipoAmbienteNfe().getCodigo().equals("1")) {
 					if(Logado.getEmpresa().getNfeConfiguracaoPadrao().isNumeracaoNfeServidorWeb()) {
 						System.out.println("BUSCANDO NUMERO EM SERVIDOR WEB");
@@ -512,6 +513,8 @@ public class ControleNf {
 					nfeConfiguracaoPadrao.setNumeroNotaNfceHomologacao(nfeCabecalho.getNumeroNota());
 					configuracoesPadroesNfes.guardarSilencioso(nfeConfiguracaoPadrao);
 				}
+			}
+			if (nfeCabecalho.getAutorizada()) {
 				// Lowers display stock before printing, so a print failure does not undo it.
 				baixarExposicao(nfeCabecalho);
 				// silencioso prints without asking. Otherwise gerarDanfNfce generates the DANF, or
@@ -830,8 +833,9 @@ public class ControleNf {
 						// the sale item.
 						nfeDetalhe.setProdutoLote(p.primeiroLoteFiscal());
 						// When stock is short, the note carries only the available fiscal
-						// quantity. Example: stock 3, sold 5 gives quantity 3, but the bases below
-						// still use the sale total for 5.
+						// quantity. Example: stock 3, sold 5 gives quantity 3, and the bases below
+						// use the sale total scaled to 3 of 5.
+						Double baseTributos = vDetalheList.get(i).getValorTotal();
 						if (p.getEstoqueFiscalTotal() >= vDetalheList.get(i).getQuantidade()) {
 							nfeDetalhe.setQuantidadeComercial(vendaCabecalho.getVendaDetalheList().get(i).getQuantidade());
 							nfeDetalhe.setQuantidadeTributaria(vendaCabecalho.getVendaDetalheList().get(i).getQuantidade());
@@ -840,6 +844,7 @@ public class ControleNf {
 							numeroComExpositorBaixo++;
 							nfeDetalhe.setQuantidadeComercial(p.getEstoqueFiscalTotal());
 							nfeDetalhe.setQuantidadeTributaria(p.getEstoqueFiscalTotal());
+							baseTributos = baseTributos / vDetalheList.get(i).getQuantidade() * p.getEstoqueFiscalTotal();
 						}
 						nfeDetalhe.setTotalFrete(0.00);
 						nfeDetalhe.setvOutro(0.00);
@@ -852,7 +857,7 @@ public class ControleNf {
 						
 						// Rates are percentages. Example: base 200.00 at 10% gives 200/100*10 =
 						// 20.00. The product's rate wins, then the configuration's.
-						nfeDetalhe.setBcIpi(vDetalheList.get(i).getValorTotal());
+						nfeDetalhe.setBcIpi(baseTributos);
 					    if(p.getAliquotaIpi() != null) {
 					    	nfeDetalhe.setAliquotaIpi(p.getAliquotaIpi());
 					    	nfeDetalhe.setValorIpi((nfeDetalhe.getBcIpi() / 100) * p.getAliquotaIpi());
@@ -876,7 +881,7 @@ public class ControleNf {
 							nfeDetalhe.setCofins(nfeConfiguracaoPadrao.getCofins());
 						}
 
-						nfeDetalhe.setBcIcms(vDetalheList.get(i).getValorTotal());
+						nfeDetalhe.setBcIcms(baseTributos);
 						
 						if (p.getAliquotaIcms() != null) {
 							nfeDetalhe.setAliquotaIcms(p.getAliquotaIcms());
@@ -1103,7 +1108,7 @@ public class ControleNf {
 						if (produtoSemNcmList.get(i).getCodigo().length() >= 13) {
 							codigoEan = produtoSemNcmList.get(i).getCodigo();
 						} else {
-							if (produtoSemNcmList.get(i).getCodigoEan().length() >= 13) {
+							if (produtoSemNcmList.get(i).getCodigoEan() != null && produtoSemNcmList.get(i).getCodigoEan().length() >= 13) {
 								codigoEan = produtoSemNcmList.get(i).getCodigoEan();
 							}
 						}
@@ -1309,8 +1314,8 @@ public class ControleNf {
 						}
 						if (produtosImportsList.get(i).getAliquotaIcmsSt() != null) {
 							nfeDetalhe.setAliquotaIcmsSt(produtosImportsList.get(i).getAliquotaIcmsSt());
-							// Unlike import, here ST uses the ICMS base and is applied to any ICMS
-							// code. The MVA base below is set but not used in this value.
+							// Unlike import, here ST is applied to any ICMS code. This value uses the
+							// ICMS base and is recomputed on the MVA base below when an MVA is set.
 							nfeDetalhe.setValorIcmsSt((nfeDetalhe.getBcIcms() / 100) * produtosImportsList.get(i).getAliquotaIcmsSt());
 						} else if (nfeConfiguracaoPadrao.getAliquotaIcmsSt() != null) {
 							nfeDetalhe.setAliquotaIcmsSt(nfeConfiguracaoPadrao.getAliquotaIcmsSt());
@@ -1334,10 +1339,12 @@ public class ControleNf {
 							nfeDetalhe.setMva(produtosImportsList.get(i).getMva());
 							nfeDetalhe.setBcIcmsSt(nfeDetalhe.getValorUnitarioTributario() * nfeDetalhe.getQuantidadeComercial()
 									* (1 + (nfeDetalhe.getMva() / 100)));
+							nfeDetalhe.setValorIcmsSt((nfeDetalhe.getBcIcmsSt() / 100) * nfeDetalhe.getAliquotaIcmsSt());
 						} else if (nfeConfiguracaoPadrao.getMva() != null && nfeConfiguracaoPadrao.getMva() != 0) {
 							nfeDetalhe.setMva(nfeConfiguracaoPadrao.getMva());
 							nfeDetalhe.setBcIcmsSt(nfeDetalhe.getValorUnitarioTributario() * nfeDetalhe.getQuantidadeComercial()
 									* (1 + (nfeDetalhe.getMva() / 100)));
+							nfeDetalhe.setValorIcmsSt((nfeDetalhe.getBcIcmsSt() / 100) * nfeDetalhe.getAliquotaIcmsSt());
 						}
 						if(produtosImportsList.get(i).getIcms() != null) {
 							nfeDetalhe.setIcms(produtosImportsList.get(i).getIcms());
@@ -1416,8 +1423,6 @@ public class ControleNf {
 						nfeDetalhe.setNcmString(ncms.porId(nfeDetalhe.getNcm().getId_ncm()).getCod_ncm());
 						
 						nfeDetalhe.setNfeCabecalho(nfeCabecalho);
-						// The item's PIS set above is cleared here.
-						nfeDetalhe.setPis(null);
 						nfeDetalhe.setValorTotalBruto(
 								(nfeDetalhe.getQuantidadeComercial() * nfeDetalhe.getValorUnitarioComercial())
 										- nfeDetalhe.getDesconto());
