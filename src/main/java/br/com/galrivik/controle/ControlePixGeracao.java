@@ -94,6 +94,7 @@ public class ControlePixGeracao {
 	}
 
 	private JSONObject chamar(CredenciaisPix credenciais, String endpoint, Map<String, String> params, JSONObject body) {
+		File p12 = null;
 		try {
 			JSONObject options = new JSONObject();
 			options.put("client_id", credenciais.getClientId());
@@ -105,14 +106,17 @@ public class ControlePixGeracao {
 			}
 			byte[] certificado = credenciais.getCertificado();
 			if (certificado != null && certificado.length > 0) {
-				File p12 = File.createTempFile("efi_pix_", ".p12");
-				p12.deleteOnExit();
+				p12 = File.createTempFile("efi_pix_", ".p12");
 				Files.write(p12.toPath(), certificado);
 				options.put("certificate", p12.getAbsolutePath());
 			}
 			return new EfiPay(options).call(endpoint, params, body);
 		} catch (Exception e) {
 			throw new RuntimeException("Erro na API PIX (" + endpoint + "): " + e.getMessage(), e);
+		} finally {
+			if (p12 != null) {
+				p12.delete();
+			}
 		}
 	}
 }
