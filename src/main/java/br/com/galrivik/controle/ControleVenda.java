@@ -632,9 +632,7 @@ public class ControleVenda {
 
 	/** Lançamento de entrada no caixa para esta venda (gravada antes, com o dinheiro entregue e o troco). */
 	public Caixa criarCaixa(Double valor, FluxoCaixa fluxo, Date data, FormaPagamento formaPagamento, Pix pix) {
-		if (vendaCabecalho.getId() != null) {
-			salvar();
-		}
+		salvar();
 		return gravarCaixa("Venda " + vendaCabecalho.getId() + (pix != null ? " - PIX " + pix.getTxId() : ""), valor, fluxo, data,
 				formaPagamento);
 	}
