@@ -26,7 +26,7 @@ public class ConsultaSituacaoCte {
 		try {
 
 			// Pega Configurações
-			ConfiguracoesCte config = ConfiguracoesCteEmpresa.iniciaConfiguracoes(Logado.getEmpresa());
+			ConfiguracoesCte config = ConfiguracoesCteEmpresa.iniciaConfiguracoes(empresa);
 
 			if (config != null) {
 
@@ -86,7 +86,7 @@ public class ConsultaSituacaoCte {
 		try {
 
 			// Pega Configurações
-			ConfiguracoesCte config = ConfiguracoesCteEmpresa.iniciaConfiguracoes(Logado.getEmpresa());
+			ConfiguracoesCte config = ConfiguracoesCteEmpresa.iniciaConfiguracoes(empresa);
 
 			if (config != null) {
 
