@@ -54,9 +54,8 @@ public class ConsultaMDFe {
                 mdfeCabecalho.setCancelada(false);
                 mdfes.guardarSilencioso(mdfeCabecalho);
             }
-            // The "event linked" status is read as closed, so any such status sets encerrada true
-            // and every other status clears it.
-            if (retorno.getCStat().equals(StatusMdfeEnum.EVENTO_VINCULADO.getCode())) {
+            // The closed status sets encerrada true and every other status clears it.
+            if (retorno.getCStat().equals(StatusMdfeEnum.ENCERRADO.getCode())) {
                 mdfeCabecalho.setEncerrada(true);
                 mdfes.guardarSilencioso(mdfeCabecalho);
             } else {
@@ -107,7 +106,7 @@ public class ConsultaMDFe {
                 mdfeCabecalho.setCancelada(false);
                 mdfes.guardarSilencioso(mdfeCabecalho);
             }
-            if (retorno.getCStat().equals(StatusMdfeEnum.EVENTO_VINCULADO.getCode())) {
+            if (retorno.getCStat().equals(StatusMdfeEnum.ENCERRADO.getCode())) {
                 mdfeCabecalho.setEncerrada(true);
                 mdfes.guardarSilencioso(mdfeCabecalho);
             } else {

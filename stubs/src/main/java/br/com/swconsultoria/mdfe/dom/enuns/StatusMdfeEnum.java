@@ -2,7 +2,7 @@
 package br.com.swconsultoria.mdfe.dom.enuns;
 
 public enum StatusMdfeEnum {
-	AUTORIZADO("100"), CANCELADO("101"), EVENTO_VINCULADO("135");
+	AUTORIZADO("100"), CANCELADO("101"), EVENTO_VINCULADO("135"), ENCERRADO("132");
 
 	private final String code;
 
