@@ -494,9 +494,9 @@ public class Empresa implements Serializable {
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (obj == null || getClass() != obj.getClass())
+		if (!(obj instanceof Empresa))
 			return false;
 		Empresa other = (Empresa) obj;
-		return id != null && id.equals(other.id);
+		return getId() != null && getId().equals(other.getId());
 	}
 }
