@@ -2,6 +2,7 @@ package br.com.galrivik.model.nfe;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.persistence.Column;
@@ -259,8 +260,17 @@ public class AliquotaIBSCBS implements Serializable {
         }
 
         // Verifica data de fim (null = indefinidamente)
-        if (dataVigenciaFim != null && dataVigenciaFim.before(data)) {
-            return false;
+        if (dataVigenciaFim != null) {
+            Calendar fimExclusivo = Calendar.getInstance();
+            fimExclusivo.setTime(dataVigenciaFim);
+            fimExclusivo.set(Calendar.HOUR_OF_DAY, 0);
+            fimExclusivo.set(Calendar.MINUTE, 0);
+            fimExclusivo.set(Calendar.SECOND, 0);
+            fimExclusivo.set(Calendar.MILLISECOND, 0);
+            fimExclusivo.add(Calendar.DAY_OF_MONTH, 1);
+            if (!data.before(fimExclusivo.getTime())) {
+                return false;
+            }
         }
 
         // Verifica se está ativo
