@@ -72,18 +72,27 @@ public class CartaCorrecaoNfe {
 				atencao.setLocationRelativeTo(null);
 				atencao.setVisible(true);
 				// Status 573: reenvia com a próxima sequência
+				Exception falha = null;
 				while (retorno.getRetEvento().get(0).getInfEvento().getCStat().equals("573") && sequencia < 20) {
 				// Each retry raises the sequence by one and sends again. The loop ends at sequence
 				// 20 or on the first send that does not throw. A failed retry's exception is
-				// dropped, and the loop rechecks the status of the latest reply.
+				// kept, and the loop rechecks the status of the latest reply.
 				sequencia++;
 				try {
 					enviarCarta(this.nfeCabecalho, this.descricaoMotivo, this.chave);
-					// On success nothing more is shown. If every retry fails, no further dialog
-					// appears.
+					// On success nothing more is shown. If every retry fails, the last error is
+					// shown.
 					return;
 				} catch (Exception e1) {
+					falha = e1;
 				}
+				}
+				if (falha != null) {
+					AlertaErro erroReenvio = new AlertaErro();
+					erroReenvio.setTpMensagem("Sequencia: " + sequencia + " - Erro ao processar Carta de Correção: " + falha.getMessage());
+					erroReenvio.setModal(true);
+					erroReenvio.setLocationRelativeTo(null);
+					erroReenvio.setVisible(true);
 				}
 			} else {
 				AlertaErro atencao = new AlertaErro();
@@ -153,15 +162,14 @@ public class CartaCorrecaoNfe {
 			verificaDiretorio("c:\\VelejarSoftware\\nfe\\recebido\\"
 					+ Logado.getEmpresa().getCnpj().replace(".", "").replace("-", "").replace("/", "") + "\\autorizado\\");
 			// If the file cannot be written, criarArquivoXml returns null. salvarXmlMysql then
-			// returns false and leaves the XML bytes unset, but the header is still marked
-			// corrected below.
-			salvarXmlMysql(criarArquivoXml(proc, "c:\\VelejarSoftware\\nfe\\recebido\\" + Logado.getEmpresa().getCnpj().replace(".", "")
-					.replace("-", "").replace("/", "") + "\\autorizado\\" + nfeCabecalho.getChaveAcessoNfe() + "-procEventoCCeNFe.xml"), nfeCabecalho);
+			// returns false, and the header keeps the XML of the reply instead.
+			if (!salvarXmlMysql(criarArquivoXml(proc, "c:\\VelejarSoftware\\nfe\\recebido\\" + Logado.getEmpresa().getCnpj().replace(".", "")
+					.replace("-", "").replace("/", "") + "\\autorizado\\" + nfeCabecalho.getChaveAcessoNfe() + "-procEventoCCeNFe.xml"), nfeCabecalho)) nfeCabecalho.setXmlCartaCorrecao(proc.getBytes());
 		} else {
 			verificaDiretorio("/opt/GalriVik/nfe/recebido/" + Logado.getEmpresa().getCnpj().replace(".", "")
 					.replace("-", "").replace("/", "") + "/autorizado/");
-			salvarXmlMysql(criarArquivoXml(proc, "/opt/GalriVik/nfe/recebido/" + Logado.getEmpresa().getCnpj().replace(".", "")
-					.replace("-", "").replace("/", "") + "/autorizado/" + nfeCabecalho.getChaveAcessoNfe() + "-procEventoCCeNFe.xml"), nfeCabecalho);
+			if (!salvarXmlMysql(criarArquivoXml(proc, "/opt/GalriVik/nfe/recebido/" + Logado.getEmpresa().getCnpj().replace(".", "")
+					.replace("-", "").replace("/", "") + "/autorizado/" + nfeCabecalho.getChaveAcessoNfe() + "-procEventoCCeNFe.xml"), nfeCabecalho)) nfeCabecalho.setXmlCartaCorrecao(proc.getBytes());
 		}
 		
 		// guardar's result replaces the local reference, so printing uses the key of the saved
