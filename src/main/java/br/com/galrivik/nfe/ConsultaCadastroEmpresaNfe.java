@@ -32,7 +32,7 @@ public class ConsultaCadastroEmpresaNfe {
                 TRetConsCad retorno = Nfe.consultaCadastro(
                 		config,
                 		PessoaEnum.JURIDICA,
-                        Logado.getEmpresa().getCnpj().replace(".", "").replace("/", "").replace("-", ""),
+                        empresa.getCnpj().replace(".", "").replace("/", "").replace("-", ""),
                         EstadosEnum.getByCodigoIbge(empresa.getEstado().getCodigo_estado()));
 
                 // Valida o Retorno.
@@ -44,8 +44,7 @@ public class ConsultaCadastroEmpresaNfe {
                 	// Dados do retorno da consulta
                 	AlertaFiscal atencao = new AlertaFiscal();
 					// Only status 111 reaches this branch. Only the first record in the reply is
-					// shown. The query uses the logged-in company's CNPJ but the state of the
-					// company passed in.
+					// shown. The query uses the CNPJ and the state of the company passed in.
 					atencao.setTpMensagem("Razão Social: " + retorno.getInfCons().getInfCad().get(0).getXNome()
 							+ "\n" + "CNPJ: " + retorno.getInfCons().getInfCad().get(0).getCNPJ() + "\n"
 							+ "IE: " + retorno.getInfCons().getInfCad().get(0).getIE());
