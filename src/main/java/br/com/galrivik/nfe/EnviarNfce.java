@@ -104,7 +104,7 @@ public class EnviarNfce {
 
 	private static SimpleDateFormat formatData = new SimpleDateFormat("yyyy-MM-dd");
 	
-	// Controle para evitar recursão infinita na reemissão do erro 215
+	// Controle para evitar recursão infinita na reemissão do erro 539
 	private int tentativasReemissao = 0;
 	private static final int MAX_TENTATIVAS_REEMISSAO = 3;
 
@@ -387,19 +387,19 @@ public class EnviarNfce {
 	        }
 
 	        // 2. Chama a função de reemissão com o número da nota incrementado (RECURSÃO)
-	        if ("215".equals(cStat)) {
+	        if ("539".equals(cStat)) {
 	            return reemitirComNovoNumero();
 	        }
 
 	        // -----------------------------------------------------------------
-	        // Se não for rejeição 215, continua com o TRATAMENTO GERAL DE ERRO:
+	        // Se não for rejeição 539, continua com o TRATAMENTO GERAL DE ERRO:
 	        // -----------------------------------------------------------------
 	        
 	        // 3. Preenche o cabeçalho e os status
 	        nfeCabecalho.setStatusRetorno("Status: " + cStat + " - " + xMotivo);
 	        nfeCabecalho.setAutorizada(false);
-	        // The key is set even on failure, so the header records the key that was sent.
-	        nfeCabecalho.setChaveAcessoNfe(chave.replace("NFe", ""));
+	        // The key is set even on failure, when one was generated, so the header records the key that was sent.
+	        if (chave != null) nfeCabecalho.setChaveAcessoNfe(chave.replace("NFe", ""));
 
 	        // Tenta atribuir o protocolo (mesmo que seja nulo)
 	        if (retorno != null && retorno.getProtNFe() != null && retorno.getProtNFe().getInfProt() != null) {
@@ -496,7 +496,7 @@ public class EnviarNfce {
 	
 	
 	/**
-	 * Reemite a NFC-e com um novo número em caso de rejeição por duplicidade (215)
+	 * Reemite a NFC-e com um novo número em caso de rejeição por duplicidade (539)
 	 * Usa um contador para evitar recursão infinita
 	 */
 	private NfeCabecalho reemitirComNovoNumero() {
@@ -510,7 +510,7 @@ public class EnviarNfce {
 		tentativasReemissao++;
 		
 		AlertaAtencao jAlerta = new AlertaAtencao();
-        jAlerta.setTpMensagem("NFC-e rejeitada por duplicidade (erro 215). Tentativa " + tentativasReemissao + " de " + MAX_TENTATIVAS_REEMISSAO + ". Gerando novo número...");
+        jAlerta.setTpMensagem("NFC-e rejeitada por duplicidade (erro 539). Tentativa " + tentativasReemissao + " de " + MAX_TENTATIVAS_REEMISSAO + ". Gerando novo número...");
         jAlerta.setModal(true);
         jAlerta.setLocationRelativeTo(null);
         jAlerta.setVisible(true);
@@ -519,6 +519,7 @@ public class EnviarNfce {
 		nfeCabecalho.setNumeroNota(nfeCabecalho.getNumeroNota() + 1);
 		
 		// Chama enviar() novamente com o novo número
+		iniciarVariaveis();
 		return enviar();
 	}
 
