@@ -143,6 +143,8 @@ public class EnviarNfe {
 		nfeCabecalho.setVDesc(0d);
 		nfeCabecalho.setVIBS(0d);
 		nfeCabecalho.setVCBS(0d);
+		nfeCabecalho.setVOutro(0d);
+		nfeCabecalho.setVFCPST(0d);
 		totalAproveitamantoCreditoIcms = 0d;
 		
 		try {
@@ -698,7 +700,7 @@ return ide;
 
 	private static TNFe.InfNFe.InfAdic preencheInfAdic(NfeCabecalho nfeCabecalho) {
 
-        String obs = retirarEspacosInicioFinalDuplos(retirarAcentos(nfeCabecalho.getInfAdicionais()));
+        String obs = nfeCabecalho.getInfAdicionais() != null ? retirarEspacosInicioFinalDuplos(retirarAcentos(nfeCabecalho.getInfAdicionais())) : "";
 
         TNFe.InfNFe.InfAdic infAdic = new TNFe.InfNFe.InfAdic();
 
@@ -1462,7 +1464,7 @@ return ide;
         // ICMS 20
         if (icmss.porId(nfeDetalhe.getIcms().getId_icms()).getCodigo_icms().equals("20")) {
             TNFe.InfNFe.Det.Imposto.ICMS.ICMS20 icms20 = new TNFe.InfNFe.Det.Imposto.ICMS.ICMS20();
-            icms20.setOrig("1");
+            icms20.setOrig("0");
             icms20.setModBC("3");
             icms20.setCST("20");
             icms20.setPRedBC(String.format("%.4f", nfeDetalhe.getProduto().getpRedBC()).replace(",", "."));  // Percentual de redução vem do produto
@@ -1957,9 +1959,10 @@ return ide;
         double vCOFINS = (nfeCabecalho.getVCOFINS() != null) ? nfeCabecalho.getVCOFINS() : 0d;
         double vOutro = (nfeCabecalho.getVOutro() != null) ? nfeCabecalho.getVOutro() : 0d;
         double vST = (nfeCabecalho.getVST() != null) ? nfeCabecalho.getVST() : 0d;
+        double vFCPST = java.util.Objects.requireNonNullElse(nfeCabecalho.getVFCPST(), 0d);
         
-        // Fórmula: vNF = vProd + vFrete + vSeg - vDesc + vII + vIPI + vIPIDevol + vPIS + vCOFINS + vOutro + vST
-        double vNF = vProd + vFrete + vSeg - vDesc + vII + vIPI + vIPIDevol + vPIS + vCOFINS + vOutro + vST;
+        // Fórmula: vNF = vProd + vFrete + vSeg - vDesc + vII + vIPI + vIPIDevol + vOutro + vST + vFCPST
+        double vNF = vProd + vFrete + vSeg - vDesc + vII + vIPI + vIPIDevol + vOutro + vST + vFCPST;
         icmstot.setVNF(arredondarToString(vNF));
        
         // Configurar ICMSTot no total
