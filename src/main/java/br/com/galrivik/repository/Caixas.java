@@ -21,6 +21,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -169,9 +170,10 @@ public class Caixas implements Serializable{
 		    	System.out.println("ENTREI 01");
 		    	if (dtInicial != null) {
 		    		System.out.println("ENTREI 02");
-		    		// dtInicial is embedded through Date.toString(), so the text the database
-		    		// compares against depends on that format.
-		    		statement = conn.prepareStatement("select sum(valor) from caixa where fluxo_caixa_id = " + fluxoCaixa.getId() + " and empresa_id = " + Logado.getEmpresa().getId() + " and data >= '" + dtInicial +"'");
+		    		// dtInicial is bound as a timestamp parameter, so the database compares it as a
+		    		// date value.
+		    		statement = conn.prepareStatement("select sum(valor) from caixa where fluxo_caixa_id = " + fluxoCaixa.getId() + " and empresa_id = " + Logado.getEmpresa().getId() + " and data >= ?");
+		    		statement.setTimestamp(1, new Timestamp(dtInicial.getTime()));
 		    	}else {
 		    		System.out.println("ENTREI 03");
 		    		statement = conn.prepareStatement("select sum(valor) from caixa where fluxo_caixa_id = " + fluxoCaixa.getId() + " and empresa_id = " + Logado.getEmpresa().getId()); 
@@ -180,7 +182,8 @@ public class Caixas implements Serializable{
 		    	System.out.println("ENTREI 04");
 		    	if (dtInicial != null) {
 		    		System.out.println("ENTREI 05");
-		    		statement = conn.prepareStatement("select sum(valor) from caixa where empresa_id = " + Logado.getEmpresa().getId() + " and data >= '" + dtInicial +"'");
+		    		statement = conn.prepareStatement("select sum(valor) from caixa where empresa_id = " + Logado.getEmpresa().getId() + " and data >= ?");
+		    		statement.setTimestamp(1, new Timestamp(dtInicial.getTime()));
 		    	}else {
 		    		System.out.println("ENTREI 06");
 		    		statement = conn.prepareStatement("select sum(valor) from caixa where empresa_id = " + Logado.getEmpresa().getId()); 
@@ -529,6 +532,7 @@ public class Caixas implements Serializable{
 		try {
 			Criteria criteria = session.createCriteria(Caixa.class);
 			criteria.add(Restrictions.isNull("cliente"));
+			criteria.add(Restrictions.eq("empresa", Logado.getEmpresa()));
 			List<Caixa> rList = criteria.list();
 			JOptionPane.showMessageDialog(null, "tamanho da lista com informação de cliente null: " + rList.size());
 			// Each entry is saved in its own session and transaction. A failure partway leaves the
