@@ -25,6 +25,7 @@ import org.hibernate.criterion.Disjunction;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.query.Query;
 
 /**
  * Repository for Cliente. Each method opens its own Hibernate session and always closes it, so
@@ -555,13 +556,24 @@ public class Clientes implements Serializable {
 		Session session = HibernateUtilLocal.getSessionFactory().openSession();
 		
 		try {
-			String sql = "SELECT * FROM cliente "
-					+ "WHERE (DAYOFYEAR(data_nascimento) BETWEEN :diaInicio AND :diaFim) "
-					+ "ORDER BY id ASC";
+			int diaInicio = (inicio.get(Calendar.MONTH) + 1) * 100 + inicio.get(Calendar.DAY_OF_MONTH);
+			int diaFim = (fim.get(Calendar.MONTH) + 1) * 100 + fim.get(Calendar.DAY_OF_MONTH);
+			String aniversario = "(MONTH(a.dataNascimento) * 100 + DAY(a.dataNascimento))";
+			boolean porEmpresa = !Logado.getUsuario().getCargo().getMultiempresaClientes();
+			String sql = "SELECT a FROM Cliente a "
+					+ "WHERE (" + aniversario + (diaInicio <= diaFim
+							? " BETWEEN :diaInicio AND :diaFim"
+							: " >= :diaInicio OR " + aniversario + " <= :diaFim") + ") "
+					+ (porEmpresa ? "AND a.empresa.id = :empresaId " : "")
+					+ "ORDER BY a.id ASC";
 			
-			return (List<Cliente>) session.createNativeQuery(sql, Cliente.class)
-					.setParameter("diaInicio", inicio.get(Calendar.DAY_OF_YEAR))
-					.setParameter("diaFim", fim.get(Calendar.DAY_OF_YEAR)).list();
+			Query<Cliente> query = session.createQuery(sql, Cliente.class)
+					.setParameter("diaInicio", diaInicio)
+					.setParameter("diaFim", diaFim);
+			if (porEmpresa) {
+				query.setParameter("empresaId", Logado.getEmpresa().getId());
+			}
+			return (List<Cliente>) query.list();
 		} finally {
 			session.close();
 		}
