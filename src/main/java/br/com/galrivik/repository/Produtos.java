@@ -941,7 +941,7 @@ public class Produtos implements Serializable {
 		    criteria.add(Restrictions.eq("c.tipoCategoriaProduto", TipoCategoriaProduto.PRODUTO_ACABADO));
 		} else if ("Matéria prima".equals(tipo)) {
 		    criteria.add(Restrictions.eq("c.tipoCategoriaProduto", TipoCategoriaProduto.MATERIA_PRIMA));
-		} else if ("Serviço+".equals(tipo)) {
+		} else if ("Serviço".equals(tipo)) {
 		    criteria.add(Restrictions.eq("c.tipoCategoriaProduto", TipoCategoriaProduto.SERVICO));
 		}
 	    }
