@@ -37,6 +37,7 @@ public class TableRenderCobrancaBradesco extends DefaultTableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
             int row, int column) {
+        setBackground(null);
         Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         TableModelCobrancaBradesco model = (TableModelCobrancaBradesco) table.getModel();
         int modelRow = table.convertRowIndexToModel(row);
