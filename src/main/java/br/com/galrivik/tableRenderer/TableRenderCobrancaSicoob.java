@@ -20,6 +20,7 @@ public class TableRenderCobrancaSicoob extends DefaultTableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
             int row, int column) {
         TableModelCobrancaSicoob model = (TableModelCobrancaSicoob) table.getModel();
+        setBackground(null);
         Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         // Taken on each call, unlike the other renderers, which fix the date at construction.
         Date hoje = new Date();
