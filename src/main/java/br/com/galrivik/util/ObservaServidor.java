@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.concurrent.ExecutionException;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -148,6 +149,7 @@ public class ObservaServidor extends Thread {
 
 								};
 								w.execute();
+								w.get();
 								
 								} catch (Exception e) {
 
@@ -516,6 +518,11 @@ public class ObservaServidor extends Thread {
 
 		};
 		w.execute();
+		try {
+			w.get();
+		} catch (ExecutionException | InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**

@@ -86,8 +86,9 @@ class ObservaServidorTest {
 		assertEquals("REMOTA", Persistencia.porId(Empresa.class, Logado.getEmpresa().getId()).getFantasia());
 		executado(2);
 
-		executar(3, null).join();
+		t = executar(3, null);
 		assertEquals("BACKUP EM NUVEM CONCLUIDO COM SUCESSO!!!", CenarioServicos.fecharAlerta(AlertaConfirmacao.class));
+		t.join();
 		File[] enviados = pasta.resolve("ftp/12345678000190").toFile().listFiles();
 		assertEquals(1, enviados.length);
 		assertTrue(Files.readString(enviados[0].toPath()).contains("CREATE TABLE `empresa`"));
@@ -112,8 +113,9 @@ class ObservaServidorTest {
 		Files.createDirectories(pasta.resolve("ftp/atualizacao"));
 		Files.writeString(pasta.resolve("ftp/atualizacao/versao.txt"), "2.227");
 		Files.writeString(pasta.resolve("ftp/atualizacao/GalriVik.jar"), "nova versão");
-		executar(1, null).join();
+		t = executar(1, null);
 		assertTrue(CenarioServicos.fecharAlerta(AlertaConfirmacao.class).startsWith("A versão 2.227 do sistema foi baixada"));
+		t.join();
 		assertEquals("nova versão", Files.readString(Path.of("/opt/GalriVik/GalriVik.jar")));
 		executado(1);
 
@@ -170,14 +172,7 @@ class ObservaServidorTest {
 		assertEquals("", registro().getLog());
 
 		Thread t = executar(2, "UPDATE tabela_que_nao_existe SET x = 1");
-		JDialog erro = null;
-		for (int i = 0; i < 300 && erro == null; i++) {
-			Thread.sleep(100);
-			erro = Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog
-					&& !BancoTeste.componentes(((JDialog) w).getContentPane(), JOptionPane.class).isEmpty())
-					.map(JDialog.class::cast).findFirst().orElse(null);
-		}
-		SwingUtilities.invokeAndWait(erro::dispose);
+		fecharMensagem();
 		t.join();
 		assertEquals(2, registro().getComando());
 		assertTrue(registro().getLog().contains("ERRO! Problema ao executar comando 2"));
@@ -186,8 +181,9 @@ class ObservaServidorTest {
 		Map<String, String> ftpFora = new HashMap<>(servicos);
 		ftpFora.put("ftp.host", "localhost:1");
 		CenarioServicos.configurar(ftpFora);
-		executar(3, null).join();
+		t = executar(3, null);
 		assertEquals("BACKUP EM NUVEM NÃO REALIZADO!!", CenarioServicos.fecharAlerta(AlertaAtencao.class));
+		t.join();
 
 		Path falso = pasta.resolve("dump-falso.sh");
 		Files.writeString(falso, "#!/bin/sh\nfor a; do case $a in --result-file=*) f=${a#--result-file=};; esac; done\n"
@@ -196,15 +192,33 @@ class ObservaServidorTest {
 		Map<String, String> dumpFalso = new HashMap<>(servicos);
 		dumpFalso.put("backup.ferramenta", falso.toString());
 		CenarioServicos.configurar(dumpFalso);
-		executar(3, null).join();
+		t = executar(3, null);
 		assertTrue(CenarioServicos.fecharAlerta(AlertaErro.class).startsWith("URGENTE!!! Conteúdo do backup inválido"));
+		fecharMensagem();
+		t.join();
+		assertEquals(3, registro().getComando());
+		assertTrue(registro().getLog().contains("ERRO! Problema ao executar comando 3"), registro().getLog());
 
 		dumpFalso.put("backup.ferramenta", "false");
 		CenarioServicos.configurar(dumpFalso);
-		executar(3, null).join();
+		t = executar(3, null);
 		assertTrue(CenarioServicos.fecharAlerta(AlertaErro.class).startsWith("URGENTE!!! Arquivo de backup ausente ou vazio"));
+		fecharMensagem();
+		t.join();
 		CenarioServicos.configurar(servicos);
 		assertEquals(enviados, enviados());
+	}
+
+	/** Waits for the observer's JOptionPane message and closes it. */
+	private static void fecharMensagem() throws Exception {
+		JDialog mensagem = null;
+		for (int i = 0; i < 300 && mensagem == null; i++) {
+			Thread.sleep(100);
+			mensagem = Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog
+					&& !BancoTeste.componentes(((JDialog) w).getContentPane(), JOptionPane.class).isEmpty())
+					.map(JDialog.class::cast).findFirst().orElse(null);
+		}
+		SwingUtilities.invokeAndWait(mensagem::dispose);
 	}
 
 	private static int enviados() {
