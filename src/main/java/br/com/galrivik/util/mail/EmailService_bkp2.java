@@ -117,14 +117,15 @@ public class EmailService_bkp2 {
                 int statusCode = response.getCode();
                 String responseBody = EntityUtils.toString(response.getEntity());
                 
-                // Any status other than 201 is only printed. The method returns normally and
-                // writes no history record.
+                // Any status other than 201 is printed and raised as an IOException, and no
+                // history record is written.
                 if (statusCode == 201) {
                     System.out.println("E-mail com anexo enviado com sucesso!");
                     criarHistorico(Acentos.retirarAcentos(destinatario).toLowerCase(), remetente);
                 } else {
                     System.out.println("Erro: " + statusCode);
                     System.out.println(responseBody);
+                    throw new IOException("Erro ao enviar e-mail com anexo. Status: " + statusCode);
                 }
             }
         }
@@ -176,6 +177,7 @@ public class EmailService_bkp2 {
                 } else {
                     System.out.println("Erro ao enviar e-mail: " + statusCode);
                     System.out.println(responseBody);
+                    throw new IOException("Erro ao enviar e-mail com anexos. Status: " + statusCode);
                 }
             }
         }
