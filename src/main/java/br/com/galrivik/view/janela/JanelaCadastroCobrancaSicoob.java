@@ -424,6 +424,7 @@ public class JanelaCadastroCobrancaSicoob extends JFrame {
         this.controleCobranca.getCobrancaEdicao().setDataCriacao(new Date());
         this.controleCobranca.getCobrancaEdicao().setEmpresa(Logado.getEmpresa());
         limparCampos();
+        this.btnSalvarCobranca.setEnabled(true);
     }
 
     private void botaoCancelar() {

@@ -1,6 +1,7 @@
 package br.com.galrivik.view.janela;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.galrivik.BancoTeste;
@@ -135,6 +136,10 @@ class JanelaCadastroCobrancaSicoobTest {
 			pdf = arquivos.length == 0 ? null : List.of(arquivos).stream().max(Comparator.comparing(File::lastModified)).get();
 		}
 		assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+		assertFalse(ListasTeste.botao(janela, "Salvar").isEnabled());
+		// F2 começa uma cobrança nova, que se pode salvar.
+		SwingUtilities.invokeAndWait(() -> janela.getRootPane().getActionMap().get("f2").actionPerformed(null));
+		assertTrue(ListasTeste.botao(janela, "Salvar").isEnabled());
 		SwingUtilities.invokeAndWait(janela::dispose);
 		assertEquals(1, ListasTeste.linhas(BancoTeste.componentes(panel, JTable.class).get(0)));
 	}
