@@ -286,6 +286,9 @@ public class JanelaEmissaoNfe extends JFrame {
 
 	/** Emite (ou mostra a prévia) numa thread própria; autorizada, a janela fecha. */
 	private void executar(boolean emitir) {
+		if (!btnEmitir.isEnabled()) {
+			return;
+		}
 		if (controleNf.getNfeCabecalho().getNfeDetalheList().isEmpty()) {
 			alerta("A nota não tem itens.");
 			return;
