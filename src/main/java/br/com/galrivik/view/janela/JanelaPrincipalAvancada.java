@@ -675,6 +675,14 @@ public class JanelaPrincipalAvancada extends JFrame {
 	 * permission shows it, except for RESERVA, where null hides it.
 	 */
 	private void verificaPermissoes() {
+		// Without a role the menu tree stays empty, and so the shortcuts stay hidden.
+		if (Logado.getUsuario().getCargo() == null) {
+			for (JLabel atalho : new JLabel[] { lblAtalhoPdv, lblAtalhoVendaDetalhada, lblConsultaVendas, lblAtalhoCaixa,
+					lblAtalhoContasReceber, lblAtalhoContasPagar, lblAtalhoCliente, lblAtalhoProduto, lblAtalhoReserva }) {
+				atalho.setVisible(false);
+			}
+			return;
+		}
 		/*PONTO DE VENDA - PDV*/
 		if(Logado.getUsuario().getCargo().getPdv()!=null) {
 			// equals is called on the description, so a permission with a null description throws
@@ -3944,6 +3952,19 @@ public class JanelaPrincipalAvancada extends JFrame {
 		}
 	}
 
+	private boolean caixaAbertoParaVenda() {
+		if (!Logado.getEmpresa().getAberturaCaixa()
+				|| caixaCabecalhos.verificaCaixaCabecalhoAbertoPorUsuario(Logado.getUsuario())) {
+			return true;
+		}
+		AlertaAtencao atencao = new AlertaAtencao();
+		atencao.setTpMensagem("ATENÇÃO!!! É necessario abrir uma caixa para iniciar a venda!");
+		atencao.setModal(true);
+		atencao.setLocationRelativeTo(null);
+		atencao.setVisible(true);
+		return false;
+	}
+
 	/**
 	 * Passes null for all three JanelaVenda arguments. No limitado check is made here.
 	 */
@@ -4168,8 +4189,8 @@ public class JanelaPrincipalAvancada extends JFrame {
 
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				// Unlike a click on the PDV icon, F1 does not check whether a cash register is
-				// open before opening the PDV.
+				// Like a click on the PDV icon, F1 checks whether a cash register is open before
+				// opening the PDV.
 				if (lblAtalhoPdv.isEnabled()) {
 					// A limited company gets the AlertaGratuito dialog instead of the function. An
 					// empty message is passed, so the dialog supplies its own text.
@@ -4179,7 +4200,7 @@ public class JanelaPrincipalAvancada extends JFrame {
 						atencao.setModal(true);
 						atencao.setLocationRelativeTo(null);
 						atencao.setVisible(true);
-					} else {
+					} else if (caixaAbertoParaVenda()) {
 						abrirJanelaPdv();
 					}
 				}
@@ -4192,9 +4213,9 @@ public class JanelaPrincipalAvancada extends JFrame {
 
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				// F2 opens the detailed sale without the register-open check that a click on the
+				// F2 opens the detailed sale with the same register-open check that a click on the
 				// icon or the tree entry performs.
-				if (lblAtalhoVendaDetalhada.isEnabled()) {
+				if (lblAtalhoVendaDetalhada.isEnabled() && caixaAbertoParaVenda()) {
 					abrirJanelaVendaDetalhada();
 				}
 			}
@@ -5231,21 +5252,23 @@ public class JanelaPrincipalAvancada extends JFrame {
 								// The sync icon stays hidden until the sync finishes, which stops
 								// a repeated click on the same icon from starting another sync.
 								ParametrosSistema.setSincronizando(true);
-								lblAtalhoSincronismo.setVisible(false);
-								gifAtualizacaoBancoDados.setToolTipText("Sincronizando banco de dados");
-								gifAtualizacaoBancoDados.setVisible(true);
-								sincronizarWeb();
-								AlertaConfirmacao atencao = new AlertaConfirmacao();
-								atencao.setTpMensagem("Sincronismo finalizado.");
-								atencao.setModal(true);
-								atencao.setLocationRelativeTo(null);
-								atencao.setVisible(true);
-								gifAtualizacaoBancoDados.setVisible(false);
-								lblAtalhoSincronismo.setVisible(true);
-								// The flag is reset only on the normal path. If sincronizarWeb
-								// throws or the worker is cancelled, this line is never reached
-								// and the flag stays true.
-								ParametrosSistema.setSincronizando(false);
+								try {
+									lblAtalhoSincronismo.setVisible(false);
+									gifAtualizacaoBancoDados.setToolTipText("Sincronizando banco de dados");
+									gifAtualizacaoBancoDados.setVisible(true);
+									sincronizarWeb();
+									AlertaConfirmacao atencao = new AlertaConfirmacao();
+									atencao.setTpMensagem("Sincronismo finalizado.");
+									atencao.setModal(true);
+									atencao.setLocationRelativeTo(null);
+									atencao.setVisible(true);
+								} finally {
+									gifAtualizacaoBancoDados.setVisible(false);
+									lblAtalhoSincronismo.setVisible(true);
+									// The flag is reset on every path, including when
+									// sincronizarWeb throws or the worker is cancelled.
+									ParametrosSistema.setSincronizando(false);
+								}
 								return 0;
 							}
 						};
