@@ -84,6 +84,7 @@ public class Formulario extends JPanel {
 			Object cidade = cbCidade.getSelectedItem();
 			cbCidade.setModel(new DefaultComboBoxModel<>(cidades.stream().filter(c -> estado == null
 					|| String.valueOf(c.getIbge_cidade()).startsWith(estado.getCodigo_estado())).toArray(Cidade[]::new)));
+			cbCidade.setSelectedItem(null);
 			cbCidade.setSelectedItem(cidade);
 		});
 		return cbCidade;
