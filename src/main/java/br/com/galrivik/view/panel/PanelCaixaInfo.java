@@ -98,9 +98,9 @@ public class PanelCaixaInfo extends JPanel {
 		// null list fails here.
 		numeroCaixasTotal = listaCaixa.size();		 
 		for (Caixa caixa : listaCaixa) {
-			// Auto-unboxing: a Caixa whose getValor() is null throws a NullPointerException here,
-			// before any of the null checks below are reached.
-			totalCaixa += caixa.getValor();
+			// A Caixa whose getValor() is null is counted with a value of zero.
+			double valor = caixa.getValor() != null ? caixa.getValor().doubleValue() : 0.0;
+			totalCaixa += valor;
 			if(caixa.getContaReceber() != null && caixa.getContaReceber().getValorDesconto() != null) {
 				totalDescontoCaixa += caixa.getContaReceber().getValorDesconto();
 			}
@@ -111,15 +111,15 @@ public class PanelCaixaInfo extends JPanel {
 				// Only an explicit TRUE from getGeral() counts as cash; both null and FALSE fall
 				// through to the other-payments bucket.
 				if(caixa.getFormaPagamento().getGeral() != null && caixa.getFormaPagamento().getGeral()) {
-					totalDinhero += caixa.getValor();
+					totalDinhero += valor;
 					numeroCaixasDinheiro += 1;
 					
 				} else {
-					totalDemaisFormas += caixa.getValor();
+					totalDemaisFormas += valor;
 					numeroCaixasDemaisPagamentos += 1;
 				}
 			} else {
-				totalDemaisFormas += caixa.getValor();
+				totalDemaisFormas += valor;
 				numeroCaixasDemaisPagamentos += 1;
 			}
 
@@ -154,8 +154,7 @@ public class PanelCaixaInfo extends JPanel {
 					// received amount of 50 adds 30 to products and 20 to services.
 					double pctProdutos = totalVenda > 0 ? (totalProdutosVenda / totalVenda) : 0.0;
 					double pctServicos = totalVenda > 0 ? (totalServicosVenda / totalVenda) : 0.0;
-					// Unlike the running totals above, a null value here is read as zero instead
-					// of being unboxed.
+					// As in the running totals above, a null value here is read as zero.
 					double valorRecebido = caixa.getValor() != null ? caixa.getValor().doubleValue() : 0.0;
 					double recebidoProdutos = valorRecebido * pctProdutos;
 					double recebidoServicos = valorRecebido * pctServicos;
