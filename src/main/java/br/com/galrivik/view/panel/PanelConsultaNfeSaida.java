@@ -273,9 +273,14 @@ public class PanelConsultaNfeSaida extends JPanel {
 
 				controleConsultaNfe.getNfeCabecalhoFilter().setNomeCliente(tfLocalizar.getText());
 
-				// Index 0 ("Todas") sets none of the three flags, so the filter keeps the flags
-				// from the previous search.
+				// Index 0 ("Todas") clears all three flags, so no status restriction remains from
+				// the previous search.
 				cbSelecaoFiltro.getSelectedIndex();
+				if (cbSelecaoFiltro.getSelectedIndex() == 0) {
+					controleConsultaNfe.getNfeCabecalhoFilter().setExibirAutorizadas(false);
+					controleConsultaNfe.getNfeCabecalhoFilter().setExibirCanceladas(false);
+					controleConsultaNfe.getNfeCabecalhoFilter().setExibirCorrigidas(false);
+				}
 				if (cbSelecaoFiltro.getSelectedIndex() == 1) {
 					controleConsultaNfe.getNfeCabecalhoFilter().setExibirAutorizadas(true);
 					controleConsultaNfe.getNfeCabecalhoFilter().setExibirCanceladas(false);

@@ -71,6 +71,10 @@ class PanelConsultaNfeSaidaTest {
 		return BancoTeste.componentes(panel, JButton.class).stream().filter(teste).findFirst().get();
 	}
 
+	private static AbstractButton lupa() {
+		return botao(b -> b.getIcon() instanceof ImageIcon && ((ImageIcon) b.getIcon()).getDescription().endsWith("lupa_24.png"));
+	}
+
 	/** Mês atual, ambiente de homologação, situação (índice do filtro), e a lupa. */
 	private static void buscar(int situacao) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -78,7 +82,7 @@ class PanelConsultaNfeSaidaTest {
 			for (JComboBox<?> cb : BancoTeste.componentes(panel, JComboBox.class)) {
 				cb.setSelectedIndex(cb.getItemCount() == 3 && "Homologação".equals(cb.getItemAt(1)) ? 1 : situacao);
 			}
-			botao(b -> b.getIcon() instanceof ImageIcon && ((ImageIcon) b.getIcon()).getDescription().endsWith("lupa_24.png")).doClick();
+			lupa().doClick();
 		});
 		NfeTeste.esperarFechandoAlertas(() -> table.getRowCount() > 0, 30);
 		Thread.sleep(500);
@@ -141,6 +145,14 @@ class PanelConsultaNfeSaidaTest {
 		NfeTeste.esperarFechandoAlertas(() -> Boolean.TRUE.equals(NfeTeste.notas().get(0).getCancelada()), 60);
 		buscar(2);
 		assertEquals("Cancelada", table.getValueAt(0, 6));
+		// "Todas" depois de "Canceladas" lista também a nota autorizada (o período segue o de hoje).
+		NfeTeste.emitirNfe(NfeTeste.venda(1));
+		SwingUtilities.invokeAndWait(() -> {
+			BancoTeste.componentes(panel, JComboBox.class).stream().filter(cb -> "Autorizadas".equals(cb.getItemAt(1)))
+					.findFirst().get().setSelectedIndex(0);
+			lupa().doClick();
+		});
+		NfeTeste.esperarFechandoAlertas(() -> table.getRowCount() == 2, 30);
 
 		// Cancelar uma nota que a SEFAZ não conhece: o retorno 217 é mostrado.
 		String chave = "35261299888777000166550010000009991000000010";
