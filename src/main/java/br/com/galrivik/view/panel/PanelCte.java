@@ -25,6 +25,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
@@ -39,6 +40,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JRException;
 
@@ -126,10 +128,14 @@ public class PanelCte extends JPanel {
 		Thread tr = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Strips char 65535 from the search text before searching.
-				tfLocalizar.setText(tfLocalizar.getText().replace(((char) 65535) + "", ""));
-				controleCte.localizar();
-				carregarTabela();
+				try {
+					// Strips char 65535 from the search text before searching.
+					SwingUtilities.invokeAndWait(() -> tfLocalizar.setText(tfLocalizar.getText().replace(((char) 65535) + "", "")));
+					controleCte.localizar();
+					SwingUtilities.invokeAndWait(() -> carregarTabela());
+				} catch (InterruptedException | InvocationTargetException ex) {
+					ex.printStackTrace();
+				}
 			}
 		});
 				
@@ -280,9 +286,10 @@ public class PanelCte extends JPanel {
 			return;
 		}
 		if (motivo.length() > 12) {
-			// These reads assume a row is selected.
-			String chaveAcessoSelecao = tableModelCte.getCte(table.getSelectedRow()).getChave();
-			String protocoloSelecao = tableModelCte.getCte(table.getSelectedRow()).getProtocolo();
+			// Without a selected row the fields start empty and no local record is passed.
+			CteCabecalho cteSelecionado = tableModelCte.getCte(table.getSelectedRow());
+			String chaveAcessoSelecao = cteSelecionado != null ? cteSelecionado.getChave() : null;
+			String protocoloSelecao = cteSelecionado != null ? cteSelecionado.getProtocolo() : null;
 			String chaveAcesso = (String) JOptionPane.showInputDialog(null, "Informe a chave de acesso", chaveAcessoSelecao);
 			String protocolo = (String) JOptionPane.showInputDialog(null, "Informe o protocolo", protocoloSelecao);
 			
@@ -292,7 +299,7 @@ public class PanelCte extends JPanel {
 			    	CancelarCte cancelamentoNfe = new CancelarCte();
 					// The reason is normalized here, after the length check, so a reason padded
 					// with spaces can pass the check and still be sent shorter.
-					cancelamentoNfe.cancelar(Logado.getEmpresa(), chaveAcesso, protocolo, retirarEspacosInicioFinalDuplos(motivo), tableModelCte.getCte(table.getSelectedRow()));
+					cancelamentoNfe.cancelar(Logado.getEmpresa(), chaveAcesso, protocolo, retirarEspacosInicioFinalDuplos(motivo), cteSelecionado);
 			    }
 			});
 					
@@ -549,6 +556,7 @@ public class PanelCte extends JPanel {
 				// Asks for the selected CT-e's status. "100" marks it authorized and "101" marks
 				// it cancelled. Either change is then stored with guardarSilencioso; any other
 				// status leaves the record unchanged.
+				CteCabecalho cteSelecionado = tableModelCte.getCte(table.getSelectedRow());
 				Thread tr = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -556,15 +564,15 @@ public class PanelCte extends JPanel {
 						try {
 							// All exceptions, including a null status, end up in the catches below
 							// and are only printed.
-							String status = consultaSituacaoCte.consultar(Logado.getEmpresa(), tableModelCte.getCte(table.getSelectedRow()));
+							String status = consultaSituacaoCte.consultar(Logado.getEmpresa(), cteSelecionado);
 							
 							if (status.equals("100")) {
-								tableModelCte.getCte(table.getSelectedRow()).setAutorizada(true);
-								ctesCabecalhos.guardarSilencioso(tableModelCte.getCte(table.getSelectedRow()));
+								cteSelecionado.setAutorizada(true);
+								ctesCabecalhos.guardarSilencioso(cteSelecionado);
 							}
 							if (status.equals("101")) {
-								tableModelCte.getCte(table.getSelectedRow()).setCancelada(true);
-								ctesCabecalhos.guardarSilencioso(tableModelCte.getCte(table.getSelectedRow()));
+								cteSelecionado.setCancelada(true);
+								ctesCabecalhos.guardarSilencioso(cteSelecionado);
 							}
 						} catch (CertificadoException e1) {
 							e1.printStackTrace(); 
