@@ -13,7 +13,6 @@ import br.com.swconsultoria.cte.util.XmlCteUtil;
 import br.com.galrivik.model.Empresa;
 import br.com.galrivik.model.cte.CteCabecalho;
 import br.com.galrivik.repository.CtesCabecalhos;
-import br.com.galrivik.security.Logado;
 import br.com.galrivik.viewDialog.AlertaAtencao;
 import br.com.galrivik.viewDialog.AlertaConfirmacao;
 
@@ -33,7 +32,7 @@ public class CancelarCte {
 		try {
 
 			// Pega Configurações
-			ConfiguracoesCte config = ConfiguracoesCteEmpresa.iniciaConfiguracoes(Logado.getEmpresa());
+			ConfiguracoesCte config = ConfiguracoesCteEmpresa.iniciaConfiguracoes(empresa);
 
 			// Monta ID
 			String cnpj = empresa.getCnpj().replace(".", "").replace("/", "").replace("-", "");
