@@ -48,6 +48,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -253,7 +254,11 @@ public class PanelConsultaNfeSaida extends JPanel {
 			@Override
 			public void run() {
 				// retira caracteres perdidos ao selecionar item da tabela
-				tfLocalizar.setText(tfLocalizar.getText().replace("\uFFFF", ""));
+				try {
+					SwingUtilities.invokeAndWait(() -> tfLocalizar.setText(tfLocalizar.getText().replace("\uFFFF", "")));
+				} catch (InterruptedException | InvocationTargetException ex) {
+					ex.printStackTrace();
+				}
 
 				// The start date is moved to 00:00:00 and the end date to 23:59:59, so both chosen
 				// days are included in full.
@@ -310,7 +315,11 @@ public class PanelConsultaNfeSaida extends JPanel {
 					controleConsultaNfe.getNfeCabecalhoFilter().setAmbiente(null);
 				}
 				controleConsultaNfe.localizar();
-				carregarTabela();
+				try {
+					SwingUtilities.invokeAndWait(() -> carregarTabela());
+				} catch (InterruptedException | InvocationTargetException ex) {
+					ex.printStackTrace();
+				}
 			}
 		});
 
@@ -1549,23 +1558,24 @@ public class PanelConsultaNfeSaida extends JPanel {
 		button_4.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
+				NfeCabecalho nfeSelecionada = tableModelConsultaNfe.getNfeCabecalho(table.getSelectedRow());
 				Thread tr = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						ConsultaSituacaoNfe consultaSituacaoNfe = new ConsultaSituacaoNfe();
 						try {
-							String status = consultaSituacaoNfe.consultar(Logado.getEmpresa(), tableModelConsultaNfe.getNfeCabecalho(table.getSelectedRow()));
+							String status = consultaSituacaoNfe.consultar(Logado.getEmpresa(), nfeSelecionada);
 
 							// Status "100" marks the note authorized and "101" cancelled. The
 							// change is saved through guardarSilencioso. Other codes change
 							// nothing.
 							if (status.equals("100")) {
-								tableModelConsultaNfe.getNfeCabecalho(table.getSelectedRow()).setAutorizada(true);
-								nfesCabecalhos.guardarSilencioso(tableModelConsultaNfe.getNfeCabecalho(table.getSelectedRow()));
+								nfeSelecionada.setAutorizada(true);
+								nfesCabecalhos.guardarSilencioso(nfeSelecionada);
 							}
 							if (status.equals("101")) {
-								tableModelConsultaNfe.getNfeCabecalho(table.getSelectedRow()).setCancelada(true);
-								nfesCabecalhos.guardarSilencioso(tableModelConsultaNfe.getNfeCabecalho(table.getSelectedRow()));
+								nfeSelecionada.setCancelada(true);
+								nfesCabecalhos.guardarSilencioso(nfeSelecionada);
 							}
 						} catch (CertificadoException e) {
 							e.printStackTrace();
