@@ -91,7 +91,7 @@ public class EnvioCte {
 			ide.setDhEmi(XmlCteUtil.dataCte(LocalDateTime.now()));
 			ide.setTpImp("1");
 			ide.setTpEmis(tipoEmissao);
-			// The check digit must come from the same ChaveUtil that built the Id at 75.
+			// The check digit must come from the same ChaveUtil that built the Id above.
 			ide.setCDV(chaveUtil.getDigitoVerificador());
 			ide.setTpAmb(config.getAmbiente().getCodigo());
 			ide.setTpCTe("0"); // 0=CT-e Normal
@@ -149,8 +149,8 @@ public class EnvioCte {
 			TEndeEmi enderEmit = new TEndeEmi();
 			enderEmit.setXLgr(retirarAcentos(Logado.getEmpresa().getEndereco()));
 			String numeroEmit = retirarAcentos(Logado.getEmpresa().getEnderecoNumero());
-			// An empty or blank street number becomes "SN". Lines 193 and 251 apply the same rule
-			// to the sender and the recipient.
+			// An empty or blank street number becomes "SN". The sender's and the recipient's numbers
+			// below follow the same rule.
 			enderEmit.setNro(numeroEmit != null && !numeroEmit.trim().isEmpty() ? numeroEmit : "SN");
 			
 			if(Logado.getEmpresa().getComplemento() != null){
@@ -183,8 +183,8 @@ public class EnvioCte {
 			}
 			
 			// Only code "1" of the NF-e environment setting shows the real name. Any other value
-			// replaces it with the fixed homologation text. Line 233 does the same for the
-			// recipient.
+			// replaces it with the fixed homologation text. The recipient below is treated the same
+			// way.
 			if (Logado.getEmpresa().getNfeConfiguracaoPadrao().getTipoAmbienteNfe().getCodigo().equals("1")) {
 				rem.setXNome(retirarAcentos(cteObjeto.getFornecedor().getRazaoSocial()));
 			} else {
@@ -477,7 +477,7 @@ public class EnvioCte {
 				verificaDiretorio("c:\\VelejarSoftware\\cte\\recebido\\"
 						+ Logado.getEmpresa().getCnpj().replace(".", "").replace("-", "").replace("/", "") + "\\"
 						+ "autorizado\\");
-				// The file name uses the key generated locally at 75. The key returned in the
+				// The file name uses the key generated locally (chave). The key returned in the
 				// protocol is the one stored on the object.
 				criarArquivoXml(retornoXmlProtocolado,
 						"c:\\VelejarSoftware\\cte\\recebido\\"
