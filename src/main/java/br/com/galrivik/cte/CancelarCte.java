@@ -98,7 +98,7 @@ public class CancelarCte {
 
 				// The local record is updated and the confirmation shown only for 135; any other
 				// accepted status just prints the ProcEvento XML.
-				if (retorno.getInfEvento().getCStat().equals("135")) {
+				if (retorno.getInfEvento().getCStat().equals(StatusCteEnum.EVENTO_VINCULADO.getCodigo())) {
 					// With a null cte the event still goes out, but nothing is saved locally.
 					if (cte != null) {
 						cte.setCancelada(true);

@@ -2,6 +2,7 @@ package br.com.galrivik.cte;
 
 import br.com.swconsultoria.cte.Cte;
 import br.com.swconsultoria.cte.dom.ConfiguracoesCte;
+import br.com.swconsultoria.cte.dom.enuns.StatusCteEnum;
 import br.com.swconsultoria.cte.schema_400.TRetConsSitCTe;
 import br.com.swconsultoria.nfe.exception.NfeException;
 import br.com.galrivik.model.Empresa;
@@ -117,7 +118,7 @@ public class ConsultaSituacaoCte {
 
 					// This equals call is inside the inner try, so a null status reaches the catch
 					// there and the result stays false.
-					if (retorno.getCStat().equals("100")) {
+					if (retorno.getCStat().equals(StatusCteEnum.AUTORIZADO.getCodigo())) {
 						resultado = true;
 					} else {
 						resultado = false;

@@ -4,6 +4,7 @@ import br.com.swconsultoria.nfe.Nfe;
 import br.com.swconsultoria.nfe.dom.ConfiguracoesNfe;
 import br.com.swconsultoria.nfe.dom.enuns.EstadosEnum;
 import br.com.swconsultoria.nfe.dom.enuns.PessoaEnum;
+import br.com.swconsultoria.nfe.dom.enuns.StatusEnum;
 import br.com.swconsultoria.nfe.exception.NfeException;
 import br.com.swconsultoria.nfe.schema.consCad.TRetConsCad;
 import br.com.swconsultoria.nfe.util.RetornoUtil;
@@ -39,7 +40,7 @@ public class ConsultaCadastroEmpresaNfe {
                 RetornoUtil.validaConsultaCadastro(retorno);
 
                 // Status igual a 111 = Sucesso na consulta.
-                if (retorno.getInfCons().getCStat().equals("111")) {
+                if (retorno.getInfCons().getCStat().equals(StatusEnum.CADASTRO_ENCONTRADO.getCodigo())) {
 
                 	// Dados do retorno da consulta
                 	AlertaFiscal atencao = new AlertaFiscal();

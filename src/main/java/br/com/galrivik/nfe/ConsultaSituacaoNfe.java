@@ -3,6 +3,7 @@ package br.com.galrivik.nfe;
 import br.com.swconsultoria.nfe.Nfe;
 import br.com.swconsultoria.nfe.dom.ConfiguracoesNfe;
 import br.com.swconsultoria.nfe.dom.enuns.DocumentoEnum;
+import br.com.swconsultoria.nfe.dom.enuns.StatusEnum;
 import br.com.swconsultoria.nfe.exception.NfeException;
 import br.com.swconsultoria.nfe.schema_4.consSitNFe.TRetConsSitNFe;
 import br.com.swconsultoria.nfe.util.XmlNfeUtil;
@@ -201,7 +202,7 @@ public class ConsultaSituacaoNfe {
 
 					// Only status 100 counts as true. Every other status, or any error, gives
 					// false.
-					if (retorno.getCStat().equals("100")) {
+					if (retorno.getCStat().equals(StatusEnum.AUTORIZADO.getCodigo())) {
 						resultado = true;
 					} else {
 						resultado = false;
