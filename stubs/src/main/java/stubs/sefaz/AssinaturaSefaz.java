@@ -67,7 +67,7 @@ public class AssinaturaSefaz {
 				ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
 				ctx.setIdAttributeNS(assinado, null, "Id");
 				XMLSignature sig = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx);
-				Reference ref = (Reference) sig.getSignedInfo().getReferences().get(0);
+				Reference ref = sig.getSignedInfo().getReferences().get(0);
 				digest = Base64.getEncoder().encodeToString(ref.getDigestValue());
 				if (!("#" + assinado.getAttribute("Id")).equals(ref.getURI())) {
 					falha = "referencia " + ref.getURI() + " difere do Id";

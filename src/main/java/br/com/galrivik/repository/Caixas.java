@@ -85,7 +85,7 @@ public class Caixas implements Serializable{
 		Caixa caixa;
 		session = HibernateUtilLocal.getSessionFactory().openSession();
 		try {
-			caixa = (Caixa) session.get(Caixa.class, id);
+			caixa = session.get(Caixa.class, id);
 		} catch (Exception e) {
 			caixa = null;
 		}finally {

@@ -280,7 +280,7 @@ public class PanelCte extends JPanel {
 	 * trimming. Key and protocol are then asked for, prefilled from the selected row.
 	 */
 	private void cancelarCte() {
-		String motivo = (String) JOptionPane.showInputDialog(null, "Informe o motivo do cancelamento", "Cancelamento de Ct-e");
+		String motivo = JOptionPane.showInputDialog(null, "Informe o motivo do cancelamento", "Cancelamento de Ct-e");
 		// diálogo cancelado pelo usuário
 		if (motivo == null) {
 			return;
@@ -290,8 +290,8 @@ public class PanelCte extends JPanel {
 			CteCabecalho cteSelecionado = tableModelCte.getCte(table.getSelectedRow());
 			String chaveAcessoSelecao = cteSelecionado != null ? cteSelecionado.getChave() : null;
 			String protocoloSelecao = cteSelecionado != null ? cteSelecionado.getProtocolo() : null;
-			String chaveAcesso = (String) JOptionPane.showInputDialog(null, "Informe a chave de acesso", chaveAcessoSelecao);
-			String protocolo = (String) JOptionPane.showInputDialog(null, "Informe o protocolo", protocoloSelecao);
+			String chaveAcesso = JOptionPane.showInputDialog(null, "Informe a chave de acesso", chaveAcessoSelecao);
+			String protocolo = JOptionPane.showInputDialog(null, "Informe o protocolo", protocoloSelecao);
 			
 			Thread tr = new Thread(new Runnable() {
 			    @Override
@@ -330,14 +330,14 @@ public class PanelCte extends JPanel {
 	 * to cancelar.
 	 */
 	private void cancelarCteSemSelecao() {
-		String motivo = (String) JOptionPane.showInputDialog(null, "Informe o motivo do cancelamento", "Cancelamento de CT-e");
+		String motivo = JOptionPane.showInputDialog(null, "Informe o motivo do cancelamento", "Cancelamento de CT-e");
 		// diálogo cancelado pelo usuário
 		if (motivo == null) {
 			return;
 		}
 		if (motivo.length() > 12) {
-			String chaveAcesso = (String) JOptionPane.showInputDialog(null, "Informe a chave de acesso", "Cancelamento de CT-e");
-			String protocolo = (String) JOptionPane.showInputDialog(null, "Informe o protocolo", "Cancelamento de CT-e");
+			String chaveAcesso = JOptionPane.showInputDialog(null, "Informe a chave de acesso", "Cancelamento de CT-e");
+			String protocolo = JOptionPane.showInputDialog(null, "Informe o protocolo", "Cancelamento de CT-e");
 			
 			Thread tr = new Thread(new Runnable() {
 			    @Override
