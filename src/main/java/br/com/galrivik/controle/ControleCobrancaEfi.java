@@ -137,7 +137,7 @@ public class ControleCobrancaEfi {
 		}
 	}
 
-	public void getBoletoServidorVelejar(String cnpj){
+	public void abrirBoletoServidorVelejar(String cnpj){
 		File f = null;
 		try{
 			administracaoEmpresa = administracaoEmpresas.porCnpj(cnpj);

@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class ControleRotinaCobrancaCabecalhoSicoob {
 
-	private RotinaCobrancaCabecalhoSicoob cobrancaCabecalhoEdicao;
+	private RotinaCobrancaCabecalhoSicoob rotinaCobrancaCabecalhoEdicao;
 	private RotinaCobrancaCabecalhosSicoob rotinaCobrancaCabecalhos;
-	private List<RotinaCobrancaCabecalhoSicoob> unidadeList;
-	private RotinaCobrancaCabecalhoFilter unidadeFilter;
+	private List<RotinaCobrancaCabecalhoSicoob> rotinaCobrancaCabecalhoList;
+	private RotinaCobrancaCabecalhoFilter rotinaCobrancaCabecalhoFilter;
 	private Cidades cidades;
 	private Estados estados;
 	private Clientes clientes;
@@ -40,8 +40,8 @@ public class ControleRotinaCobrancaCabecalhoSicoob {
 
 	private void inicirVariaveis() {
 
-		unidadeList = new ArrayList<RotinaCobrancaCabecalhoSicoob>();
-		unidadeFilter = new RotinaCobrancaCabecalhoFilter();
+		rotinaCobrancaCabecalhoList = new ArrayList<RotinaCobrancaCabecalhoSicoob>();
+		rotinaCobrancaCabecalhoFilter = new RotinaCobrancaCabecalhoFilter();
 		rotinaCobrancaCabecalhos = new RotinaCobrancaCabecalhosSicoob();
 		cidades = new Cidades();
 		estados = new Estados();
@@ -69,13 +69,13 @@ public class ControleRotinaCobrancaCabecalhoSicoob {
 	 * effect only after this call.
 	 */
 	public void localizar() {
-		unidadeList = buscarRotinaCobrancaCabecalho(unidadeFilter);
+		rotinaCobrancaCabecalhoList = buscarRotinaCobrancaCabecalho(rotinaCobrancaCabecalhoFilter);
 	}
 
 	public void salvar() {
 		// Keeps the instance returned by guardar, so later saves work on the persisted object
 		// rather than the one passed in.
-		cobrancaCabecalhoEdicao = rotinaCobrancaCabecalhos.guardar(cobrancaCabecalhoEdicao);
+		rotinaCobrancaCabecalhoEdicao = rotinaCobrancaCabecalhos.guardar(rotinaCobrancaCabecalhoEdicao);
 	}
 
 	/**
@@ -90,30 +90,30 @@ public class ControleRotinaCobrancaCabecalhoSicoob {
 	}
 
 	public List<RotinaCobrancaCabecalhoSicoob> getRotinaCobrancaCabecalhoList() {
-		return unidadeList;
+		return rotinaCobrancaCabecalhoList;
 	}
 
 	/**
 	 * Stores the given list itself, so a later localizar call replaces it and does not add to it.
 	 */
-	public void setRotinaCobrancaCabecalhoList(List<RotinaCobrancaCabecalhoSicoob> unidadeList) {
-		this.unidadeList = unidadeList;
+	public void setRotinaCobrancaCabecalhoList(List<RotinaCobrancaCabecalhoSicoob> rotinaCobrancaCabecalhoList) {
+		this.rotinaCobrancaCabecalhoList = rotinaCobrancaCabecalhoList;
 	}
 
 	public RotinaCobrancaCabecalhoFilter getRotinaCobrancaCabecalhoFilter() {
-		return unidadeFilter;
+		return rotinaCobrancaCabecalhoFilter;
 	}
 
-	public void setRotinaCobrancaCabecalhoFilter(RotinaCobrancaCabecalhoFilter unidadeFilter) {
-		this.unidadeFilter = unidadeFilter;
+	public void setRotinaCobrancaCabecalhoFilter(RotinaCobrancaCabecalhoFilter rotinaCobrancaCabecalhoFilter) {
+		this.rotinaCobrancaCabecalhoFilter = rotinaCobrancaCabecalhoFilter;
 	}
 
 	public RotinaCobrancaCabecalhoSicoob getRotinaCobrancaCabecalhoEdicao() {
-		return cobrancaCabecalhoEdicao;
+		return rotinaCobrancaCabecalhoEdicao;
 	}
 
-	public void setRotinaCobrancaCabecalhoEdicao(RotinaCobrancaCabecalhoSicoob unidadeEdicao) {
-		this.cobrancaCabecalhoEdicao = unidadeEdicao;
+	public void setRotinaCobrancaCabecalhoEdicao(RotinaCobrancaCabecalhoSicoob rotinaCobrancaCabecalhoEdicao) {
+		this.rotinaCobrancaCabecalhoEdicao = rotinaCobrancaCabecalhoEdicao;
 	}
 
 	public Double getValorAbater() {

@@ -222,9 +222,9 @@ public class CartaCorrecaoNfe {
 	 */
 	private File criarArquivoXml(String xml, String endereco) {
 		BufferedWriter writer;
-		File file2 = new File(endereco);
+		File arquivo = new File(endereco);
 		try {
-			writer = new BufferedWriter(new FileWriter(file2));
+			writer = new BufferedWriter(new FileWriter(arquivo));
 			writer.write(xml);
 			writer.flush();
 			writer.close();
@@ -238,7 +238,7 @@ public class CartaCorrecaoNfe {
 			return null;
 		}
 
-		return file2;
+		return arquivo;
 	}
 
 	// converte o arquivo recebido em um array de byte para auxiliar na gravação do

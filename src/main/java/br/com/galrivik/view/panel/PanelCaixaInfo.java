@@ -198,8 +198,8 @@ public class PanelCaixaInfo extends JPanel {
 		lblCaixasFiltrados = new JLabel("New label");
 		lblCaixasFiltrados.setFont(new Font("Dialog", Font.BOLD, 10));
 		
-		JLabel lblNome12121 = new JLabel("Caixas filtrados:");
-		lblNome12121.setFont(new Font("Dialog", Font.PLAIN, 10));
+		JLabel lblCaixasFiltradosTitulo = new JLabel("Caixas filtrados:");
+		lblCaixasFiltradosTitulo.setFont(new Font("Dialog", Font.PLAIN, 10));
 		
 		JLabel label = new JLabel("");
 		// getResource returns null if the image is not on the classpath, and the ImageIcon
@@ -271,7 +271,7 @@ public class PanelCaixaInfo extends JPanel {
 							.addComponent(lblDinheiro, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 66, Short.MAX_VALUE))
 						.addGroup(gl_panel.createParallelGroup(Alignment.LEADING, false)
 							.addComponent(lblCaixasFiltrados, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-							.addComponent(lblNome12121)))
+							.addComponent(lblCaixasFiltradosTitulo)))
 					.addGap(23)
 					.addGroup(gl_panel.createParallelGroup(Alignment.LEADING)
 						.addComponent(lblTotalDemaisFormas, GroupLayout.PREFERRED_SIZE, 123, GroupLayout.PREFERRED_SIZE)
@@ -344,7 +344,7 @@ public class PanelCaixaInfo extends JPanel {
 											.addPreferredGap(ComponentPlacement.RELATED)
 											.addComponent(lblCaixasDemaisPagamentos, GroupLayout.PREFERRED_SIZE, 13, GroupLayout.PREFERRED_SIZE))
 										.addGroup(gl_panel.createSequentialGroup()
-											.addComponent(lblNome12121)
+											.addComponent(lblCaixasFiltradosTitulo)
 											.addPreferredGap(ComponentPlacement.RELATED)
 											.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
 												.addComponent(lblCaixasFiltrados)
