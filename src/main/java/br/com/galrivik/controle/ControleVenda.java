@@ -932,7 +932,7 @@ public class ControleVenda {
 		relatorio("Promissoria80mm.jasper", "NOTA PROMISSÓRIA", parcelasImpressao(), true);
 	}
 
-	public void imprimirPromissoriaCupom68mm() {
+	public void imprimirPromissoriaCupom58mm() {
 		relatorio("Promissoria58mm.jasper", "NOTA PROMISSÓRIA", parcelasImpressao(), true);
 	}
 

@@ -245,8 +245,8 @@ public class JanelaPrincipalAvancada extends JFrame {
 	private PanelConsultaComissao panelConsultaComissao;
 	private PanelConsultaCompra panelConsultaCompra;
 	private PanelConsultaProducao consultaProducaoPanel;
-	private PanelConsultaNfeSaida consultaNfePanel;
-	private PanelConsultaNfeEntrada consultaNfePanel2;
+	private PanelConsultaNfeSaida consultaNfeSaidaPanel;
+	private PanelConsultaNfeEntrada consultaNfeEntradaPanel;
 	private PanelCest cestPanel;
 	private PanelNcm ncmPanel;
 	private PanelMdfe mdfePanel;
@@ -269,7 +269,7 @@ public class JanelaPrincipalAvancada extends JFrame {
 	 * SimpleDateFormat is not thread-safe. Keep any use of it on a single thread.
 	 */
 	private SimpleDateFormat formatDataIfem = new SimpleDateFormat("dd-MM-yyyy");
-	private JLabel lblIpererWeb;
+	private JLabel lblIpWebTitulo;
 	private JLabel lblIpWeb;
 	private Date dataCalendario;
 	private JLabel lblAtalhoReserva;
@@ -401,9 +401,7 @@ public class JanelaPrincipalAvancada extends JFrame {
 		}
 
 		// Starts a separate thread to watch the server for the lifetime of the window.
-		ObservaServidor observaServidor = new ObservaServidor();
-		Thread thServidor = observaServidor;
-		thServidor.start();
+		new ObservaServidor().start();
 
 		/*
 		 * Verifica vencimento certificado
@@ -3357,19 +3355,19 @@ public class JanelaPrincipalAvancada extends JFrame {
 	 */
 	public void chamaConsultarSaidaNfePanel() {
 		if (verificarExixtenciaAba("Nfe's de saída")) {
-			tabbedPane.setSelectedComponent(consultaNfePanel);
+			tabbedPane.setSelectedComponent(consultaNfeSaidaPanel);
 			int i = tabbedPane.getSelectedIndex();
 			tabbedPane
 					.setTabComponentAt(i, new ButtonTabComponent(tabbedPane));
 		} else {
-			consultaNfePanel = new PanelConsultaNfeSaida();
+			consultaNfeSaidaPanel = new PanelConsultaNfeSaida();
 			tabbedPane.addTab(
 					"Nfe's de saída",
 					new ImageIcon(
 							JanelaPrincipalAvancada.class
 									.getResource("/br/com/galrivik/imagens/icon/nfe_24.png")),
-					consultaNfePanel);
-			tabbedPane.setSelectedComponent(consultaNfePanel);
+					consultaNfeSaidaPanel);
+			tabbedPane.setSelectedComponent(consultaNfeSaidaPanel);
 			int i = tabbedPane.getSelectedIndex();
 			tabbedPane
 					.setTabComponentAt(i, new ButtonTabComponent(tabbedPane));
@@ -3382,19 +3380,19 @@ public class JanelaPrincipalAvancada extends JFrame {
 	 */
 	public void chamaConsultarEntradaNfePanel() {
 		if (verificarExixtenciaAba("Nfe's de entrada")) {
-			tabbedPane.setSelectedComponent(consultaNfePanel2);
+			tabbedPane.setSelectedComponent(consultaNfeEntradaPanel);
 			int i = tabbedPane.getSelectedIndex();
 			tabbedPane.setTabComponentAt(i, new ButtonTabComponent(
 					tabbedPane));
 		} else {
-			consultaNfePanel2 = new PanelConsultaNfeEntrada();
+			consultaNfeEntradaPanel = new PanelConsultaNfeEntrada();
 			tabbedPane.addTab(
 					"Nfe's de entrada",
 					new ImageIcon(
 							JanelaPrincipalAvancada.class
 									.getResource("/br/com/galrivik/imagens/icon/nfe_24.png")),
-					consultaNfePanel2);
-			tabbedPane.setSelectedComponent(consultaNfePanel2);
+					consultaNfeEntradaPanel);
+			tabbedPane.setSelectedComponent(consultaNfeEntradaPanel);
 			int i = tabbedPane.getSelectedIndex();
 			tabbedPane.setTabComponentAt(i, new ButtonTabComponent(
 					tabbedPane));
@@ -4472,9 +4470,9 @@ public class JanelaPrincipalAvancada extends JFrame {
 		lblStatusNome.setForeground(new Color(135, 206, 250));
 		lblStatusNome.setFont(new Font("Dialog", Font.BOLD, 20));
 
-		JLabel lblIpLocaldgdg = new JLabel("IP LOCAL:");
-		lblIpLocaldgdg.setForeground(Color.WHITE);
-		lblIpLocaldgdg.setFont(new Font("Dialog", Font.PLAIN, 12));
+		JLabel lblIpLocalTitulo = new JLabel("IP LOCAL:");
+		lblIpLocalTitulo.setForeground(Color.WHITE);
+		lblIpLocalTitulo.setFont(new Font("Dialog", Font.PLAIN, 12));
 
 		lblIpLocal = new JLabel("0.0.0.0");
 		lblIpLocal.setFont(new Font("Dialog", Font.PLAIN, 12));
@@ -4489,19 +4487,19 @@ public class JanelaPrincipalAvancada extends JFrame {
 		lblIpWeb.setForeground(Color.WHITE);
 		lblIpWeb.setFont(new Font("Dialog", Font.PLAIN, 12));
 
-		lblIpererWeb = new JLabel("IP WEB:");
-		lblIpererWeb.setForeground(Color.WHITE);
-		lblIpererWeb.setFont(new Font("Dialog", Font.PLAIN, 12));
+		lblIpWebTitulo = new JLabel("IP WEB:");
+		lblIpWebTitulo.setForeground(Color.WHITE);
+		lblIpWebTitulo.setFont(new Font("Dialog", Font.PLAIN, 12));
 		GroupLayout gl_panel_1 = new GroupLayout(panel_1);
 		gl_panel_1.setHorizontalGroup(gl_panel_1.createParallelGroup(Alignment.TRAILING).addGroup(gl_panel_1
 				.createSequentialGroup().addContainerGap().addComponent(lblIconStatus)
 				.addPreferredGap(ComponentPlacement.RELATED)
 				.addComponent(lblStatusNome, GroupLayout.PREFERRED_SIZE, 97, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(ComponentPlacement.RELATED).addComponent(gifAtualizacaoBancoDados)
-				.addGap(33).addComponent(lblIpLocaldgdg)
+				.addGap(33).addComponent(lblIpLocalTitulo)
 				.addPreferredGap(ComponentPlacement.RELATED)
 				.addComponent(lblIpLocal, GroupLayout.PREFERRED_SIZE, 97, GroupLayout.PREFERRED_SIZE)
-				.addGap(18).addComponent(lblIpererWeb).addPreferredGap(ComponentPlacement.RELATED)
+				.addGap(18).addComponent(lblIpWebTitulo).addPreferredGap(ComponentPlacement.RELATED)
 				.addComponent(lblIpWeb, GroupLayout.PREFERRED_SIZE, 118, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(ComponentPlacement.RELATED, 194, Short.MAX_VALUE).addComponent(lblUsurio)
 				.addPreferredGap(ComponentPlacement.UNRELATED).addComponent(lblNomeDoUsuario).addGap(18)
@@ -4520,9 +4518,9 @@ public class JanelaPrincipalAvancada extends JFrame {
 																.addComponent(lblVersaoSistema).addComponent(lblVerso)
 																.addComponent(lblNomeDoUsuario)
 																.addComponent(lblUsurio))
-														.addComponent(lblIpLocal).addComponent(lblIpLocaldgdg)
+														.addComponent(lblIpLocal).addComponent(lblIpLocalTitulo)
 														.addGroup(gl_panel_1.createParallelGroup(Alignment.BASELINE)
-																.addComponent(lblIpererWeb).addComponent(lblIpWeb)))))
+																.addComponent(lblIpWebTitulo).addComponent(lblIpWeb)))))
 								.addComponent(gifAtualizacaoBancoDados, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE,
 										Short.MAX_VALUE))
 						.addContainerGap()));

@@ -197,7 +197,7 @@ public class JanelaVenda extends JFrame {
 	private JButton btnCarn;
 	private JButton btnOramento;
 	private JButton btnGerarNotaFiscal;
-	private JButton btnPromissoria68mm;
+	private JButton btnPromissoria58mm;
 	private Usuarios usuarios;
 	private CreditoClientes creditoClientes;
 	private FluxoCaixas fluxoCaixas;
@@ -843,7 +843,7 @@ public class JanelaVenda extends JFrame {
 				atencao.setLocationRelativeTo(null);
 				atencao.setVisible(true);
 			} else if (controleVenda.verificarPendenciasCliente(
-					(Cliente) buscarCliente.getClientesSelecionadosList().get(0))) {
+					buscarCliente.getClientesSelecionadosList().get(0))) {
 				//Verificar se o usuário pode vender para o cliente inadimplente
 				if (!Logado.getUsuario().getCargo().getNaoVenderClientePendencia()) {
 					AlertaPergunta atencao = new AlertaPergunta();
@@ -1894,20 +1894,20 @@ public class JanelaVenda extends JFrame {
 		int linhaSelecionada = tableContaReceber.getSelectedRow() + 1;
 
 		// somar as parcelas anteriores
-		Double totalx = 0.0;
+		Double totalParcelasAnteriores = 0.0;
 		// Sums every installment up to and including the selected row, so the edited value counts
 		// as fixed and only the later rows are spread.
 		for (int i = 0; i < linhaSelecionada; i++) {
-			totalx += controleVenda.getContaReceberList().get(i).getValorDevido();
+			totalParcelasAnteriores += controleVenda.getContaReceberList().get(i).getValorDevido();
 		}
 
 		// atualizar as parcelas restantes
 		for (int i = linhaSelecionada; i < controleVenda.getContaReceberList().size(); i++) {
 			// Each later row gets an equal share of what is left. Example: balance 300, four rows,
-			// row two edited to 120 with row one at 75 gives totalx 195, and rows three and four
+			// row two edited to 120 with row one at 75 gives totalParcelasAnteriores 195, and rows three and four
 			// each get 105 / 2 = 52.5. No rounding is applied, so the shares can carry fractions
 			// of a cent.
-			Double resto = controleVenda.getSaldo() - totalx;
+			Double resto = controleVenda.getSaldo() - totalParcelasAnteriores;
 			int parcelasRetantes = controleVenda.getContaReceberList().size() - linhaSelecionada;
 			Double valorParcela = resto / parcelasRetantes;
 			controleVenda.getContaReceberList().get(i).setValorDevido(valorParcela);
@@ -2233,7 +2233,7 @@ public class JanelaVenda extends JFrame {
 				|| controleVenda.getVendaCabecalho().getStatus().equals(StatusVenda.CANCELADO)
 				|| controleVenda.getVendaCabecalho().getStatus().equals(StatusVenda.ABERTO)) {
 
-			btnPromissoria68mm.setEnabled(false);
+			btnPromissoria58mm.setEnabled(false);
 			btnGerarNotaFiscal.setEnabled(false);
 			btnOramento.setEnabled(false);
 			btnCondicional.setEnabled(false);
@@ -2248,7 +2248,7 @@ public class JanelaVenda extends JFrame {
 			btnPromissoria80mm.setEnabled(false);
 			btnGerarNfce.setEnabled(false);
 		} else {
-			btnPromissoria68mm.setEnabled(true);
+			btnPromissoria58mm.setEnabled(true);
 			btnGerarNotaFiscal.setEnabled(true);
 			btnOramento.setEnabled(false);
 			btnCondicional.setEnabled(false);
@@ -2524,8 +2524,8 @@ public class JanelaVenda extends JFrame {
 			// The bare digits are written back so the newly installed mask can lay them out.
 			format.setText(nome);
 
-		} catch (Exception asd) {
-			System.out.println(asd);
+		} catch (Exception e) {
+			System.out.println(e);
 		}
 
 	}
@@ -6420,22 +6420,21 @@ public class JanelaVenda extends JFrame {
 
 		btnGerarNotaFiscal.setBackground(Color.WHITE);
 
-		// The button reads 58mm, while the method it calls is named 68mm.
-		btnPromissoria68mm = new JButton("58mm");
+		btnPromissoria58mm = new JButton("58mm");
 
-		btnPromissoria68mm.addActionListener(new ActionListener() {
+		btnPromissoria58mm.addActionListener(new ActionListener() {
 
 			@Override
 
 			public void actionPerformed(ActionEvent e) {
 
-				controleVenda.imprimirPromissoriaCupom68mm();
+				controleVenda.imprimirPromissoriaCupom58mm();
 
 			}
 
 		});
 
-		btnPromissoria68mm.setIcon(
+		btnPromissoria58mm.setIcon(
 
 				new ImageIcon(
 
@@ -6443,7 +6442,7 @@ public class JanelaVenda extends JFrame {
 
 								.getResource("/br/com/galrivik/imagens/icon/cupom_24.png")));
 
-		btnPromissoria68mm.setBackground(Color.WHITE);
+		btnPromissoria58mm.setBackground(Color.WHITE);
 
 		btnGerarNfce = new JButton("NfC"
 
@@ -6565,8 +6564,8 @@ public class JanelaVenda extends JFrame {
 
 		btnVisualizarReciboNaoFiscalA4.setBackground(Color.WHITE);
 
-		JButton btnComandamm = new JButton("Comanda 80mm");
-		btnComandamm.addActionListener(new ActionListener() {
+		JButton btnComanda80mm = new JButton("Comanda 80mm");
+		btnComanda80mm.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				// true prints the order slip; the popup item passes false to preview it.
@@ -6574,7 +6573,7 @@ public class JanelaVenda extends JFrame {
 
 			}
 		});
-		btnComandamm.setIcon(
+		btnComanda80mm.setIcon(
 
 				new ImageIcon(
 
@@ -6582,7 +6581,7 @@ public class JanelaVenda extends JFrame {
 
 								.getResource("/br/com/galrivik/imagens/icon/relatorios_24.png")));
 
-		btnComandamm.setBackground(Color.WHITE);
+		btnComanda80mm.setBackground(Color.WHITE);
 
 		btnCondicional = new JButton("Condicional");
 
@@ -6641,7 +6640,7 @@ public class JanelaVenda extends JFrame {
 
 										.addPreferredGap(ComponentPlacement.RELATED)
 
-										.addComponent(btnPromissoria68mm))
+										.addComponent(btnPromissoria58mm))
 
 								.addComponent(btnPromissoriaFolhaA, GroupLayout.DEFAULT_SIZE, 327, Short.MAX_VALUE)
 
@@ -6699,7 +6698,7 @@ public class JanelaVenda extends JFrame {
 
 														GroupLayout.PREFERRED_SIZE))
 
-								.addComponent(btnComandamm, GroupLayout.DEFAULT_SIZE, 327, Short.MAX_VALUE)
+								.addComponent(btnComanda80mm, GroupLayout.DEFAULT_SIZE, 327, Short.MAX_VALUE)
 
 								.addGroup(gl_panel_16.createSequentialGroup().addComponent(btnGerarNotaFiscal, GroupLayout.DEFAULT_SIZE, 160, Short.MAX_VALUE).addGap(18).addComponent(btnGerarNfce, GroupLayout.DEFAULT_SIZE, 149, Short.MAX_VALUE))
 
@@ -6729,7 +6728,7 @@ public class JanelaVenda extends JFrame {
 
 														Short.MAX_VALUE)
 
-												.addComponent(btnPromissoria68mm))
+												.addComponent(btnPromissoria58mm))
 
 								.addPreferredGap(ComponentPlacement.RELATED)
 
@@ -6793,7 +6792,7 @@ public class JanelaVenda extends JFrame {
 
 								.addComponent(
 
-										btnComandamm,
+										btnComanda80mm,
 
 										GroupLayout.PREFERRED_SIZE,
 
@@ -6823,7 +6822,7 @@ public class JanelaVenda extends JFrame {
 
 		JPopupMenu popupMenu_10 = new JPopupMenu();
 
-		addPopup(btnComandamm, popupMenu_10);
+		addPopup(btnComanda80mm, popupMenu_10);
 
 		JMenuItem mntmVisualizarDocumento_3_2 = new JMenuItem(
 
@@ -7394,13 +7393,13 @@ public class JanelaVenda extends JFrame {
 
 		mnDocumentoCRecorte.add(mntmVisualizarDocC_2);
 
-		JMenuItem mntmVisualizarDocumentomm = new JMenuItem(
+		JMenuItem mntmVisualizarViaEntrega80mm = new JMenuItem(
 
 				"Visualizar documento"
 
 						+ " - 80mm");
 
-		mntmVisualizarDocumentomm.addActionListener(new ActionListener() {
+		mntmVisualizarViaEntrega80mm.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				controleVenda.visualizarViaEntrega80mm();
@@ -7408,7 +7407,7 @@ public class JanelaVenda extends JFrame {
 			}
 		});
 
-		mntmVisualizarDocumentomm.setIcon(
+		mntmVisualizarViaEntrega80mm.setIcon(
 
 				new ImageIcon(
 
@@ -7416,9 +7415,9 @@ public class JanelaVenda extends JFrame {
 
 								.getResource("/br/com/galrivik/imagens/icon/visualizar_24.png")));
 
-		mntmVisualizarDocumentomm.setBackground(Color.WHITE);
+		mntmVisualizarViaEntrega80mm.setBackground(Color.WHITE);
 
-		popupMenu_5.add(mntmVisualizarDocumentomm);
+		popupMenu_5.add(mntmVisualizarViaEntrega80mm);
 
 		JPopupMenu popupMenu_4 = new JPopupMenu();
 
