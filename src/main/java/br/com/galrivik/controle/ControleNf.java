@@ -188,13 +188,11 @@ public class ControleNf {
 					try {
 						// Auto-unboxing a non-null Integer and adding 1 does not throw, so this
 						// catch runs only if setNumeroNota itself fails.
-						Integer i = administracaoEmpresa.getNumeroNotaNfeProducao() + 1;
-						nfeCabecalho.setNumeroNota(i);
+						nfeCabecalho.setNumeroNota(administracaoEmpresa.getNumeroNotaNfeProducao() + 1);
 					} catch (Exception e) {
 						if(nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() != null) {
 							try {
-								Integer i = nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() + 1;
-								nfeCabecalho.setNumeroNota(i);
+								nfeCabecalho.setNumeroNota(nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() + 1);
 							} catch (Exception e2) {
 								nfeCabecalho.setNumeroNota(1);
 							}
@@ -204,8 +202,7 @@ public class ControleNf {
 					}
 				}else if(nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() != null) {
 					try {
-						Integer i = nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() + 1;
-						nfeCabecalho.setNumeroNota(i);
+						nfeCabecalho.setNumeroNota(nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() + 1);
 					} catch (Exception e2) {
 						nfeCabecalho.setNumeroNota(1);
 					}
@@ -215,8 +212,7 @@ public class ControleNf {
 			}else {
 				if(nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() != null) {
 					try {
-						Integer i = nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() + 1;
-						nfeCabecalho.setNumeroNota(i);
+						nfeCabecalho.setNumeroNota(nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() + 1);
 					} catch (Exception e2) {
 						nfeCabecalho.setNumeroNota(1);
 					}
@@ -227,8 +223,7 @@ public class ControleNf {
 		} else {
 			if (nfeConfiguracaoPadrao.getNumeroNotaNfeHomologacao() != null) {
 				try {
-					Integer i = nfeConfiguracaoPadrao.getNumeroNotaNfeHomologacao() + 1;
-					nfeCabecalho.setNumeroNota(i);
+					nfeCabecalho.setNumeroNota(nfeConfiguracaoPadrao.getNumeroNotaNfeHomologacao() + 1);
 				} catch (Exception e) {
 					nfeCabecalho.setNumeroNota(1);
 				}
@@ -379,8 +374,7 @@ public class ControleNf {
 	public void visualizarNfe() throws Exception {
 		if (nfeConfiguracaoPadrao.getNumeroNotaNfeProducao() != null) {
 			try {
-				Integer i = nfeConfiguracaoPadrao.getNumeroNotaNfeProducao();
-				nfeCabecalho.setNumeroNota(i);
+				nfeCabecalho.setNumeroNota(nfeConfiguracaoPadrao.getNumeroNotaNfeProducao());
 			} catch (Exception e) {
 				nfeCabecalho.setNumeroNota(1);
 			}
@@ -410,13 +404,11 @@ public class ControleNf {
 				administracaoEmpresa = administracaoEmpresas.porCnpj(Logado.getEmpresa().getCnpj());
 				if (administracaoEmpresa.getNumeroNotaNfceProducao() != null) {
 					try {
-						Integer i = administracaoEmpresa.getNumeroNotaNfceProducao() + 1;
-						nfeCabecalho.setNumeroNota(i);
+						nfeCabecalho.setNumeroNota(administracaoEmpresa.getNumeroNotaNfceProducao() + 1);
 					} catch (Exception e) {
 						if(nfeConfiguracaoPadrao.getNumeroNotaNfceProducao() != null) {
 							try {
-								Integer i = nfeConfiguracaoPadrao.getNumeroNotaNfceProducao() + 1;
-								nfeCabecalho.setNumeroNota(i);
+								nfeCabecalho.setNumeroNota(nfeConfiguracaoPadrao.getNumeroNotaNfceProducao() + 1);
 							} catch (Exception e2) {
 								nfeCabecalho.setNumeroNota(1);
 							}
@@ -426,8 +418,7 @@ public class ControleNf {
 					}
 				}else if(nfeConfiguracaoPadrao.getNumeroNotaNfceProducao() != null) {
 					try {
-						Integer i = nfeConfiguracaoPadrao.getNumeroNotaNfceProducao() + 1;
-						nfeCabecalho.setNumeroNota(i);
+						nfeCabecalho.setNumeroNota(nfeConfiguracaoPadrao.getNumeroNotaNfceProducao() + 1);
 					} catch (Exception e2) {
 						nfeCabecalho.setNumeroNota(1);
 					}
@@ -437,8 +428,7 @@ public class ControleNf {
 			}else {
 				if(nfeConfiguracaoPadrao.getNumeroNotaNfceProducao() != null) {
 					try {
-						Integer i = nfeConfiguracaoPadrao.getNumeroNotaNfceProducao() + 1;
-						nfeCabecalho.setNumeroNota(i);
+						nfeCabecalho.setNumeroNota(nfeConfiguracaoPadrao.getNumeroNotaNfceProducao() + 1);
 					} catch (Exception e2) {
 						nfeCabecalho.setNumeroNota(1);
 					}
@@ -449,8 +439,7 @@ public class ControleNf {
 		} else {
 			if (nfeConfiguracaoPadrao.getNumeroNotaNfceHomologacao() != null) {
 				try {
-					Integer i = nfeConfiguracaoPadrao.getNumeroNotaNfceHomologacao() + 1;
-					nfeCabecalho.setNumeroNota(i);
+					nfeCabecalho.setNumeroNota(nfeConfiguracaoPadrao.getNumeroNotaNfceHomologacao() + 1);
 				} catch (Exception e) {
 					nfeCabecalho.setNumeroNota(1);
 				}
@@ -717,8 +706,8 @@ public class ControleNf {
 	/**
 	 * Lowers display stock for every item of the given header.
 	 */
-	private void baixarExposicao(NfeCabecalho vc) {
-		controleEstoque.baixarItensExposicao(vc.getNfeDetalheList());
+	private void baixarExposicao(NfeCabecalho nfe) {
+		controleEstoque.baixarItensExposicao(nfe.getNfeDetalheList());
 	}
 
 	public List<TipoRegimeTributario> getTipoRegimeTributarioList() {
@@ -1116,8 +1105,7 @@ public class ControleNf {
 							String questao = "me informe o ncm para o codigo ean " + codigoEan + "com a descrição "
 									+ produtoSemNcmList.get(i).getNome() + "? Me responda de forma resumida com até 255 caracteres.";
 							try {
-								String response = client.sendRequest(questao, 80, ParametrosSistema.getFonteIa());
-								content = response;
+								content = client.sendRequest(questao, 80, ParametrosSistema.getFonteIa());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1538,15 +1526,15 @@ public class ControleNf {
 	 * item's quantity as fiscal quantity, which raises fiscal stock back by that amount.
 	 */
 	public void retornarItemEspositor(NfeCabecalho nfeCabecalho) {
-		for (NfeDetalhe vDetalhe : nfeCabecalho.getNfeDetalheList()) {
+		for (NfeDetalhe nfeDetalhe : nfeCabecalho.getNfeDetalheList()) {
 			ProdutoLote produtoLoteExtorno = new ProdutoLote();
 			produtoLoteExtorno.setCadastroLote(new Date());
 			produtoLoteExtorno.setEmpresa(Logado.getEmpresa());
 			produtoLoteExtorno.setIdSinc(null);
-			produtoLoteExtorno.setProduto(vDetalhe.getProduto());
+			produtoLoteExtorno.setProduto(nfeDetalhe.getProduto());
 			produtoLoteExtorno.setQuantidade(0.00);
 			produtoLoteExtorno.setQuantidadeComprada(0.00);
-			produtoLoteExtorno.setQuantidadeFiscal(vDetalhe.getQuantidadeComercial());
+			produtoLoteExtorno.setQuantidadeFiscal(nfeDetalhe.getQuantidadeComercial());
 			produtoLoteExtorno.setRecebido(true);
 			produtoLoteExtorno.setSinc(false);
 			produtoLoteExtorno.setDevolucao(false);

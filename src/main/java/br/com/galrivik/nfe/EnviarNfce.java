@@ -268,7 +268,7 @@ public class EnviarNfce {
 		infNFeSupl.setUrlChave(WebServiceUtil.getUrl(config, DocumentoEnum.NFCE, ServicosEnum.URL_CONSULTANFCE));
 
 		// Define Supl
-		((TNFe) enviNFe.getNFe().get(0)).setInfNFeSupl(infNFeSupl);
+		enviNFe.getNFe().get(0).setInfNFeSupl(infNFeSupl);
 
 		// Prints the full note XML to the console before sending.
 		String xmlParaDepuracao = br.com.swconsultoria.nfe.util.XmlNfeUtil.objectToXml(enviNFe.getNFe().get(0));
@@ -437,11 +437,11 @@ public class EnviarNfce {
 	            // the header holds the error XML.
 	            criarArquivoXml(xmlErro, caminhoErro);
 	        } catch (Exception erroXml) {
-	        	AlertaErro jAlerta2 = new AlertaErro();
-	            jAlerta2.setTpMensagem("Erro ao salvar XML de erro: " + Stack.getStack(erroXml, null));
-	            jAlerta2.setModal(true);
-	            jAlerta2.setLocationRelativeTo(null);
-	            jAlerta2.setVisible(true);
+	        	AlertaErro jAlertaXml = new AlertaErro();
+	            jAlertaXml.setTpMensagem("Erro ao salvar XML de erro: " + Stack.getStack(erroXml, null));
+	            jAlertaXml.setModal(true);
+	            jAlertaXml.setLocationRelativeTo(null);
+	            jAlertaXml.setVisible(true);
 	        }
 	        
 	     // -----------------------------------------------------------------
@@ -467,25 +467,25 @@ public class EnviarNfce {
 	         solucionarProblemaComOni(mensagem, xmlParaIA);
 
 	     } catch (Exception ex) {
-	         AlertaErro jAlerta3 = new AlertaErro();
-	         jAlerta3.setTpMensagem("Erro na tentativa de correção com IA: " + Stack.getStack(ex, null));
-	         jAlerta3.setModal(true);
-	         jAlerta3.setLocationRelativeTo(null);
-	         jAlerta3.setVisible(true);
+	         AlertaErro jAlertaIa = new AlertaErro();
+	         jAlertaIa.setTpMensagem("Erro na tentativa de correção com IA: " + Stack.getStack(ex, null));
+	         jAlertaIa.setModal(true);
+	         jAlertaIa.setLocationRelativeTo(null);
+	         jAlertaIa.setVisible(true);
 	     }
 	         
 	     // Exibe os erros
-	     AlertaErro jAlerta21 = new AlertaErro();
-	     jAlerta21.setTpMensagem("Erro: " + Stack.getStack(e, null));
-	     jAlerta21.setModal(true);
-	     jAlerta21.setLocationRelativeTo(null);
-	     jAlerta21.setVisible(true);
+	     AlertaErro jAlertaErro = new AlertaErro();
+	     jAlertaErro.setTpMensagem("Erro: " + Stack.getStack(e, null));
+	     jAlertaErro.setModal(true);
+	     jAlertaErro.setLocationRelativeTo(null);
+	     jAlertaErro.setVisible(true);
 
-	     AlertaErro jAlerta22 = new AlertaErro();
-	     jAlerta22.setTpMensagem("Status: " + cStat + " - Motivo: " + xMotivo);
-	     jAlerta22.setModal(true);
-	     jAlerta22.setLocationRelativeTo(null);
-	     jAlerta22.setVisible(true);
+	     AlertaErro jAlertaStatus = new AlertaErro();
+	     jAlertaStatus.setTpMensagem("Status: " + cStat + " - Motivo: " + xMotivo);
+	     jAlertaStatus.setModal(true);
+	     jAlertaStatus.setLocationRelativeTo(null);
+	     jAlertaStatus.setVisible(true);
 	     
 	 }
 
@@ -1321,10 +1321,10 @@ public class EnviarNfce {
 	}
 
 	private void criarArquivoXml(String xml, String endereco) {
-		File file2 = new File(endereco);
+		File arquivo = new File(endereco);
 		try {			
 			// Overwrites any existing file at this path.
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file2));
+			BufferedWriter writer = new BufferedWriter(new FileWriter(arquivo));
 			writer.write(xml);
 			writer.flush();
 			writer.close();
@@ -1332,7 +1332,7 @@ public class EnviarNfce {
 			
 			// Every XML written is also read back into nfeCabecalho's xml, so the last file
 			// written wins.
-			salvarXmlMysql(file2);
+			salvarXmlMysql(arquivo);
 		} catch (Exception e) {
 			AlertaAtencao jAlerta = new AlertaAtencao();
 	        jAlerta.setTpMensagem("Erro ao criar xml: \n" + Stack.getStack(e, null));
@@ -1372,8 +1372,8 @@ public class EnviarNfce {
 	private static String preencheQRCode(TEnviNFe enviNFe, ConfiguracoesNfe config, String idToken, String csc)
 			throws NfeException, NoSuchAlgorithmException {
 
-		// The Id starts with the three-letter "NFe" prefix, which the same code strips at line
-		// 302. substring(3) passes only the 44-digit access key to the QR code builder.
+		// The Id starts with the three-letter "NFe" prefix, which enviar() also strips from the
+		// key. substring(3) passes only the 44-digit access key to the QR code builder.
 		return NFCeUtil.getCodeQRCode(enviNFe.getNFe().get(0).getInfNFe().getId().substring(3),
 				config.getAmbiente().getCodigo(), idToken, csc,
 				WebServiceUtil.getUrl(config, DocumentoEnum.NFCE, ServicosEnum.URL_QRCODE));
@@ -1458,8 +1458,7 @@ public class EnviarNfce {
 		try {
 		
 			// Failures are only printed; when the request fails no dialog is shown.
-			String response = client.sendRequest(questao, 200, ParametrosSistema.getFonteIa());
-			content = response;
+			content = client.sendRequest(questao, 200, ParametrosSistema.getFonteIa());
 
 			} catch (Exception erro) {
 			erro.printStackTrace();

@@ -482,7 +482,7 @@ public class EnviarNfe {
         // Todo tratamento do erro fica dentro do try para garantir que nunca falhe silenciosamente
         try {
         	// Se o status é 100, a nota foi autorizada (não deveria cair aqui, mas por segurança)
-        	if ("100".equals(cStat)) {
+        	if (StatusEnum.AUTORIZADO.getCodigo().equals(cStat)) {
         		// cStat 100 means authorized, so nothing is marked as rejected.
         		return;
         	}
@@ -2346,8 +2346,7 @@ return ide;
         }
 
         try {
-            String response = client.sendRequest(questao, 200, ParametrosSistema.getFonteIa());
-            content = response;
+            content = client.sendRequest(questao, 200, ParametrosSistema.getFonteIa());
         } catch (Exception e2) {
             e2.printStackTrace();
         }
