@@ -17,6 +17,8 @@ import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 /**
  * Entidade para armazenamento de alíquotas IBS/CBS da Reforma Tributária
  */
@@ -260,17 +262,10 @@ public class AliquotaIBSCBS implements Serializable {
         }
 
         // Verifica data de fim (null = indefinidamente)
-        if (dataVigenciaFim != null) {
-            Calendar fimExclusivo = Calendar.getInstance();
-            fimExclusivo.setTime(dataVigenciaFim);
-            fimExclusivo.set(Calendar.HOUR_OF_DAY, 0);
-            fimExclusivo.set(Calendar.MINUTE, 0);
-            fimExclusivo.set(Calendar.SECOND, 0);
-            fimExclusivo.set(Calendar.MILLISECOND, 0);
-            fimExclusivo.add(Calendar.DAY_OF_MONTH, 1);
-            if (!data.before(fimExclusivo.getTime())) {
-                return false;
-            }
+        // The end date counts as a whole day: valid until the start of the next one.
+        if (dataVigenciaFim != null
+                && !data.before(DateUtils.addDays(DateUtils.truncate(dataVigenciaFim, Calendar.DAY_OF_MONTH), 1))) {
+            return false;
         }
 
         // Verifica se está ativo
