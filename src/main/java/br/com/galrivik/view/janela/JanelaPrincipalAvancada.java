@@ -4574,32 +4574,12 @@ public class JanelaPrincipalAvancada extends JFrame {
 						// When the company requires an open cash register, the PDV and detailed
 						// sale open only if the logged-in user has a register header open.
 						// Otherwise they open directly.
-						if (Logado.getEmpresa().getAberturaCaixa()) {
-							if (caixaCabecalhos.verificaCaixaCabecalhoAbertoPorUsuario(Logado.getUsuario()) == true) {
-								abrirJanelaPdv();
-							} else {
-								AlertaAtencao atencao = new AlertaAtencao();
-								atencao.setTpMensagem("ATENÇÃO!!! É necessario abrir uma caixa para iniciar a venda!");
-								atencao.setModal(true);
-								atencao.setLocationRelativeTo(null);
-								atencao.setVisible(true);
-							}
-						} else {
+						if (caixaAbertoParaVenda()) {
 							abrirJanelaPdv();
 						}
 					}
 					if (selecao.equals("Venda detalhada")) {
-						if (Logado.getEmpresa().getAberturaCaixa()) {
-							if (caixaCabecalhos.verificaCaixaCabecalhoAbertoPorUsuario(Logado.getUsuario()) == true) {
-								abrirJanelaVendaDetalhada();
-							} else {
-								AlertaAtencao atencao = new AlertaAtencao();
-								atencao.setTpMensagem("ATENÇÃO!!! É necessario abrir uma caixa para iniciar a venda!");
-								atencao.setModal(true);
-								atencao.setLocationRelativeTo(null);
-								atencao.setVisible(true);
-							}
-						} else {
+						if (caixaAbertoParaVenda()) {
 							abrirJanelaVendaDetalhada();
 						}
 					}
@@ -5015,17 +4995,7 @@ public class JanelaPrincipalAvancada extends JFrame {
 					atencao.setVisible(true);
 				} else {
 					if (lblAtalhoPdv.isEnabled()) {
-						if (Logado.getEmpresa().getAberturaCaixa()) {
-							if (caixaCabecalhos.verificaCaixaCabecalhoAbertoPorUsuario(Logado.getUsuario()) == true) {
-								abrirJanelaPdv();
-							} else {
-								AlertaAtencao atencao = new AlertaAtencao();
-								atencao.setTpMensagem("ATENÇÃO!!! É necessario abrir uma caixa para iniciar a venda!");
-								atencao.setModal(true);
-								atencao.setLocationRelativeTo(null);
-								atencao.setVisible(true);
-							}
-						} else {
+						if (caixaAbertoParaVenda()) {
 							abrirJanelaPdv();
 						}
 					} else {
@@ -5062,17 +5032,7 @@ public class JanelaPrincipalAvancada extends JFrame {
 				lblAtalhoVendaDetalhada.setIcon(new ImageIcon(JanelaPrincipalAvancada.class
 						.getResource("/br/com/galrivik/imagens/icon/vendaDetalhada_48_2.png")));
 				if (lblAtalhoVendaDetalhada.isEnabled()) {
-					if (Logado.getEmpresa().getAberturaCaixa()) {
-						if (caixaCabecalhos.verificaCaixaCabecalhoAbertoPorUsuario(Logado.getUsuario()) == true) {
-							abrirJanelaVendaDetalhada();
-						} else {
-							AlertaAtencao atencao = new AlertaAtencao();
-							atencao.setTpMensagem("ATENÇÃO!!! É necessario abrir uma caixa para iniciar a venda!");
-							atencao.setModal(true);
-							atencao.setLocationRelativeTo(null);
-							atencao.setVisible(true);
-						}
-					} else {
+					if (caixaAbertoParaVenda()) {
 						abrirJanelaVendaDetalhada();
 					}
 				} else {
