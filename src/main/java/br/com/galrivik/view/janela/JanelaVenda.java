@@ -1,5 +1,6 @@
 package br.com.galrivik.view.janela;
 
+import br.com.galrivik.atualizacao.ParametrosSistema;
 import br.com.galrivik.controle.ControleProducao;
 import br.com.galrivik.controle.ControleVenda;
 import br.com.galrivik.model.Caixa;
@@ -453,8 +454,7 @@ public class JanelaVenda extends JFrame {
 							carregarEndereçoEntrega();
 						}
 			    	}else {
-			    		// This branch does not call setCliente, so the fields show the sale's
-			    		// current customer, not the cliente passed in.
+			    		controleVenda.getVendaCabecalho().setCliente(cliente);
 			    		tfClienteDetalhes.setText(controleVenda.getVendaCabecalho().getCliente().getRazaoSocial());
 						tfClientePrincipal.setText(controleVenda.getVendaCabecalho().getCliente().getRazaoSocial());
 						tfCodClienteDetalhes.setText(controleVenda.getVendaCabecalho().getCliente().getId().toString());
@@ -1252,14 +1252,17 @@ public class JanelaVenda extends JFrame {
 			atencao.setLocationRelativeTo(null);
 			atencao.setVisible(true);
 			if (atencao.isOpcao()) {
-				// Unlike the finalized branch, this path does not reload the payment method
-				// combos.
 				controleVenda.novaVenda();
 				verificaStatusVenda();
 				limparCampos();
 				limparTabela();
 				limparTabelaVencimentos();
 				iniciarVariaveis();
+				// As in the finalized branch, the payment combos are reloaded and the header takes
+				// what the combo shows.
+				carregarComboBoxFormasPagamentos(controleVenda.getVendaCabecalho().getFormaPagamento());
+				controleVenda.getVendaCabecalho().setFormaPagamento((FormaPagamento) cbFormaPagamentoPrincipal.getModel().getSelectedItem());
+				cbFormaPagamentoDetalhes.getModel().setSelectedItem(controleVenda.getVendaCabecalho().getFormaPagamento());
 				tabbedPane.setSelectedIndex(0);
 				tfCodProdutoAdd.requestFocus();
 			}
@@ -1476,8 +1479,24 @@ public class JanelaVenda extends JFrame {
 
     private void finalizarVendaComSucesso() {
 	try {
-	    // The status is set to FINALIZADO and saved before any caixa or receivable is created. If
-	    // troco validation fails further down, the header has already been saved as finished.
+	    boolean dinheiro;
+	    try {
+		// Zero installments counts as a cash sale. Any exception while reading the payment form,
+		// such as a missing form, makes this a non-cash sale.
+		dinheiro = controleVenda.getVendaCabecalho().getFormaPagamento().getNumeroParcelas() == 0;
+	    } catch (Exception e) {
+		dinheiro = false;
+	    }
+
+	    // A cash sale asks for the change before anything is saved. When the change calculation is
+	    // refused, the button is re-enabled and the sale stays as it was, so it can be finalized
+	    // again.
+	    if (dinheiro && !calcularTroco(controleVenda.getSaldo())) {
+		btnFinalizarVenda.setEnabled(true);
+		return;
+	    }
+
+	    // The status is set to FINALIZADO and saved before any caixa or receivable is created.
 	    controleVenda.getVendaCabecalho().setStatus(StatusVenda.FINALIZADO);
 	    controleVenda.finalizarVendaCabecalho();
 
@@ -1507,27 +1526,12 @@ public class JanelaVenda extends JFrame {
 		}
 	    }
 
-	    boolean dinheiro;
-	    try {
-		// Zero installments counts as a cash sale. Any exception while reading the payment form,
-		// such as a missing form, makes this a non-cash sale.
-		dinheiro = controleVenda.getVendaCabecalho().getFormaPagamento().getNumeroParcelas() == 0;
-	    } catch (Exception e) {
-		dinheiro = false;
-	    }
-
 	    FormaPagamento fpPrincipal = (FormaPagamento) cbFormaPagamentoPrincipal.getSelectedItem();
 	    // The PIX is linked to the caixa only when the payment form generates PIX. Otherwise null
 	    // is passed.
 	    Pix pixParaCaixa = controleVenda.getVendaCabecalho().getFormaPagamento().getGerarPix() ? pix : null;
 
 	    if (dinheiro) {
-		// When the change calculation is refused, the button is re-enabled and nothing more is
-		// recorded. No caixa, print prompt or credit is created.
-		if (!calcularTroco(controleVenda.getSaldo())) {
-		    btnFinalizarVenda.setEnabled(true);
-		    return;
-		}
 		controleVenda.criarCaixa(
 			controleVenda.getSaldo(),
 			controleVenda.getFluxoCaixa(),
@@ -2012,8 +2016,12 @@ public class JanelaVenda extends JFrame {
 											atencao.setModal(true);
 											atencao.setLocationRelativeTo(null);
 											atencao.setVisible(true);
+											// clicou em sim e o cargo não pede senha: finaliza
+											if (atencao.isOpcao() && !Logado.getUsuario().getCargo().getSenhaVendaClienteSemLimite()) {
+												btnFinalizarVenda.setEnabled(false);
+												acaoFinalizar();
 											// clicou em sim e o usuario esta configurado para informar uma senha
-											if (atencao.isOpcao() && Logado.getUsuario().getCargo().getSenhaVendaClienteSemLimite()) {
+											} else if (atencao.isOpcao()) {
 
 												ConfirmacaoSenha confirmacaoSenha = new ConfirmacaoSenha(Logado.getUsuario(), true, false, null);
 												confirmacaoSenha.setModal(true);
@@ -2407,10 +2415,8 @@ public class JanelaVenda extends JFrame {
 			producaoDetalhe.setQuantidade(controleVenda.getVendaCabecalho().getVendaDetalheList().get(i).getQuantidade());
 			producaoDetalhe.setCustoUnitario(calcularCustoItensComposicao(
 					controleVenda.getVendaCabecalho().getVendaDetalheList().get(i).getProduto()));
-			// Custo total recebe só o custo unitário; a quantidade do item não entra na
-			// multiplicação. Example: quantity 3 at unit cost 10.0 gives a total cost of 10.0, not
-			// 30.0.
-			producaoDetalhe.setCustoTotal(producaoDetalhe.getCustoUnitario());
+			// Custo total: custo unitário vezes a quantidade do item.
+			producaoDetalhe.setCustoTotal(producaoDetalhe.getCustoUnitario() * producaoDetalhe.getQuantidade());
 			producaoDetalhe.setSinc(false);
 			producaoDetalhe.setStatusProducao(StatusProducao.PENDENTE);
 			producaoDetalhe.setProducaoCabecalho(controleProducao.getProducaoCabecalhoEdicao());
@@ -4072,8 +4078,8 @@ public class JanelaVenda extends JFrame {
 				String senhaDigitada = new String(jpf.getPassword());
 
 				// Forced editing, which ignores cash registers, runs only when the typed text
-				// matches this fixed string.
-				if (senhaDigitada.equals("SENHA_EDICAO_FORCADA")) {
+				// matches the senha.edicao.forcada setting; without it nothing matches.
+				if (senhaDigitada.equals(ParametrosSistema.getServico("senha.edicao.forcada", null))) {
 
 					editarVenda();
 
@@ -9198,7 +9204,7 @@ public class JanelaVenda extends JFrame {
 			// Removes from the last selected row backwards so earlier indexes stay valid
 			for (int l = linhas.length - 1; l >= 0; l--) {
 				if(troca) {
-					controleVenda.getVendaDetalheDevolucaoList().add(tableModelItensVendaDetalhada.getVendaDetalhe(tableItensVenda.getSelectedRow()));
+					controleVenda.getVendaDetalheDevolucaoList().add(tableModelItensVendaDetalhada.getVendaDetalhe(linhas[l]));
 				}
 								
 				try {
@@ -9208,7 +9214,7 @@ public class JanelaVenda extends JFrame {
 					// leaving the list.
 					if(tableModelItensVendaDetalhada.getVendaDetalhe(linhas[l]).getBonificado()) {
 						for (int i = 0; i < controleVenda.getVendaCabecalho().getVendaDetalheList().size(); i++) {
-							if(((VendaDetalhe) controleVenda.getVendaCabecalho().getVendaDetalheList().get(i)).getVendaDetalheBonificacao() != null && ((VendaDetalhe) controleVenda.getVendaCabecalho().getVendaDetalheList().get(i)).getVendaDetalheBonificacao() == controleVenda.getVendaCabecalho().getVendaDetalheList().get(tableItensVenda.getSelectedRow())) {
+							if(((VendaDetalhe) controleVenda.getVendaCabecalho().getVendaDetalheList().get(i)).getVendaDetalheBonificacao() != null && ((VendaDetalhe) controleVenda.getVendaCabecalho().getVendaDetalheList().get(i)).getVendaDetalheBonificacao() == controleVenda.getVendaCabecalho().getVendaDetalheList().get(linhas[l])) {
 								((VendaDetalhe) controleVenda.getVendaCabecalho().getVendaDetalheList().get(i)).setVendaDetalheBonificacao(null);
 							}
 						}
@@ -9231,7 +9237,7 @@ public class JanelaVenda extends JFrame {
 					
 						NfesDetalhes nfesDetalhes = new NfesDetalhes();
 						List<NfeDetalhe> listNfeDetalhe = null;
-						listNfeDetalhe = nfesDetalhes.buscarNfeDetalhesPorVendaDetalhe((VendaDetalhe) controleVenda.getVendaCabecalho().getVendaDetalheList().get(tableItensVenda.getSelectedRow()));
+						listNfeDetalhe = nfesDetalhes.buscarNfeDetalhesPorVendaDetalhe((VendaDetalhe) controleVenda.getVendaCabecalho().getVendaDetalheList().get(linhas[l]));
 						
 						if(listNfeDetalhe != null) {
 							for (int i = 0; i < listNfeDetalhe.size(); i++) {
@@ -9244,7 +9250,7 @@ public class JanelaVenda extends JFrame {
 					// User credits are looked up by the detail's id and removed along with the
 					// item.
 					CreditoUsuarios creditoUsuarios = new CreditoUsuarios();
-					List<CreditoUsuario> listCred = creditoUsuarios.porVendaDetalhe(((VendaDetalhe) controleVenda.getVendaCabecalho().getVendaDetalheList().get(tableItensVenda.getSelectedRow())).getId());
+					List<CreditoUsuario> listCred = creditoUsuarios.porVendaDetalhe(((VendaDetalhe) controleVenda.getVendaCabecalho().getVendaDetalheList().get(linhas[l])).getId());
 					if(listCred != null) {
 						for (int i = 0; i < listCred.size(); i++) {
 							creditoUsuarios.remover(listCred.get(i));					

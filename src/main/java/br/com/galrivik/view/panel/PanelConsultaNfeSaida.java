@@ -2,6 +2,7 @@ package br.com.galrivik.view.panel;
 
 import br.com.swconsultoria.certificado.exception.CertificadoException;
 import br.com.swconsultoria.nfe.exception.NfeException;
+import br.com.galrivik.atualizacao.ParametrosSistema;
 import br.com.galrivik.controle.ControleConsultaNfeSaida;
 import br.com.galrivik.model.Contador;
 import br.com.galrivik.model.TipoPassoa;
@@ -2277,7 +2278,7 @@ public class PanelConsultaNfeSaida extends JPanel {
 				addPopup(lblConsultaVendas, popupMenu_7);
 		
 				// Restricted action: it runs only when one row is selected and the typed password
-				// matches the fixed value.
+				// matches the senha.retorno.expositor setting; without it nothing matches.
 				JMenuItem mntmCorrees = new JMenuItem("Retornar expositor");
 				mntmCorrees.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent arg0) {
@@ -2290,7 +2291,7 @@ public class PanelConsultaNfeSaida extends JPanel {
 
 				            String senhaDigitada = new String (jpf.getPassword());
 				            
-				            if (senhaDigitada.equals("SENHA_PLACEHOLDER")){
+				            if (senhaDigitada.equals(ParametrosSistema.getServico("senha.retorno.expositor", null))){
 							
 								ObterXmlNfe obterXmlNfe = new ObterXmlNfe();
 								// The note is reloaded from the repository by id, so the XML comes

@@ -13,7 +13,9 @@ import br.com.galrivik.model.CategoriaVenda;
 import br.com.galrivik.model.Cliente;
 import br.com.galrivik.model.ContaReceber;
 import br.com.galrivik.model.FormaPagamento;
+import br.com.galrivik.model.ProducaoDetalhe;
 import br.com.galrivik.model.Produto;
+import br.com.galrivik.model.ProdutoComposicao;
 import br.com.galrivik.model.ProdutoLote;
 import br.com.galrivik.model.StatusVenda;
 import br.com.galrivik.model.TipoVenda;
@@ -45,22 +47,29 @@ import br.com.galrivik.viewDialog.DialogBusca;
 import br.com.galrivik.viewDialog.OpcoesVenda;
 import br.com.galrivik.viewDialog.Troco;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -246,10 +255,10 @@ class JanelaVendaTest {
 		clicar(entrada, "Confirmar");
 		esperar(() -> controle().getSaldo() == 20.0);
 		tecla("finalizarVenda");
-		responder(AlertaConfirmacao.class, "OK");
 		Troco troco = exata(Troco.class);
 		naEdt(() -> BancoTeste.componentes(troco.getContentPane(), JTextField.class).get(0).setText("50"));
 		clicar(troco, "Finalizar");
+		responder(AlertaConfirmacao.class, "OK");
 		responder(AlertaImpressao.class, "Não");
 		Long id = controle().getVendaCabecalho().getId();
 		VendaCabecalho venda = Persistencia.porId(VendaCabecalho.class, id);
@@ -280,16 +289,7 @@ class JanelaVendaTest {
 	@Test
 	void limiteDeCreditoRecusaOuPedeSenha() throws Exception {
 		produto("801", 15.0, 10.0, null);
-		Cliente cliente = cliente("CLIENTE LIMITE", 20.0);
-		naEdt(() -> {
-			JTextField tf = campo("tfCodClientePrincipal");
-			tf.setText(cliente.getId().toString());
-			for (FocusListener l : tf.getFocusListeners()) {
-				if (l.getClass().getName().startsWith(JanelaVenda.class.getName())) {
-					l.focusLost(new FocusEvent(tf, FocusEvent.FOCUS_LOST));
-				}
-			}
-		});
+		clientePrincipal(cliente("CLIENTE LIMITE", 20.0));
 		codigo("2*801");
 		selecionar("cbFormaPagamentoPrincipal", "PRAZO 2X");
 		Logado.getUsuario().getCargo().setNaoVenderClienteSemLimite(true);
@@ -306,6 +306,129 @@ class JanelaVendaTest {
 		clicar(senha, "Confirmar");
 		responder(AlertaImpressao.class, "Não");
 		assertEquals(2, contas(controle().getVendaCabecalho().getId()).size());
+	}
+
+	@Test
+	void limiteUltrapassadoSemSenhaNoCargoFinalizaAoConfirmar() throws Exception {
+		produto("802", 15.0, 10.0, null);
+		clientePrincipal(cliente("CLIENTE LIMITE SEM SENHA", 20.0));
+		codigo("2*802");
+		selecionar("cbFormaPagamentoPrincipal", "PRAZO 2X");
+		tecla("finalizarVenda");
+		responder(AlertaPergunta.class, "Sim");
+		responder(AlertaImpressao.class, "Não");
+		assertEquals(2, contas(controle().getVendaCabecalho().getId()).size());
+	}
+
+	@Test
+	void trocoCanceladoDeixaAVendaParaFinalizarDeNovo() throws Exception {
+		Produto p = produto("1601", 10.0, 10.0, null);
+		codigo("1601");
+		esperar(() -> itens().size() == 1);
+		tecla("finalizarVenda");
+		clicar(exata(Troco.class), "Cancelar");
+		esperar(() -> this.<AbstractButton>campo("btnFinalizarVenda").isEnabled());
+		assertNotEquals(StatusVenda.FINALIZADO, controle().getVendaCabecalho().getStatus());
+		assertEquals(10.0, estoque(p), 0.001);
+		finalizarADinheiro();
+		assertEquals(10.0, somaCaixas(controle().getVendaCabecalho().getId()), 0.001);
+		assertEquals(9.0, estoque(p), 0.001);
+	}
+
+	@Test
+	void novaVendaDescartadaVoltaAsFormasDePagamento() throws Exception {
+		produto("1701", 10.0, 10.0, null);
+		codigo("1701");
+		selecionar("cbFormaPagamentoPrincipal", "PRAZO 2X");
+		esperar(() -> controle().getContaReceberList().size() == 2);
+		tecla("novaVenda");
+		responder(AlertaPergunta.class, "Sim");
+		esperar(() -> itens().isEmpty());
+		naEdt(() -> {
+			FormaPagamento forma = controle().getVendaCabecalho().getFormaPagamento();
+			assertNotEquals("PRAZO 2X", String.valueOf(forma));
+			assertEquals(forma, this.<JComboBox<?>>campo("cbFormaPagamentoPrincipal").getSelectedItem());
+			assertEquals(forma, this.<JComboBox<?>>campo("cbFormaPagamentoDetalhes").getSelectedItem());
+		});
+	}
+
+	@Test
+	void vendaGuardadaAbertaComClienteEmAtrasoConfirmado() throws Exception {
+		produto("1901", 10.0, 10.0, null);
+		codigo("1901");
+		salvar();
+		VendaCabecalho venda = Persistencia.porId(VendaCabecalho.class, controle().getVendaCabecalho().getId());
+		Cliente devedor = cliente("CLIENTE EM ATRASO", null);
+		ContaReceber vencida = new ContaReceber();
+		vencida.setCliente(devedor);
+		vencida.setVencimento(new Date(System.currentTimeMillis() - 5L * 86400000));
+		vencida.setValorDevido(50.0);
+		vencida.setEmpresa(Logado.getEmpresa());
+		Persistencia.guardar(vencida, "conta");
+		BancoTeste.fecharJanelas();
+		SwingUtilities.invokeLater(() -> new JanelaVenda(venda, devedor, null).setVisible(true));
+		responder(AlertaPergunta.class, "Sim");
+		janela = exata(JanelaVenda.class);
+		assertEquals(devedor, controle().getVendaCabecalho().getCliente());
+		assertEquals("CLIENTE EM ATRASO", this.<JTextField>campo("tfClientePrincipal").getText());
+	}
+
+	@Test
+	void excluiVariosItensNaTrocaDevolvendoCadaUm() throws Exception {
+		Produto a = produto("2001", 10.0, 10.0, null);
+		Produto b = produto("2002", 12.0, 10.0, null);
+		codigo("2001");
+		codigo("2002");
+		finalizarADinheiro();
+		opcao("Trocar produtos");
+		responder(AlertaPergunta.class, "Sim");
+		esperar(() -> this.<AbstractButton>campo("btnExcluir").isEnabled());
+		naEdt(() -> this.<JTable>campo("tableItensVenda").setRowSelectionInterval(0, 1));
+		tecla("acaoItemDel");
+		responder(AlertaPergunta.class, "Sim");
+		esperar(() -> itens().isEmpty());
+		assertEquals(Set.of(a, b), controle().getVendaDetalheDevolucaoList().stream().map(VendaDetalhe::getProduto)
+				.collect(Collectors.toSet()));
+	}
+
+	@Test
+	void producaoSolicitadaCustaAComposicaoVezesAQuantidade() throws Exception {
+		Produto base = produto("2101", 1.0, 10.0, null);
+		Produto p = produto("2102", 20.0, 10.0, null);
+		ProdutoComposicao composicao = new ProdutoComposicao();
+		composicao.setProduto(p);
+		composicao.setProdutoBase(base);
+		composicao.setQuantidade(2.0);
+		composicao.setCusto(4.0);
+		Persistencia.guardar(composicao, "composição");
+		codigo("3*2102");
+		salvar();
+		tecla("opcoes");
+		clicar(exata(OpcoesVenda.class), "Solicitar produção");
+		esperar(() -> !Persistencia.lista(ProducaoDetalhe.class, "FROM ProducaoDetalhe").isEmpty());
+		ProducaoDetalhe detalhe = Persistencia.lista(ProducaoDetalhe.class, "FROM ProducaoDetalhe").get(0);
+		assertEquals(4.0, detalhe.getCustoUnitario(), 0.001);
+		assertEquals(12.0, detalhe.getCustoTotal(), 0.001);
+	}
+
+	@Test
+	void edicaoForcadaPedeASenhaDasConfiguracoes() throws Exception {
+		CenarioServicos.configurar(Map.of("senha.edicao.forcada", "forcar"));
+		try {
+			produto("2201", 10.0, 10.0, null);
+			codigo("2201");
+			finalizarADinheiro();
+			Long id = controle().getVendaCabecalho().getId();
+			edicaoForcada("SENHA_EDICAO_FORCADA");
+			JOptionPane recusa = BancoTeste.componentes(exata(JDialog.class), JOptionPane.class).get(0);
+			assertEquals("Senha incorreta!", recusa.getMessage());
+			clicar(exata(JDialog.class), "OK");
+			edicaoForcada("forcar");
+			responder(AlertaPergunta.class, "Sim");
+			esperar(() -> Persistencia.porId(VendaCabecalho.class, id).getStatus() == StatusVenda.ABERTO);
+		} finally {
+			HibernateUtilLocal.getArquivoConfiguracao("servicos.properties").delete();
+		}
 	}
 
 	@Test
@@ -512,6 +635,48 @@ class JanelaVendaTest {
 			busca.getLista().getTabela().setRowSelectionInterval(0, 0);
 		});
 		clicar(busca, "Selecionar");
+	}
+
+	private void clientePrincipal(Cliente cliente) throws Exception {
+		naEdt(() -> {
+			JTextField tf = campo("tfCodClientePrincipal");
+			tf.setText(cliente.getId().toString());
+			for (FocusListener l : tf.getFocusListeners()) {
+				if (l.getClass().getName().startsWith(JanelaVenda.class.getName())) {
+					l.focusLost(new FocusEvent(tf, FocusEvent.FOCUS_LOST));
+				}
+			}
+		});
+	}
+
+	/** Item "Edição forçada" do menu do botão de opções, com a senha digitada e OK. */
+	private void edicaoForcada(String senha) throws Exception {
+		JMenuItem item = BancoTeste.noEdt(() -> {
+			for (AbstractButton b : BancoTeste.componentes(janela.getContentPane(), AbstractButton.class)) {
+				for (MouseListener l : b.getMouseListeners()) {
+					for (Field f : l.getClass().getDeclaredFields()) {
+						if (f.getType() == JPopupMenu.class) {
+							try {
+								f.setAccessible(true);
+								for (Component c : ((JPopupMenu) f.get(l)).getComponents()) {
+									if (c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith("Edição forçada")) {
+										return (JMenuItem) c;
+									}
+								}
+							} catch (IllegalAccessException e) {
+								throw new IllegalStateException(e);
+							}
+						}
+					}
+				}
+			}
+			throw new AssertionError("sem Edição forçada");
+		});
+		SwingUtilities.invokeLater(item::doClick);
+		JDialog pergunta = exata(JDialog.class);
+		naEdt(() -> BancoTeste.componentes(pergunta, JPasswordField.class).get(0).setText(senha));
+		clicar(pergunta, "OK");
+		esperar(() -> !pergunta.isShowing());
 	}
 
 	private void selecionar(String combo, String texto) throws Exception {
