@@ -56,6 +56,8 @@ public class EnvioCte {
 	 */
 	public CteCabecalho enviar(CteCabecalho cteObjeto) {
 		this.cteObjeto = cteObjeto;
+		// A rejection is shown where it is read; any other failure is shown by the catch below.
+		boolean rejeitado = false;
 		
 		try {
 			ConfiguracoesCte config = ConfiguracoesCteEmpresa
@@ -452,6 +454,7 @@ public class EnvioCte {
 				// This throw is caught by the outer catch of this method. It ends processing
 				// before anything is persisted, written to disk or printed, and no exception
 				// reaches the caller.
+				rejeitado = true;
 				throw new CteException( "Status:" + retorno.getCStat() + " - Motivo:" + retorno.getXMotivo());
 			}
 
@@ -506,6 +509,13 @@ public class EnvioCte {
 		} catch (Exception e) {
 			System.out.println("Erro:" + Stack.getStack(e, null));
 			e.printStackTrace();
+			if (!rejeitado) {
+				AlertaAtencao atencao = new AlertaAtencao();
+				atencao.setTpMensagem("Erro ao enviar o CT-e: " + e.getMessage());
+				atencao.setModal(true);
+				atencao.setLocationRelativeTo(null);
+				atencao.setVisible(true);
+			}
 		}
 		
 		// The same instance that was passed in comes back. This call sets chave and protocolo only

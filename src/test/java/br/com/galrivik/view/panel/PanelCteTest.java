@@ -12,8 +12,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.galrivik.BancoTeste;
 import br.com.galrivik.cte.CenarioCte;
+import br.com.galrivik.model.Fornecedor;
 import br.com.galrivik.model.cte.CteCabecalho;
 import br.com.galrivik.repository.CtesCabecalhos;
+import br.com.galrivik.repository.Persistencia;
 import br.com.galrivik.security.Logado;
 import br.com.galrivik.view.janela.JanelaCadastroCte;
 import br.com.galrivik.viewDialog.AlertaAtencao;
@@ -119,11 +121,28 @@ class PanelCteTest {
 		});
 		fechar(esperar(AlertaConfirmacao.class, a -> a.getTpMensagem().getText().contains("meu-cte.xml")));
 		assertTrue(Files.readString(destino.toPath()).contains("<chCTe>" + cte.getChave() + "</chCTe>"));
+
+		// remetente sem endereço: nada vai à SEFAZ e o erro é mostrado
+		Fornecedor semEndereco = new Fornecedor();
+		semEndereco.setRazaoSocial("REMETENTE SEM ENDERECO");
+		semEndereco.setCnpj("44555666000181");
+		Persistencia.guardar(semEndereco, "fornecedor");
+		JanelaCadastroCte terceira = transmitir(panel, "16", "REMETENTE SEM ENDERECO");
+		fechar(esperar(AlertaAtencao.class, a -> a.getTpMensagem().getText()
+				.equals("Erro ao enviar o CT-e: O endereço do fornecedor remetente não foi informado")));
+		assertEquals(3, new CtesCabecalhos().porEmpresa(Logado.getEmpresa()).size());
+		assertNull(new CtesCabecalhos().porEmpresa(Logado.getEmpresa()).get(0).getChave());
+		fechar(terceira);
 	}
 
 	/** Novo CT-e pela tela, com os dados obrigatórios, transmitido. */
-	@SuppressWarnings("unchecked")
 	private JanelaCadastroCte transmitir(PanelCte panel, String numero) throws Exception {
+		return transmitir(panel, numero, null);
+	}
+
+	/** Idem, com o remetente de nome dado (null: o primeiro). */
+	@SuppressWarnings("unchecked")
+	private JanelaCadastroCte transmitir(PanelCte panel, String numero, String remetente) throws Exception {
 		SwingUtilities.invokeLater(botao(panel, "Novo")::doClick);
 		JanelaCadastroCte janela = esperar(JanelaCadastroCte.class, j -> true);
 		SwingUtilities.invokeAndWait(() -> {
@@ -139,6 +158,12 @@ class PanelCteTest {
 			((JTextField) campo(janela, "Produto predominante")).setText("Caixas de papelão");
 			((JTextField) campo(janela, "Quantidade")).setText("120");
 			((JTextField) campo(janela, "RNTRC")).setText("12345678");
+			JComboBox<Object> rem = (JComboBox<Object>) campo(janela, "Remetente");
+			for (int i = 0; remetente != null && i < rem.getItemCount(); i++) {
+				if (remetente.equals(String.valueOf(rem.getItemAt(i)))) {
+					rem.setSelectedIndex(i);
+				}
+			}
 		});
 		SwingUtilities.invokeLater(botao(janela, "Transmitir")::doClick);
 		return janela;
