@@ -542,7 +542,7 @@ public class Caixas implements Serializable{
 				if (rList.get(i).getVendaCabecalho() != null) {
 					rList.get(i).setCliente(clientes.porId(vendasCabecalho.porId(rList.get(i).getVendaCabecalho().getId()).getCliente().getId()));
 				}else if (rList.get(i).getContaReceber() != null) {
-					rList.get(i).setCliente(clientes.porId(vendasCabecalho.porId(rList.get(i).getContaReceber().getId()).getCliente().getId()));
+					rList.get(i).setCliente(clientes.porId(rList.get(i).getContaReceber().getCliente().getId()));
 				}
 				guardarSemConfirmacao (rList.get(i));
 			}
