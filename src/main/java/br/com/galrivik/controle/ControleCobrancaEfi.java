@@ -531,11 +531,13 @@ public class ControleCobrancaEfi {
 					}
 
 					// A paid status settles the account using the logged-in user and company. If
-					// no one is logged in, those values are passed as they are.
+					// no one is logged in, those values are passed as they are. The charge counts
+					// as paid only once the account is settled, so a failure leaves it for the
+					// next update.
 					if ("paid".equals(statusValue)) {
-						cobranca.setQuitado(true);
 						removerBoletoServidorVelejar(cobranca.getCliente());
 						quitarContaReceber(cobranca, Logado.getUsuario(), Logado.getEmpresa());
+						cobranca.setQuitado(true);
 					}
 				}
 
