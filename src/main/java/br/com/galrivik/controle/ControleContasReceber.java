@@ -23,6 +23,7 @@ import br.com.galrivik.security.Logado;
 import br.com.galrivik.util.Stack;
 import br.com.galrivik.util.jpa.HibernateUtilLocal;
 import br.com.galrivik.view.espera.Aguarde;
+import br.com.galrivik.viewDialog.AlertaErro;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -534,8 +535,7 @@ public class ControleContasReceber {
 	
 	/**
 	 * The listener is added before execute so the DONE state is never missed. worker.get brings
-	 * out exceptions from the background work, but they are only printed and never reach the
-	 * caller.
+	 * out exceptions from the background work; they are printed and shown to the user.
 	 */
 	private void executarComAguarde(SwingWorker<?, ?> worker) {
 		Aguarde aguarde = new Aguarde();
@@ -550,6 +550,11 @@ public class ControleContasReceber {
 					worker.get();
 				} catch (Exception e) {
 					e.printStackTrace();
+					AlertaErro erro = new AlertaErro();
+					erro.setTpMensagem("Erro: " + Stack.getStack(e, null));
+					erro.setModal(true);
+					erro.setLocationRelativeTo(null);
+					erro.setVisible(true);
 				}
 			}
 		});
