@@ -824,6 +824,11 @@ return ide;
 
 	private static List<TNFe.InfNFe.Det> preencheDet(List<NfeDetalhe> nfeDetalhesList, AmbienteEnum ambienteEnum, NfeCabecalho nfeCabecalho) throws NfeException {
         List<TNFe.InfNFe.Det> listDet = new ArrayList<>();
+        // The header's IPI devolution is shared among the items by their vProd; the last item
+        // takes what is left, so the items add up to the header value.
+        double totalVProdItens = nfeDetalhesList.stream().mapToDouble(d -> Double.parseDouble(
+                arredondarToString(d.getValorUnitarioComercial() * d.getQuantidadeComercial()))).sum();
+        double vIPIDevolRepartido = 0d;
         
         for (int i = 0; i < nfeDetalhesList.size(); i++) {
         	TNFe.InfNFe.Det det = new TNFe.InfNFe.Det();
@@ -952,7 +957,12 @@ return ide;
             // Verificar se há valor de devolução IPI
             if (nfeCabecalho.getVIPIDevol() != 0d) {
                 TNFe.InfNFe.Det.ImpostoDevol.IPI ipi = new TNFe.InfNFe.Det.ImpostoDevol.IPI();
-                ipi.setVIPIDevol(arredondarToString(nfeCabecalho.getVIPIDevol()));
+                double vIPIDevolItem = i == nfeDetalhesList.size() - 1
+                        ? nfeCabecalho.getVIPIDevol() - vIPIDevolRepartido
+                        : Double.parseDouble(arredondarToString(nfeCabecalho.getVIPIDevol()
+                                * Double.parseDouble(det.getProd().getVProd()) / totalVProdItens));
+                vIPIDevolRepartido += vIPIDevolItem;
+                ipi.setVIPIDevol(arredondarToString(vIPIDevolItem));
 
                 TNFe.InfNFe.Det.ImpostoDevol impostoDevol = new TNFe.InfNFe.Det.ImpostoDevol();
                 // pDevol is always "100".
