@@ -2626,9 +2626,9 @@ public class JanelaPrincipalAvancada extends JFrame {
 							// Worked example: with earlier sizes of 1000, 1200 and 1100 bytes, the
 							// mean is 1100 and the deviation is about 81.6, giving a limit of
 							// about 163.3. A new file of 1300 bytes differs by 200 and is
-							// rejected. If every earlier backup has the same size, the deviation
-							// is 0 and any new file of a different size is rejected.
-							if (Math.abs(tamanhoNovo - media) > 2 * desvioPadrao) {
+							// rejected. With one earlier backup, or all of the same size, the
+							// deviation is 0 and gives no range, so the size is not checked.
+							if (desvioPadrao > 0 && Math.abs(tamanhoNovo - media) > 2 * desvioPadrao) {
 								AlertaErro atencao = new AlertaErro();
 								// The sizes are shown in whole KB, truncated by integer division.
 								// 1300 bytes shows as 1 KB.

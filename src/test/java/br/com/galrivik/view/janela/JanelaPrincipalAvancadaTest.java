@@ -152,6 +152,8 @@ class JanelaPrincipalAvancadaTest {
 			assertTrue(CenarioServicos.fecharAlerta(AlertaErro.class).contains("fora do padrão esperado"));
 			assertTrue(CenarioServicos.fecharAlerta(AlertaAtencao.class).startsWith("Erro ao realizar backup em nuvem"));
 			limparBackups(pasta);
+			// a single earlier backup gives no deviation to compare with
+			Files.write(new File(pasta, "anterior.sql").toPath(), new byte[100]);
 
 			clicarRotulo("Salvar BackUp na nuvem");
 			assertEquals("BACKUP EM NUVEM CONCLUIDO COM SUCESSO!!!", CenarioServicos.fecharAlerta(AlertaConfirmacao.class));
