@@ -12,7 +12,14 @@ import br.com.galrivik.util.jpa.HibernateUtilLocal;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.hibernate.Session;
 
@@ -20,19 +27,56 @@ public class Usuarios implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private static final int ITERACOES_SENHA = 120000;
+
 	/**
-	 * Usuário ativo com esse login e senha, ou null.
+	 * Usuário ativo com esse login e senha, ou null. A senha é conferida com o resumo guardado.
 	 */
 	public Usuario porLoginSenha(String login, String senha) {
 		Session session = HibernateUtilLocal.getSessionFactory().openSession();
 		try {
-			return session.createQuery("FROM Usuario u JOIN FETCH u.empresa WHERE u.login = :login "
-					+ "AND u.senha = :senha AND u.ativo = true", Usuario.class)
+			Usuario usuario = session.createQuery("FROM Usuario u JOIN FETCH u.empresa WHERE u.login = :login "
+					+ "AND u.ativo = true", Usuario.class)
 					.setParameter("login", login)
-					.setParameter("senha", senha)
 					.uniqueResult();
+			if (usuario != null && usuario.getSenha().split(":").length != 3 && usuario.getSenha().equals(senha)) {
+				// Senha guardada antes do resumo: confere e passa a ser guardada como resumo.
+				session.getTransaction().begin();
+				usuario.setSenha(resumoSenha(senha));
+				session.getTransaction().commit();
+			}
+			return usuario != null && senhaConfere(senha, usuario.getSenha()) ? usuario : null;
 		} finally {
 			session.close();
+		}
+	}
+
+	/**
+	 * Resumo da senha a guardar: PBKDF2 (HMAC-SHA256) com sal aleatório, "iterações:sal:resumo"
+	 * (sal e resumo em Base64).
+	 */
+	public static String resumoSenha(String senha) {
+		byte[] sal = new byte[16];
+		new SecureRandom().nextBytes(sal);
+		return ITERACOES_SENHA + ":" + Base64.getEncoder().encodeToString(sal) + ":"
+				+ Base64.getEncoder().encodeToString(pbkdf2(senha, sal, ITERACOES_SENHA));
+	}
+
+	private static boolean senhaConfere(String senha, String guardada) {
+		String[] partes = guardada == null ? new String[0] : guardada.split(":");
+		if (partes.length != 3) {
+			return false;
+		}
+		byte[] resumo = pbkdf2(senha, Base64.getDecoder().decode(partes[1]), Integer.parseInt(partes[0]));
+		return MessageDigest.isEqual(resumo, Base64.getDecoder().decode(partes[2]));
+	}
+
+	private static byte[] pbkdf2(String senha, byte[] sal, int iteracoes) {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(senha.toCharArray(), sal, iteracoes, 256)).getEncoded();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -110,7 +154,7 @@ public class Usuarios implements Serializable {
 			Usuario usuario = new Usuario();
 			usuario.setNome("Administrador");
 			usuario.setLogin("admin");
-			usuario.setSenha("admin");
+			usuario.setSenha(resumoSenha("admin"));
 			usuario.setEmpresa(empresa);
 			usuario.setCargo(cargo);
 			session.persist(usuario);

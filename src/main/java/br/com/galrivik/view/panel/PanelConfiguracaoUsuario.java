@@ -11,8 +11,9 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
- * Usuários da empresa: nome, login, senha (gravada como a tela de login a confere), e-mail, cargo e
- * comissão; bloquear tira o acesso sem apagar o usuário.
+ * Usuários da empresa: nome, login, senha (gravada só como resumo, que a tela de login confere; em
+ * branco na edição mantém a atual), e-mail, cargo e comissão; bloquear tira o acesso sem apagar o
+ * usuário.
  */
 public class PanelConfiguracaoUsuario extends PanelCobrancaBase {
 
@@ -50,7 +51,7 @@ public class PanelConfiguracaoUsuario extends PanelCobrancaBase {
 		usuarioEdicao = u;
 		tfNome.setText(u.getNome());
 		tfLogin.setText(u.getLogin());
-		pfSenha.setText(u.getSenha());
+		pfSenha.setText("");
 		tfEmail.setText(u.getEmail());
 		cbCargo.setSelectedItem(u.getCargo() == null && cbCargo.getItemCount() > 0 ? cbCargo.getItemAt(0) : u.getCargo());
 		tfComissao.setText(u.getComissao() == null ? "" : u.getComissao().toString());
@@ -59,7 +60,8 @@ public class PanelConfiguracaoUsuario extends PanelCobrancaBase {
 	private void salvar() {
 		String login = tfLogin.getText().trim();
 		String senha = new String(pfSenha.getPassword());
-		if (tfNome.getText().isBlank() || login.isEmpty() || senha.isEmpty() || cbCargo.getSelectedItem() == null) {
+		if (tfNome.getText().isBlank() || login.isEmpty() || (senha.isEmpty() && usuarioEdicao.getSenha() == null)
+				|| cbCargo.getSelectedItem() == null) {
 			throw new IllegalArgumentException("Informe o nome, o login, a senha e o cargo do usuário.");
 		}
 		Usuario outro = usuarios.porLogin(login);
@@ -74,7 +76,9 @@ public class PanelConfiguracaoUsuario extends PanelCobrancaBase {
 		}
 		usuarioEdicao.setNome(tfNome.getText().trim());
 		usuarioEdicao.setLogin(login);
-		usuarioEdicao.setSenha(senha);
+		if (!senha.isEmpty()) {
+			usuarioEdicao.setSenha(Usuarios.resumoSenha(senha));
+		}
 		usuarioEdicao.setEmail(tfEmail.getText().trim());
 		usuarioEdicao.setCargo((Cargo) cbCargo.getSelectedItem());
 		usuarioEdicao.setComissao(comissao);

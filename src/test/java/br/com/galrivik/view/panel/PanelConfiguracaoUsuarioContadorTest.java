@@ -1,11 +1,13 @@
 package br.com.galrivik.view.panel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import br.com.galrivik.BancoTeste;
 import br.com.galrivik.ListasTeste;
 import br.com.galrivik.repository.Contadores;
+import br.com.galrivik.repository.Usuarios;
 import br.com.galrivik.security.Logado;
 import br.com.galrivik.util.CenarioServicos;
 import br.com.galrivik.view.janela.JanelaLogin;
@@ -54,6 +56,10 @@ class PanelConfiguracaoUsuarioContadorTest {
 		}
 		int maria = ListasTeste.linha(panel.table, 2, "maria");
 		assertEquals("2.5", String.valueOf(ListasTeste.valor(panel.table, maria, 5)));
+		// only a salted hash is stored, and the form does not show it back
+		assertFalse(new Usuarios().porLogin("maria").getSenha().contains("s3nha"));
+		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(maria, maria));
+		assertEquals("", new String(BancoTeste.componentes(panel, JPasswordField.class).get(0).getPassword()));
 
 		SwingUtilities.invokeAndWait(() -> {
 			panel.table.setRowSelectionInterval(maria, maria);
