@@ -2020,8 +2020,8 @@ public class JanelaVenda extends JFrame {
 											if (atencao.isOpcao() && !Logado.getUsuario().getCargo().getSenhaVendaClienteSemLimite()) {
 												btnFinalizarVenda.setEnabled(false);
 												acaoFinalizar();
-											// clicou em sim e o usuario esta configurado para informar uma senha
 											} else if (atencao.isOpcao()) {
+												// clicou em sim e o usuario esta configurado para informar uma senha
 
 												ConfirmacaoSenha confirmacaoSenha = new ConfirmacaoSenha(Logado.getUsuario(), true, false, null);
 												confirmacaoSenha.setModal(true);
