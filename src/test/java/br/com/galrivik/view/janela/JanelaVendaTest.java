@@ -199,13 +199,7 @@ class JanelaVendaTest {
 		Cliente bloqueado = cliente("CLIENTE BLOQUEADO", null);
 		bloqueado.setAtivo(false);
 		Persistencia.guardar(bloqueado, "cliente");
-		Cliente devedor = cliente("CLIENTE DEVEDOR", null);
-		ContaReceber vencida = new ContaReceber();
-		vencida.setCliente(devedor);
-		vencida.setVencimento(new Date(System.currentTimeMillis() - 5L * 86400000));
-		vencida.setValorDevido(50.0);
-		vencida.setEmpresa(Logado.getEmpresa());
-		Persistencia.guardar(vencida, "conta");
+		Cliente devedor = devedor("CLIENTE DEVEDOR");
 		Logado.getEmpresa().setExibeClientesBloqueados(true);
 
 		escolherCliente("CLIENTE BLOQUEADO");
@@ -358,13 +352,7 @@ class JanelaVendaTest {
 		codigo("1901");
 		salvar();
 		VendaCabecalho venda = Persistencia.porId(VendaCabecalho.class, controle().getVendaCabecalho().getId());
-		Cliente devedor = cliente("CLIENTE EM ATRASO", null);
-		ContaReceber vencida = new ContaReceber();
-		vencida.setCliente(devedor);
-		vencida.setVencimento(new Date(System.currentTimeMillis() - 5L * 86400000));
-		vencida.setValorDevido(50.0);
-		vencida.setEmpresa(Logado.getEmpresa());
-		Persistencia.guardar(vencida, "conta");
+		Cliente devedor = devedor("CLIENTE EM ATRASO");
 		BancoTeste.fecharJanelas();
 		SwingUtilities.invokeLater(() -> new JanelaVenda(venda, devedor, null).setVisible(true));
 		responder(AlertaPergunta.class, "Sim");
@@ -802,6 +790,18 @@ class JanelaVendaTest {
 		c.setLimiteCredito(limite);
 		c.setEmpresa(Logado.getEmpresa());
 		return Persistencia.guardar(c, "cliente");
+	}
+
+	/** Cliente com uma conta a receber vencida há cinco dias. */
+	private static Cliente devedor(String nome) {
+		Cliente devedor = cliente(nome, null);
+		ContaReceber vencida = new ContaReceber();
+		vencida.setCliente(devedor);
+		vencida.setVencimento(new Date(System.currentTimeMillis() - 5L * 86400000));
+		vencida.setValorDevido(50.0);
+		vencida.setEmpresa(Logado.getEmpresa());
+		Persistencia.guardar(vencida, "conta");
+		return devedor;
 	}
 
 	private static double estoque(Produto p) {
